@@ -1,0 +1,12 @@
+package com.melvalia.inputmethod.exception;
+
+/**
+ * Checked exception that carries only a message.
+ */
+public final class ConfigException extends Exception{
+
+	public ConfigException(String s) {
+		super(s);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.melvalia.inputmethod.expression.indicator;
+
+/**
+ * 表情布局 选中监听器
+ * 
+ */
+public interface TabSelectListener {
+}

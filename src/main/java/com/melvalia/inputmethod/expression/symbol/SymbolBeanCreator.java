@@ -1,0 +1,21 @@
+package com.melvalia.inputmethod.expression.symbol;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds beans through the Parcel constructor, so text and index are not restored.
+ */
+final class SymbolBeanCreator implements Parcelable.Creator {
+
+	@Override
+	public final Object createFromParcel(Parcel source) {
+		return new ExpressionSymbolBean(source);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new ExpressionSymbolBean[size];
+	}
+
+}

@@ -1,0 +1,103 @@
+package com.melvalia.inputmethod.imecontrol;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.melvalia.inputmethod.AppContext;
+import com.melvalia.inputmethod.display.ScreenConfig;
+import com.melvalia.inputmethod.settings.net.HttpUtilsProvider;
+import com.melvalia.inputmethod.settings.ui.bean.LanBean;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.io.File;
+import java.util.LinkedList;
+
+public class EmojiDownloader {
+    private LinkedList<LanBean> queue;
+    private static EmojiDownloader sInstance;
+    private RequestCallBack<File> callback;
+    private HttpUtils httpUtils;
+    Context context;
+    boolean busy;
+    static LanBean current;
+
+    protected EmojiDownloader() {
+
+        super();
+
+        this.queue = new LinkedList<>();
+        this.callback = new EmojiDownloadCallback(this);
+        this.context = AppContext.getInstance().getContext();
+        this.httpUtils = HttpUtilsProvider.getHttpUtils();
+    }
+
+    public static EmojiDownloader getInstance() {
+        if (sInstance == null) {
+            synchronized (EmojiDownloader.class) {
+                if (sInstance == null) {
+                    sInstance = new EmojiDownloader();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private synchronized LanBean takeNext() {
+        return this.queue.removeFirst();
+    }
+
+    public final void enqueue(LanBean entry) {
+
+        final EmojiDownloader that;
+        final LanBean entrys;
+
+        if (this.queue.contains(entry) || current == entry) {
+            return;
+        }
+
+        that = this;
+        entrys = entry;
+        if (!this.queue.contains(entrys)) {
+            that.queue.addLast(entrys);
+        }
+        if (!that.busy) {
+            current = that.takeNext();
+            that.busy = true;
+            startDownload(current);
+        }
+    }
+
+    private void startDownload(LanBean entry) {
+        String downloadMakeDir = ScreenConfig.languageDir + "down/";
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            downloadMakeDir = AppContext.getInstance().getCacheDir().getAbsolutePath() + "/"
+                    + "funny" + "/" + "language" + "/" + "down" + "/";
+        }
+        String dest;
+        File downloadDir = new File(downloadMakeDir);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+        if (entry.abbreviation.equals("en")) {
+            dest = downloadMakeDir + "en_US.fm";
+        } else {
+            dest = downloadMakeDir + entry.abbreviation + ".fm";
+        }
+        httpUtils.download(entry.newEmojiUrl, dest, callback);
+    }
+
+    /**
+     * Starts the next queued download if no download is running and the next entry's state is not 2.
+     */
+    final synchronized void processNext() {
+
+        EmojiDownloader that;
+
+        that = this;
+        if (!that.busy && !this.queue.isEmpty() && (current = that.takeNext()).state != 2) {
+            startDownload(current);
+            that.busy = true;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvalia.inputmethod.keyboard;
+
+/**
+ * Belongs to the KeyPool passed in, and owner keeps that link.
+ */
+public final class KeyTextInfo {
+    final KeyPool owner;
+
+    public KeyTextInfo(KeyPool owner) {
+        this.owner = owner;
+    }
+
+    public int count;
+
+    public int weight;
+
+    public char letter;
+}

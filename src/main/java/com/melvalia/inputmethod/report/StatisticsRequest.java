@@ -1,0 +1,47 @@
+package com.melvalia.inputmethod.report;
+
+import com.a.a.a.q;
+import com.a.a.u;
+import com.a.a.v;
+import com.melvalia.inputmethod.util.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the report JSON encrypted under the form field "content".
+ */
+final class StatisticsRequest extends q {
+
+	final AbstractStatistics statistics;
+	final JSONObject json;
+	
+	StatisticsRequest(AbstractStatistics statistics, String url, v listener,
+			u errorListener, JSONObject json) {
+		super(url, listener, errorListener);
+		this.statistics = statistics;
+		this.json = json;
+	}
+	
+	@Override
+	protected final Map<String, String> k() {
+
+		Map<String, String> paramsMap = new HashMap<String, String>();
+
+		try {
+				// If encryption throws, the map stays empty and the request is sent without
+				// "content".
+				String encrytString = EncryptUtil.encrypt(json.toString(),"<statistics-key>");
+				paramsMap.put("content", encrytString);
+				Logger.verbose("AbstractStatistics",
+						   "encrytString:" + encrytString);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return paramsMap;
+	}
+}

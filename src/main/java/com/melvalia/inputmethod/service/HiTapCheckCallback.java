@@ -1,0 +1,63 @@
+package com.melvalia.inputmethod.service;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.melvalia.inputmethod.settings.helper.JsonCallback;
+import com.melvalia.inputmethod.util.AppUtils;
+import com.melvalia.inputmethod.util.LanguageDao;
+import com.melvalia.inputmethod.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the HiTap check response. It notifies only when the server versionCode exceeds the
+ * installed one and updates are not suppressed.
+ */
+final class HiTapCheckCallback extends JsonCallback {
+    
+    final MyNotificationService service;
+
+    HiTapCheckCallback(MyNotificationService paramMyNotificationService) {
+        this.service = paramMyNotificationService;
+    }
+
+    @Override
+    public final void onResponse(Object paramObject) {
+        JSONObject response = (JSONObject) paramObject;
+        Logger.log("MyNotificationService", "checkHiTap:" + response.toString());
+        try {
+            // A missing or non-object "data" throws JSONException and ends in the catch. An empty
+            // object shows nothing.
+            JSONObject data = response.getJSONObject("data");
+            if ((null != data) && (data.length() != 0)) {
+                int i = AppUtils.getVersionCode(this.service.getApplicationContext());
+                // A missing versionCode also throws JSONException. An equal version shows nothing.
+                if (data.getInt("versionCode") > i) {
+                    boolean bool = AppUtils.isUpdateSuppressed();
+                    if (!bool) {
+                        Intent localIntent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
+                        localIntent.putExtra("goWhere", "goToOneActivity");
+                        localIntent.putExtra("noticeType", "4");
+                        // Request code 3 with FLAG_UPDATE_CURRENT (134217728), so a repeat
+                        // notification refreshes the extras.
+                        PendingIntent localPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 3, localIntent, 134217728);
+                        LanguageDao.showUpdateNotification(this.service.getApplicationContext(), localPendingIntent);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Failures are ignored, with no notification and no retry.
+     */
+    @Override
+    public final void onFailure() {
+    }
+}

@@ -1,0 +1,53 @@
+package com.melvalia.inputmethod.service;
+
+import android.os.Message;
+
+import com.melvalia.inputmethod.util.Logger;
+
+/**
+ * IImportService implementation. Import and clear requests are posted to the service handler
+ * instead of running inline.
+ */
+final class MailListImportBinder extends ImportServiceStub {
+    
+    final MailListImportService service;
+
+    MailListImportBinder(MailListImportService paramMailListImportService) {
+        this.service = paramMailListImportService;
+    }
+
+    @Override
+    public final void unregisterCallback(IImportCallback paramIImportCallback) {
+        Logger.log(MailListImportService.TAG, "unregisterCallback");
+        // Null callbacks are ignored, not passed to the callback list.
+        if (null != paramIImportCallback) {
+            this.service.callbacks.unregister(paramIImportCallback);
+        }
+    }
+
+    @Override
+    public final void registerCallback(IImportCallback paramIImportCallback) {
+        Logger.log(MailListImportService.TAG, "registerCallback");
+        if (null != paramIImportCallback) {
+            this.service.callbacks.register(paramIImportCallback);
+        }
+    }
+
+    @Override
+    public final void startImport() {
+        Logger.log(MailListImportService.TAG, "send import MailList message");
+        Message localMessage = new Message();
+        // Code 1 makes MailListImportHandler drop any queued 1 or 3 messages before importing.
+        localMessage.what = 1;
+        this.service.handler.sendMessage(localMessage);
+    }
+
+    @Override
+    public final void clearMailList() {
+        Logger.log(MailListImportService.TAG, "clear mail list");
+        Message localMessage = new Message();
+        // Code 4 runs the clear on the handler's thread, after earlier queued messages.
+        localMessage.what = 4;
+        this.service.handler.sendMessage(localMessage);
+    }
+}

@@ -1,0 +1,36 @@
+package com.melvalia.inputmethod.service;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvalia.inputmethod.util.LanguageDao;
+import com.hitap.inputmethod.indic.R;
+
+/**
+ * Shows the not-enabled notification when the service action is broadcast. Tapping it opens the
+ * launch activity aimed at the local theme store.
+ */
+final class NotificationReceiver extends BroadcastReceiver {
+    
+    final MyNotificationService service;
+
+    NotificationReceiver(MyNotificationService paramMyNotificationService) {
+        this.service = paramMyNotificationService;
+    }
+
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent) {
+        if (paramIntent.getAction().equals("com.melvalia.inputmethod.service.NotificationService")) {
+            Intent localIntent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
+            localIntent.putExtra("goWhere", "goToLocalThemeStore");
+            localIntent.putExtra("noticeType", "1");
+            // Request code 5 matches the notification id. 134217728 is
+            // PendingIntent.FLAG_UPDATE_CURRENT, so an existing pending intent gets the new
+            // extras.
+            PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 5, localIntent, 134217728);
+            LanguageDao.showNotification(paramContext, 5, this.service.getString(R.string.app_name), this.service.getString(R.string.hitap_not_enalbe), localPendingIntent);
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.melvalia.inputmethod.service;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvalia.inputmethod.AppContext;
+import com.melvalia.inputmethod.AppConstants;
+import com.melvalia.inputmethod.http.UrlBuilder;
+import com.melvalia.inputmethod.settings.helper.DeviceInfoErrorListener;
+import com.melvalia.inputmethod.settings.helper.DeviceInfoListener;
+import com.melvalia.inputmethod.settings.helper.LanguageUpdateErrorListener;
+import com.melvalia.inputmethod.settings.helper.LanguageUpdateListener;
+import com.melvalia.inputmethod.settings.helper.ThemeRepository;
+import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
+import com.melvalia.inputmethod.settings.utils.DataSaverUtils;
+import com.melvalia.inputmethod.settings.ui.bean.LanBean;
+import com.melvalia.inputmethod.util.AppUtils;
+import com.melvalia.inputmethod.util.DeviceUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimerTask;
+
+/**
+ * Timer task with two paths chosen by DataSaverUtils.isEnabled(). Both paths end by scheduling the
+ * broadcast-backed notification.
+ */
+final class NotificationTask extends TimerTask {
+    
+    final MyNotificationService service;
+
+    NotificationTask(MyNotificationService paramMyNotificationService) {
+        this.service = paramMyNotificationService;
+    }
+
+    @Override
+    public final void run() {
+        Object localObject1;
+        Object localObject2;
+        Object localObject3;
+        // When the check is false, sends the language update request, checks HiTap and schedules
+        // the long-unused reminder. Otherwise sends device info.
+        if (!DataSaverUtils.isEnabled()) {
+            localObject1 = AppContext.getInstance().getContext();
+            localObject2 = ThemeRepository.getLanguages();
+            localObject3 = new StringBuilder();
+            Iterator localIterator = ((List) localObject2).iterator();
+            while (localIterator.hasNext()) {
+                LanBean localLanBean = (LanBean) localIterator.next();
+                // Builds a comma-separated list with no leading comma, for example "en,hi,ta".
+                if (((StringBuilder) localObject3).length() == 0) {
+                    ((StringBuilder) localObject3).append(localLanBean.abbreviation);
+                } else {
+                    ((StringBuilder) localObject3).append("," + localLanBean.abbreviation);
+                }
+            }
+            HashMap localHashMap = new HashMap();
+            localHashMap.put("abbreviation", ((StringBuilder) localObject3).toString());
+            localObject3 = Locale.getDefault();
+            // The locale is sent as language_country, for example "en_US". An empty country gives
+            // "en_".
+            localHashMap.put("locallang", ((Locale) localObject3).getLanguage() + "_" + ((Locale) localObject3).getCountry());
+            String str = UrlBuilder.build(AppConstants.LANGUAGE_URL, localHashMap);
+            localObject3 = new com.a.a.a.n(0, str, null, new LanguageUpdateListener((List) localObject2, (Context) localObject1), new LanguageUpdateErrorListener());
+            RequestQueueHolder.getInstance();
+            RequestQueueHolder.add((com.a.a.a.n) localObject3);
+            this.service.checkHiTap();
+            localObject1 = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
+            ((Intent) localObject1).putExtra("goWhere", "goToLocalThemeStore");
+            ((Intent) localObject1).putExtra("noticeType", "5");
+            // Request code 4 with FLAG_UPDATE_CURRENT (134217728), and the same 4 is passed to
+            // scheduleNotification.
+            localObject2 = PendingIntent.getActivity(this.service.getApplicationContext(), 4, (Intent) localObject1, 134217728);
+            ThemeRepository.scheduleNotification("noUseForLongTime", (PendingIntent) localObject2, 4);
+        } else {
+            localObject1 = AppContext.getInstance().getContext();
+            // Splits on "X", taking the first part as height and the second as width. The swap
+            // below then puts the shorter side in width, so "1920X1080" ends as width 1080, height
+            // 1920.
+            String[] resolution = DeviceUtils.getScreenResolution(AppContext.getInstance()).split("X");
+            String height;
+            String width;
+            if ((null != resolution) && (resolution.length == 2)) {
+                height = resolution[0];
+                width = resolution[1];
+            } else {
+                width = null;
+                height = null;
+            }
+            // the shorter side is sent as width
+            if (Integer.parseInt(width) >= Integer.parseInt(height)) {
+                String swap = width;
+                width = height;
+                height = swap;
+            }
+            String nation = DeviceUtils.getSimCountry((Context) localObject1);
+            localObject2 = new HashMap();
+            ((Map) localObject2).put("width", width);
+            ((Map) localObject2).put("height", height);
+            ((Map) localObject2).put("nation", nation);
+            String url = UrlBuilder.build(AppConstants.DEVICE_INFO_URL, (Map) localObject2);
+            com.a.a.a.n request = new com.a.a.a.n(1, url, null, new DeviceInfoListener((Context) localObject1), new DeviceInfoErrorListener());
+            RequestQueueHolder.getInstance();
+            RequestQueueHolder.add(request);
+        }
+        // Reached on both paths. Uses request code 7 with FLAG_UPDATE_CURRENT and carries
+        // AppUtils.getRealIntent() as an extra.
+        localObject3 = new Intent("notification_receiver_action");
+        localObject3 = ((Intent) localObject3).putExtra("realIntent", AppUtils.getRealIntent());
+        localObject2 = PendingIntent.getBroadcast(this.service.getApplicationContext(), 7, (Intent) localObject3, 134217728);
+        ThemeRepository.scheduleNotification("fbNotification", (PendingIntent) localObject2, 7);
+    }
+}

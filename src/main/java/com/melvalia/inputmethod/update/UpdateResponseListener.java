@@ -1,0 +1,29 @@
+package com.melvalia.inputmethod.update;
+
+import com.a.a.v;
+import com.melvalia.inputmethod.settings.callback.JsonCallback;
+
+import org.json.JSONObject;
+
+final class UpdateResponseListener implements v
+{
+    final UpdateManager owner;
+    final JsonCallback listener;
+
+
+    UpdateResponseListener(UpdateManager owner, JsonCallback listener)
+    {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public final void a(Object response)
+    {
+        JSONObject jsonObject = (JSONObject) response;
+        if (listener != null) {
+            listener.onSuccess(jsonObject);
+        }
+    }
+}
