@@ -116,7 +116,7 @@ public class IniDownloader {
                     mobiThemeDidInstearlySuccessfully =
                             DirUtils.copyDirectory(dir.getAbsolutePath(), ScreenConfig.themeQCustomDir + "/layout/");
                 }
-                DirUtils.deleteDirectory(dir);
+                FileUtils.deleteRecursively(dir);
                 if (moreThanThreeDot6DidInstalledSuccessfully && mobiThemeDidInstearlySuccessfully) {
                     return true;
                 }

@@ -139,7 +139,7 @@ public final class CandidateView2 extends CandidateView3 {
 				+ "/" + "icons", icon_contact);
 		if (icon_contactFile.exists() && icon_contactFile.isFile()) {
 			AppSettings.getInstance();
-			if ("common_theme".equals(AppSettings.getThemeName())) {
+			if ("common_theme".equals(AppSettings.getThemeType())) {
 				iconBitmap = BitmapFactory.decodeFile(icon_contactFile
 					.getAbsolutePath());
 				return;
@@ -441,7 +441,7 @@ public final class CandidateView2 extends CandidateView3 {
 	}
 
 	public final void showCandidates(CandidateList list, boolean forward) {
-		Logger.d("FunnyCandidateView", new StringBuilder()
+		Logger.debug("FunnyCandidateView", new StringBuilder()
 				.append("showCandidates（）－＞candidate size：")
 				.append(list.items.size()).toString());
 		if (list != null) {
@@ -767,7 +767,7 @@ public final class CandidateView2 extends CandidateView3 {
 															layoutParams);
 										}
 									} catch (Exception e) {
-										Logger.d("FunnyCandidateView",
+										Logger.debug("FunnyCandidateView",
 												"draw emoji error : "
 														+ e.getLocalizedMessage());
 									}
@@ -1086,7 +1086,7 @@ public final class CandidateView2 extends CandidateView3 {
 	 * shown is finished instead of committing.
 	 */
 	private void pickCandidateWhenUp() {
-		Logger.d("FunnyCandidateView", "pickCandidateWhenUp");
+		Logger.debug("FunnyCandidateView", "pickCandidateWhenUp");
 		if (this.visible) {
 			onLongPressRelease();
 		} else {
@@ -1293,7 +1293,7 @@ public final class CandidateView2 extends CandidateView3 {
 				this.scrollPos = !this.hasHighlight ? 0.0f : footnoteSize;
 				this.maxHeight = textStyle.textColor;
 				AppSettings.getInstance();
-				if (AppSettings.getBoolean(
+				if (AppSettings.getBooleanByResId(
 						R.string.pref_wallpaper_theme_enable,
 						false)) {
 					// With the wallpaper theme, the text colour keeps its RGB but takes the
@@ -1388,7 +1388,7 @@ public final class CandidateView2 extends CandidateView3 {
 			return false;
 		}
 		int pageStartSnapshot = this.baseOffset;
-		Logger.d("FunnyCandidateView", "showpage");
+		Logger.debug("FunnyCandidateView", "showpage");
 		if (this.candidateList != null) {
 			int itemCount;
 			this.baseOffset = pageStartSnapshot;

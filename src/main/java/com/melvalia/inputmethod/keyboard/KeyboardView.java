@@ -143,7 +143,7 @@ public class KeyboardView extends KeyboardView3 {
 	private String lastLanguage = "";
 	Handler handler = new KeyboardHandler(this);
 	private Animation.AnimationListener animationListener = new BitmapRecycleListener(this);
-	private AppConfig appConfig = AppContext.get().getAppConfig();
+	private AppConfig appConfig = AppContext.getInstance().getConfig();
 	private ResourceCache imageLoader = appConfig.resourceCache;
 	private int spaceAnimOffset;
 	private CandidatePreviewPopup popupWindow;
@@ -236,7 +236,7 @@ public class KeyboardView extends KeyboardView3 {
 		// The context must be the FunnyIME service; any other context fails this cast.
 		ime = (FunnyIME) context;
 		AppSettings.getInstance();
-		lastLanguage = AppSettings.getCurrentLanguage();
+		lastLanguage = AppSettings.getCurLanguage();
 		// Selections ending in these strings are committed as text, not as a combining key code.
 		sentenceEnders = new ArrayList<>();
 		sentenceEnders.add(".");
@@ -296,7 +296,7 @@ public class KeyboardView extends KeyboardView3 {
 	@Override
 	public final void setKeyboard(Keyboard keyboard, int animationTypeToShow, boolean invalidateNeed) {
 		try {
-			Logger.d(TAG, "setKeyboard()");
+			Logger.debug(TAG, "setKeyboard()");
 			this.keyboardSetupMode = invalidateNeed;
 			if (this.keyboardSetupMode) {
 				KeyPool pool = KeyPool.getInstance(true);
@@ -547,7 +547,7 @@ public class KeyboardView extends KeyboardView3 {
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		Logger.i(TAG, "onMeasure()");
+		Logger.log(TAG, "onMeasure()");
 		if (keyboard == null) {
 			// Without a keyboard only the padding is measured.
 			setMeasuredDimension(getPaddingLeft() + getPaddingRight(), getPaddingTop() + getPaddingBottom());
@@ -722,7 +722,7 @@ public class KeyboardView extends KeyboardView3 {
 	 */
 	@Override
 	public final void drawBase(Canvas canvas) {
-		Logger.i(TAG, "drawBase canvas rect = " + canvas.getClipBounds());
+		Logger.log(TAG, "drawBase canvas rect = " + canvas.getClipBounds());
 		if (refreshPending) {
 			ime.scheduleDeferredRefresh(pendingAction);
 		}
@@ -756,12 +756,12 @@ public class KeyboardView extends KeyboardView3 {
 			AppSettings.getInstance();
 			// With more than one enabled language the HASEARTH layout mode is used. Keys tagged
 			// for another mode are neither drawn nor hit.
-			if (AppSettings.getEnabledLanguageCount() > 1) {
+			if (AppSettings.getLanEnabled() > 1) {
 				layoutMode = eLayoutMode.HASEARTH;
 			} else {
 				layoutMode = eLayoutMode.DEFAULT;
 			}
-			Logger.i(TAG, "drawBuffer--------->" + keepCurrentFrame);
+			Logger.log(TAG, "drawBuffer--------->" + keepCurrentFrame);
 			Bitmap bitmap = null;
 			if (bufferManager != null) {
 				bitmap = bufferManager.flipBitmap(keepCurrentFrame);
@@ -775,14 +775,14 @@ public class KeyboardView extends KeyboardView3 {
 				invalidateAllKeys();
 			}
 			if (bitmap != null && this.bufferCanvas != null) {
-				Logger.i(TAG, "mDirtyRect = " + dirtyRect);
+				Logger.log(TAG, "mDirtyRect = " + dirtyRect);
 				Canvas canvas = this.bufferCanvas;
 				canvas.setBitmap(bitmap);
 				// Only the dirty rectangle is cleared and redrawn. Pixels outside it keep the
 				// previous frame.
 				canvas.clipRect(dirtyRect, Region.Op.REPLACE);
 				canvas.drawColor(-65536, PorterDuff.Mode.CLEAR);
-				Logger.i(TAG, "mCanvas rect = " + this.bufferCanvas.getClipBounds());
+				Logger.log(TAG, "mCanvas rect = " + this.bufferCanvas.getClipBounds());
 				if (this.keyboard != null) {
 					Paint paint = textPaint;
 					Rect clipRegion = this.clipRegion;
@@ -791,7 +791,7 @@ public class KeyboardView extends KeyboardView3 {
 					int kbdPaddingTop = getPaddingTop();
 					Key[] keys = this.keys;
 					Key invalidKey = dirtyKey;
-					Logger.i(TAG, "mClipRegion = " + this.clipRegion);
+					Logger.log(TAG, "mClipRegion = " + this.clipRegion);
 					paint.setAlpha(255);
 					// Only the invalidated key needs drawing when the clip lies inside it.
 					boolean drawSingleKey = invalidKey != null && canvas.getClipBounds(clipRegion)
@@ -800,7 +800,7 @@ public class KeyboardView extends KeyboardView3 {
 							&& invalidKey.posX + invalidKey.width + kbdPaddingLeft + 1.0F >= clipRegion.right
 							&& invalidKey.posY + invalidKey.height + kbdPaddingTop + 1.0F >= clipRegion.bottom;
 					int keyCount = keys.length;
-					Logger.i(TAG, "drawBuffer--keyCount--->" + keyCount);
+					Logger.log(TAG, "drawBuffer--keyCount--->" + keyCount);
 					for (int i = 0; i < keyCount; i++) {
 						Key key = keys[i];
 						if ((!drawSingleKey || invalidKey == key) && (key.layoutModeId == -1 || key.layoutModeId == layoutMode.id)) {
@@ -811,7 +811,7 @@ public class KeyboardView extends KeyboardView3 {
 								toDrawKey = key;
 							}
 							canvas.translate(toDrawKey.posX + kbdPaddingLeft, toDrawKey.posY + kbdPaddingTop);
-							Logger.i(TAG, "key.label  = " + toDrawKey.shortLabel + " , key.x = " + toDrawKey.posX);
+							Logger.log(TAG, "key.label  = " + toDrawKey.shortLabel + " , key.x = " + toDrawKey.posX);
 							if (!this.keyboard.suggestionsDisabled && toDrawKey.unsuggestedBackground != null
 									&& toDrawKey.suggestedBackgrounds != null && CharRanges.isLetterCode(toDrawKey.keyCode)
 									&& (this.keyboard.isSuggestionHighlightOff() && toDrawKey.suggestionLevel == SuggestionLevel.NONE
@@ -1065,7 +1065,7 @@ public class KeyboardView extends KeyboardView3 {
 				// is the first tap. The index is then clamped into the key's codes.
 				if (inMultiTap) {
 					if (multiTapIndex != -1) {
-						Logger.d(TAG, "onKey KEYCODE_DELETE");
+						Logger.debug(TAG, "onKey KEYCODE_DELETE");
 						keyboardActionListener.onKey(deleteKeyCodes[0], (CharSequence) null);
 					} else {
 						multiTapIndex = 0;
@@ -1075,7 +1075,7 @@ public class KeyboardView extends KeyboardView3 {
 					}
 					code = key.codes[multiTapIndex];
 				}
-				Logger.d(TAG, "detectAndSendKey()");
+				Logger.debug(TAG, "detectAndSendKey()");
 				keyboardActionListener.onKey(code, data);
 			}
 			// Recorded for the 700 ms multi-tap window.
@@ -1298,7 +1298,7 @@ public class KeyboardView extends KeyboardView3 {
 	 * Invalidates the entire keyboard and uses the full clip region.
 	 */
 	public final void invalidateAllKeys() {
-		Logger.d(TAG, "invalidateAllKeys()");
+		Logger.debug(TAG, "invalidateAllKeys()");
 		dirtyRect.union(0, 0, getWidth(), getHeight());
 		dirtyAll = true;
 		invalidate();
@@ -1353,7 +1353,7 @@ public class KeyboardView extends KeyboardView3 {
 								int kbdPaddingTop = getPaddingTop();
 								Key invalidKey = dirtyKey;
 								if (invalidKey != null) {
-									Logger.d(TAG, "label = " + invalidKey.shortLabel);
+									Logger.debug(TAG, "label = " + invalidKey.shortLabel);
 									int keyWidth;
 									// Key size is clipped to the bitmap, so a key reaching past
 									// the edge is not drawn outside it.
@@ -1368,7 +1368,7 @@ public class KeyboardView extends KeyboardView3 {
 									} else {
 										keyHeight = invalidKey.height;
 									}
-									Logger.d(TAG, "keyWidth = " + keyWidth + " , keyHeight = " + keyHeight);
+									Logger.debug(TAG, "keyWidth = " + keyWidth + " , keyHeight = " + keyHeight);
 									paint.setAlpha(255);
 									if (cacheKeys) {
 										// Save the unpressed key so it can be restored on release.
@@ -1413,13 +1413,13 @@ public class KeyboardView extends KeyboardView3 {
 										if (invalidKey.keyCode == 32) {
 											Bitmap bmp = touchHelper.keyBitmaps.get(invalidKey.keyCode);
 											AppSettings.getInstance();
-											if ("hg_IN".equals(AppSettings.getCurrentLanguage())) {
+											if ("hg_IN".equals(AppSettings.getCurLanguage())) {
 												bmp = null;
 											}
 											if (bmp != null && bmp.getWidth() == keyWidth && bmp.getHeight() == keyHeight) {
 												String lastLanguage = this.lastLanguage;
 												AppSettings.getInstance();
-												if (lastLanguage.equals(AppSettings.getCurrentLanguage())) {
+												if (lastLanguage.equals(AppSettings.getCurLanguage())) {
 													canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 													canvas.drawBitmap(bmp, sourceRect, targetRect, paint);
 													dirtyRect.setEmpty();
@@ -1493,7 +1493,7 @@ public class KeyboardView extends KeyboardView3 {
 												background.setState(drawableState);
 												background.setBounds(0, 0, 0, 0);
 												background.setBounds(0, 0, keyWidth, keyHeight);
-												Logger.d(TAG, "keyWidth = " + keyWidth + " , keyHeight = " + keyHeight
+												Logger.debug(TAG, "keyWidth = " + keyWidth + " , keyHeight = " + keyHeight
 														+ " , drawable widht = " + background.getIntrinsicWidth()
 														+ " drawable height = " + background.getIntrinsicHeight()
 														+ " , keyBackground = " + background + ", drawableState = " + drawableState);
@@ -1569,7 +1569,7 @@ public class KeyboardView extends KeyboardView3 {
 														(int) (invalidKey.posY + kbdPaddingTop), keyWidth, keyHeight);
 												touchHelper.keyBitmaps.put(invalidKey.keyCode, bmp);
 												AppSettings.getInstance();
-												this.lastLanguage = AppSettings.getCurrentLanguage();
+												this.lastLanguage = AppSettings.getCurLanguage();
 											} else if (invalidKey.keyCode >= 50 && invalidKey.keyCode <= 57
 													&& touchHelper.keyBitmaps.get(invalidKey.keyCode) == null) {
 												Bitmap bmp = Bitmap.createBitmap(bitmap, (int) (invalidKey.posX + kbdPaddingLeft),
@@ -1594,7 +1594,7 @@ public class KeyboardView extends KeyboardView3 {
 
 	private void applyKeyState(int slotState) {
 		if (keys == null) {
-			Logger.d(TAG, "mInmultitap=" + inMultiTap);
+			Logger.debug(TAG, "mInmultitap=" + inMultiTap);
 		} else {
 			for (Key key : keys) {
 				if (key != null && key.hasState()) {

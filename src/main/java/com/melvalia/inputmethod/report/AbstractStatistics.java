@@ -2,9 +2,9 @@ package com.melvalia.inputmethod.report;
 
 import android.content.Context;
 
-import com.a.a.a.q;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
 import com.melvalia.inputmethod.util.Logger;
 
@@ -145,9 +145,9 @@ public abstract class AbstractStatistics {
 	/**
 	 * 发起网络请求
 	 */
-	private void sendRequest(JSONObject json, v responseListener, u errorListener,
+	private void sendRequest(JSONObject json, Listener responseListener, ErrorListener errorListener,
 			boolean writeIfFailed) {
-		q request = new StatisticsRequest(
+		StringRequest request = new StatisticsRequest(
 				this, url,
 				new ResponseLogListener(this, responseListener),
 				new ReportErrorListener(this, writeIfFailed, errorListener),

@@ -1,14 +1,14 @@
 package com.melvalia.inputmethod.report;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 import java.io.File;
 
 /**
  * On failure the file is kept for the next upload pass; only the pending counters are updated.
  */
-final class ReportFailureListener implements u {
+final class ReportFailureListener implements ErrorListener {
 	final File file;
 	final AbstractStatistics statistics;
 	ReportFailureListener(AbstractStatistics statistics, File file) {
@@ -17,7 +17,7 @@ final class ReportFailureListener implements u {
 	}
 
 	@Override
-	public final void a(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 		statistics.pendingFiles.remove(file.getName());
 		if (statistics.pendingCount.decrementAndGet() == 0) {
 			statistics.uploading.set(false);

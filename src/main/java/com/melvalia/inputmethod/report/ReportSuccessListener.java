@@ -1,6 +1,6 @@
 package com.melvalia.inputmethod.report;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ import java.io.File;
  * On success the report file is deleted, and the upload flag is released after the last pending
  * file.
  */
-final class ReportSuccessListener implements v {
+final class ReportSuccessListener implements Listener {
 
 	final File file;
 	final AbstractStatistics statistics;
@@ -18,7 +18,7 @@ final class ReportSuccessListener implements v {
 	}
 
 	@Override
-	public final void a(Object body) {
+	public final void onResponse(Object body) {
 		statistics.pendingFiles.remove(file.getName());
 		file.delete();
 		if (statistics.pendingCount.decrementAndGet() == 0) {

@@ -1,26 +1,26 @@
 package com.melvalia.inputmethod.report;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 import com.melvalia.inputmethod.util.Logger;
 
 /**
  * Logs the response as a String, then forwards it; uploadCurrent passes a null listener.
  */
-final class ResponseLogListener implements v {
+final class ResponseLogListener implements Listener {
 	
-	final v listener;
+	final Listener listener;
 	final AbstractStatistics statistics;
-	ResponseLogListener(AbstractStatistics statistics, v listener) {
+	ResponseLogListener(AbstractStatistics statistics, Listener listener) {
 		this.statistics = statistics;
 		this.listener = listener;
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		String responseString = (String)response;
 		Logger.debug("AbstractStatistics", "response:" + responseString);
 		if (listener != null) {
-			listener.a(responseString);
+			listener.onResponse(responseString);
 		}
 	}
 }

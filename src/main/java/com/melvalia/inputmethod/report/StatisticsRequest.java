@@ -1,8 +1,8 @@
 package com.melvalia.inputmethod.report;
 
-import com.a.a.a.q;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.melvalia.inputmethod.util.Logger;
 
 import java.util.HashMap;
@@ -13,20 +13,20 @@ import org.json.JSONObject;
 /**
  * Sends the report JSON encrypted under the form field "content".
  */
-final class StatisticsRequest extends q {
+final class StatisticsRequest extends StringRequest {
 
 	final AbstractStatistics statistics;
 	final JSONObject json;
 	
-	StatisticsRequest(AbstractStatistics statistics, String url, v listener,
-			u errorListener, JSONObject json) {
+	StatisticsRequest(AbstractStatistics statistics, String url, Listener listener,
+			ErrorListener errorListener, JSONObject json) {
 		super(url, listener, errorListener);
 		this.statistics = statistics;
 		this.json = json;
 	}
 	
 	@Override
-	protected final Map<String, String> k() {
+	protected final Map<String, String> getParams() {
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
 

@@ -3,7 +3,7 @@ package com.melvalia.inputmethod.service;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.melvalia.inputmethod.settings.helper.JsonCallback;
+import com.melvalia.inputmethod.settings.callback.JsonCallback;
 import com.melvalia.inputmethod.util.AppUtils;
 import com.melvalia.inputmethod.util.LanguageDao;
 import com.melvalia.inputmethod.util.Logger;
@@ -24,7 +24,7 @@ final class HiTapCheckCallback extends JsonCallback {
     }
 
     @Override
-    public final void onResponse(Object paramObject) {
+    public final void onSuccess(Object paramObject) {
         JSONObject response = (JSONObject) paramObject;
         Logger.log("MyNotificationService", "checkHiTap:" + response.toString());
         try {
@@ -58,6 +58,6 @@ final class HiTapCheckCallback extends JsonCallback {
      * Failures are ignored, with no notification and no retry.
      */
     @Override
-    public final void onFailure() {
+    public final void onError() {
     }
 }

@@ -13,7 +13,7 @@ import com.melvalia.inputmethod.settings.helper.LanguageUpdateErrorListener;
 import com.melvalia.inputmethod.settings.helper.LanguageUpdateListener;
 import com.melvalia.inputmethod.settings.helper.ThemeRepository;
 import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
-import com.melvalia.inputmethod.settings.utils.DataSaverUtils;
+import com.melvalia.inputmethod.settings.util.DataSaverUtils;
 import com.melvalia.inputmethod.settings.ui.bean.LanBean;
 import com.melvalia.inputmethod.util.AppUtils;
 import com.melvalia.inputmethod.util.DeviceUtils;
@@ -65,9 +65,9 @@ final class NotificationTask extends TimerTask {
             // "en_".
             localHashMap.put("locallang", ((Locale) localObject3).getLanguage() + "_" + ((Locale) localObject3).getCountry());
             String str = UrlBuilder.build(AppConstants.LANGUAGE_URL, localHashMap);
-            localObject3 = new com.a.a.a.n(0, str, null, new LanguageUpdateListener((List) localObject2, (Context) localObject1), new LanguageUpdateErrorListener());
+            localObject3 = new com.android.volley.toolbox.JsonObjectRequest(0, str, (org.json.JSONObject) null, new LanguageUpdateListener((List) localObject2, (Context) localObject1), new LanguageUpdateErrorListener());
             RequestQueueHolder.getInstance();
-            RequestQueueHolder.add((com.a.a.a.n) localObject3);
+            RequestQueueHolder.addRequest((com.android.volley.toolbox.JsonObjectRequest) localObject3);
             this.service.checkHiTap();
             localObject1 = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
             ((Intent) localObject1).putExtra("goWhere", "goToLocalThemeStore");
@@ -103,9 +103,9 @@ final class NotificationTask extends TimerTask {
             ((Map) localObject2).put("height", height);
             ((Map) localObject2).put("nation", nation);
             String url = UrlBuilder.build(AppConstants.DEVICE_INFO_URL, (Map) localObject2);
-            com.a.a.a.n request = new com.a.a.a.n(1, url, null, new DeviceInfoListener((Context) localObject1), new DeviceInfoErrorListener());
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, (org.json.JSONObject) null, new DeviceInfoListener((Context) localObject1), new DeviceInfoErrorListener());
             RequestQueueHolder.getInstance();
-            RequestQueueHolder.add(request);
+            RequestQueueHolder.addRequest(request);
         }
         // Reached on both paths. Uses request code 7 with FLAG_UPDATE_CURRENT and carries
         // AppUtils.getRealIntent() as an extra.

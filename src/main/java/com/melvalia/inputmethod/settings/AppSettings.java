@@ -86,10 +86,10 @@ public class AppSettings {
             String defaultLan = FeatureFlags.getInstance().getDefaultLanguage();
             instance.setCurLanguage(defaultLan);
             instance.setAllLanguageSave("");
-            String channelId = AppUtils.getChannelId(context);
+            String channelId = AppUtils.getChannel(context);
             instance.setStringByResId(R.string.pref_from_channel_id, channelId);
 
-            File themeDir = new File(ScreenConfig.themeDirPath);
+            File themeDir = new File(ScreenConfig.themeDir);
             String themeId = DirUtils.readString(themeDir);
             instance.setStringByResId(R.string.pref_from_theme_id, themeId);
         }

@@ -28,7 +28,7 @@ public final class ThemeInstaller {
      */
     public static void installSkinTheme2(String skinDir) {
     	DebugTimer t = null;
-        String debug = DebugTimer.debugEnabled;
+        String debug = DebugTimer.enabledFlag;
         // Timing runs only when the debug flag is exactly "true".
         if ("true".equals(debug)) {
             t = new DebugTimer("installSkinTheme");
@@ -68,7 +68,7 @@ public final class ThemeInstaller {
         } catch (Exception ignored) {
         }
         if (t != null) {
-        	t.log("ThemeInstallService -> installSkinTheme() -> renderImages");
+        	t.logElapsed("ThemeInstallService -> installSkinTheme() -> renderImages");
         }
     }
     

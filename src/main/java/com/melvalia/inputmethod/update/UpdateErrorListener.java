@@ -1,10 +1,10 @@
 package com.melvalia.inputmethod.update;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 import com.melvalia.inputmethod.settings.callback.JsonCallback;
 
-final class UpdateErrorListener implements u
+final class UpdateErrorListener implements ErrorListener
 {
     final UpdateManager owner;
     final JsonCallback listener;
@@ -17,7 +17,7 @@ final class UpdateErrorListener implements u
     }
 
     @Override
-    public final void a(aa volleyError)
+    public final void onErrorResponse(VolleyError volleyError)
     {
         if (listener != null) {
             listener.onError();

@@ -12,14 +12,14 @@ import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melvalia.inputmethod.AppConstants;
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.display.DownloadPaths;
 import com.melvalia.inputmethod.http.UrlBuilder;
 import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.settings.callback.JsonCallback;
-import com.melvalia.inputmethod.settings.request.RequestQueueHolder;
+import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
 import com.melvalia.inputmethod.settings.ui.widget.DialogBuilder;
 import com.melvalia.inputmethod.settings.ui.widget.SimpleDialog;
 import com.melvalia.inputmethod.settings.ui.widget.SimpleDialogBuilder;
@@ -62,18 +62,18 @@ public final class UpdateManager {
         String url = AppConstants.CHECK_UPDATE_URL;
 
         final Map<String, String> params = new HashMap<String, String>();
-        String language = AppSettings.getInstance().getLanguage();
+        String language = AppSettings.getInstance().language;
         if (TextUtils.isEmpty(language)) {
             language = "en";
         }
-        params.put("channelId", AppUtils.getMetaDataString(AppContext.getContext(), "JIAYUNET_CHANNEL"));
+        params.put("channelId", AppUtils.getMetaDataString(AppContext.getInstance().getContext(), "JIAYUNET_CHANNEL"));
         params.put("abbreviation", language);
         params.put("packageName", context.getPackageName());
-        url = UrlBuilder.buildUrl(url, params);
+        url = UrlBuilder.build(url, params);
 
-        n request = new n(0, url, null, new UpdateResponseListener(this, listener), new UpdateErrorListener(this, listener));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (org.json.JSONObject) null, new UpdateResponseListener(this, listener), new UpdateErrorListener(this, listener));
         RequestQueueHolder.getInstance();
-        RequestQueueHolder.add(request);
+        RequestQueueHolder.addRequest(request);
 
     }
 
@@ -82,7 +82,7 @@ public final class UpdateManager {
         long downloadId = -1;
 
         // 网络未连接
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
             SimpleDialogBuilder builder = new SimpleDialogBuilder(context);
             builder.message = (String) builder.context.getText(R.string.network_disable_tips);
             builder.cancelable = true;

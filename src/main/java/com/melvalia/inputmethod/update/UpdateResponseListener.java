@@ -1,11 +1,11 @@
 package com.melvalia.inputmethod.update;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 import com.melvalia.inputmethod.settings.callback.JsonCallback;
 
 import org.json.JSONObject;
 
-final class UpdateResponseListener implements v
+final class UpdateResponseListener implements Listener
 {
     final UpdateManager owner;
     final JsonCallback listener;
@@ -19,7 +19,7 @@ final class UpdateResponseListener implements v
 
 
     @Override
-    public final void a(Object response)
+    public final void onResponse(Object response)
     {
         JSONObject jsonObject = (JSONObject) response;
         if (listener != null) {

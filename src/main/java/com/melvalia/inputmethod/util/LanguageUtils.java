@@ -24,7 +24,7 @@ public final class LanguageUtils {
                 fileName = "qwerty.ini";
             }
             IniConfig iniConfig = new IniConfig(ScreenConfig.themeQDir + "/layout/" + fileName);
-            Integer selfNoLexicon = iniConfig.getInt("Keyboard", "SELF_NO_LEXICON");
+            Integer selfNoLexicon = iniConfig.getInteger("Keyboard", "SELF_NO_LEXICON");
             if(selfNoLexicon != null && selfNoLexicon == 1) {
                 lanBean.isSelfNoLexicon = true;
             } else {

@@ -1,16 +1,16 @@
 package com.melvalia.inputmethod.expression.emoji;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-final class EmojiErrorCallback implements u {
+final class EmojiErrorCallback implements ErrorListener {
 	final EmojiManager manager;
 	EmojiErrorCallback(EmojiManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
-	public final void a(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 		if (this.manager.callback != null)
 			this.manager.callback.onFailure(null, "server failure");
 	}

@@ -2,7 +2,7 @@ package com.melvalia.inputmethod.expression.emoji;
 
 import android.text.TextUtils;
 
-import com.a.a.v;
+import com.android.volley.Response.Listener;
 import com.melvalia.inputmethod.util.Logger;
 import com.melvalia.inputmethod.settings.ui.bean.EmojiBean;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class EmojiListCallback implements v {
+final class EmojiListCallback implements Listener {
 	final EmojiManager manager;
 
 	EmojiListCallback(EmojiManager emojiManager) {
@@ -18,7 +18,7 @@ final class EmojiListCallback implements v {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		EmojiBean emojiBean;
 		JSONArray jsonArray;
 		JSONObject responseJson = (JSONObject) response;

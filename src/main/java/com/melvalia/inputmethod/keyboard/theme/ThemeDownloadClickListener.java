@@ -1,5 +1,6 @@
 package com.melvalia.inputmethod.keyboard.theme;
 
+import com.melvalia.inputmethod.AppContext;
 import android.view.View;
 
 import com.melvalia.inputmethod.settings.ui.widget.ToastUtils;
@@ -17,7 +18,7 @@ final class ThemeDownloadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Without a network the download cannot start, so the dialog closes after the toast
         // instead of staying open.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
             ToastUtils.show(owner.context, R.string.network_disable_tips);
             owner.dismiss();
             return;

@@ -1,5 +1,6 @@
 package com.melvalia.inputmethod.keyboard.theme;
 
+import com.melvalia.inputmethod.AppContext;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
 import com.melvalia.inputmethod.settings.ui.widget.ToastUtils;
 import com.melvalia.inputmethod.util.AppUtils;
 import com.melvalia.inputmethod.util.DirUtils;
+import com.melvalia.inputmethod.util.FileUtils;
 import com.melvalia.inputmethod.util.NetworkUtils;
 import com.melvalia.inputmethod.wallpaper.WallpaperThemeManager;
 import com.hitap.inputmethod.indic.R;
@@ -53,7 +55,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                             themePath = ScreenConfig.wallpaperDir + ScreenConfig.wallpaperBgName;
                             file = new File(themePath);
                             if (file.exists()) {
-                                DirUtils.deleteFile(file);
+                                FileUtils.deleteRecursively(file);
                                 DirUtils.createDir(file);
                             }
                             // When the theme in use is deleted, the default theme is applied with
@@ -68,7 +70,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                             themePath = item.themePath;
                             file = new File(themePath);
                             if (file.exists()) {
-                                DirUtils.deleteFile(file);
+                                FileUtils.deleteRecursively(file);
                                 DirUtils.createDir(file);
                             }
                             // Only non-wallpaper themes lose their database row, and the package
@@ -131,7 +133,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                 // FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context.
                 intent.setFlags(268435456);
                 owner.context.startActivity(intent);
-            } else if (!NetworkUtils.isNetworkAvailable()) {
+            } else if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
                 ToastUtils.show(owner.context, R.string.network_disable_tips);
             } else if (owner.service != null) {
                 // Google Play is tried first. If it throws ConfigException, the in-keyboard

@@ -1,6 +1,6 @@
 package com.melvalia.inputmethod.keyboard.theme;
 
-import com.melvalia.inputmethod.settings.data.JsonCallback;
+import com.melvalia.inputmethod.settings.callback.JsonCallback;
 import com.melvalia.inputmethod.settings.data.ThemeParser;
 import com.melvalia.inputmethod.settings.data.ThemeRepository;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
@@ -22,7 +22,7 @@ final class ThemeListCallback extends JsonCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         JSONObject e = (JSONObject) obj;
         // The spinner is removed on every result, including duplicates and null.
         owner.owner.handler.post(new RemoveProgressTask(this));
@@ -47,7 +47,7 @@ final class ThemeListCallback extends JsonCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         owner.owner.handler.post(new HideProgressTask(this));
         // The no-network views appear only while the online tab is still active and no earlier
         // fetch gave any themes.

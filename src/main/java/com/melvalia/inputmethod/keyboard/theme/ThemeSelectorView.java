@@ -1,5 +1,6 @@
 package com.melvalia.inputmethod.keyboard.theme;
 
+import com.melvalia.inputmethod.AppContext;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -287,7 +288,7 @@ public final class ThemeSelectorView extends RelativeLayout {
                     }
                     this.recommendedThemes.add(storeEntry);
                 }
-            } else if (!NetworkUtils.isNetworkAvailable()) {
+            } else if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
                 this.noNetView.setVisibility(0);
                 this.noNetImage.setVisibility(0);
                 this.noNetMessage.setVisibility(0);

@@ -18,12 +18,12 @@ import com.melvalia.inputmethod.db.DbManager;
 import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.settings.data.LanDataManager;
 import com.melvalia.inputmethod.settings.data.LanResultParser;
-import com.melvalia.inputmethod.settings.data.ResponseCallback;
+import com.melvalia.inputmethod.settings.callback.JsonCallback;
 import com.melvalia.inputmethod.settings.data.ResponseErrorListener;
 import com.melvalia.inputmethod.settings.data.ResponseListener;
 import com.melvalia.inputmethod.settings.download.DownloadListener;
 import com.melvalia.inputmethod.settings.download.LexiconManager;
-import com.melvalia.inputmethod.settings.network.RequestManager;
+import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
 import com.melvalia.inputmethod.settings.ui.adapter.DownloadLanAdapter;
 import com.melvalia.inputmethod.settings.ui.adapter.LanAdapterListener;
 import com.melvalia.inputmethod.settings.ui.adapter.SelectLanAdapter;
@@ -122,12 +122,12 @@ public class SettingLanActivity extends BaseActivity {
 		// with no download.
 		activity.applySavedSelection(activity.languageList, true);
 		activity.progressBar.setVisibility(View.VISIBLE);
-		ResponseCallback<JSONObject> callback = new LanListCallback(activity);
+		JsonCallback<JSONObject> callback = new LanListCallback(activity);
 		String url = ApiUrls.lanListUrl;
-		com.a.a.a.n request = new com.a.a.a.n(0, url, null, new ResponseListener(callback),
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new ResponseListener(callback),
 				new ResponseErrorListener(callback));
-		RequestManager.getInstance();
-		RequestManager.addRequest(request);
+		RequestQueueHolder.getInstance();
+		RequestQueueHolder.addRequest(request);
 		// The cached response is delivered right after the request is queued. The callback can
 		// therefore run twice, once from cache and once from the network, and onLanListLoaded must
 		// tolerate repeat calls.

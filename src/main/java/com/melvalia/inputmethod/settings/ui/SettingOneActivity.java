@@ -27,7 +27,7 @@ import com.melvalia.inputmethod.ServerConfig;
 import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.settings.data.ShareErrorListener;
 import com.melvalia.inputmethod.settings.data.ShareResponseListener;
-import com.melvalia.inputmethod.settings.net.RequestQueueManager;
+import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
 import com.melvalia.inputmethod.settings.util.DataSaverUtils;
 import com.melvalia.inputmethod.settings.ui.adapter.SettingOneAdapter;
 import com.melvalia.inputmethod.settings.ui.bean.SettingOneBean;
@@ -101,14 +101,14 @@ public class SettingOneActivity extends BaseActivity {
     final void shareToFacebook() {
         // Without the Facebook app installed, message 0 is sent to the handler and no share config
         // request is made.
-        if (!AppUtils.isAppInstalled(this, "com.facebook.katana")) {
+        if (!AppUtils.isPackageInstalled(this, "com.facebook.katana")) {
             handler.sendEmptyMessage(0);
         } else {
             ShareRequestCallback callback = new ShareRequestCallback(this);
             String url = ServerConfig.SHARE_CONFIG_URL;
-            com.a.a.a.n request = new com.a.a.a.n(0, url, null, new ShareResponseListener(callback),
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new ShareResponseListener(callback),
                     new ShareErrorListener(callback));
-            RequestQueueManager.getInstance().addRequest(request);
+            RequestQueueHolder.getInstance().addRequest(request);
         }
     }
 

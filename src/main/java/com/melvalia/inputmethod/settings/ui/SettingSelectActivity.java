@@ -153,6 +153,7 @@ public class SettingSelectActivity extends BaseActivity implements View.OnClickL
             secondButton.setSelectedStatus(statusDone);
             secondButton.setInitStatus(statusDone);
             secondButton.setClickable(false);
+            showDoneStep();
         }
     }
 

@@ -70,9 +70,9 @@ public final class KeyboardLayouts {
             }
 
             final StringTokenizer tokenizer = new StringTokenizer(sections);
-            // The array is sized from countTokens, so that count must equal the number of
+            // The array is sized from countFields, so that count must equal the number of
             // nextToken calls the loop makes.
-            final CharSequence[] element = new CharSequence[tokenizer.countTokens()];
+            final CharSequence[] element = new CharSequence[tokenizer.countFields()];
             int index = 0;
             boolean isLayoutEmpty = true;
 

@@ -160,10 +160,10 @@ public final class ThemeManager {
 			String zipFilePath = ScreenConfig.mgaTmpDir + "/tmp.mobi";
 			File zipDir = new File(ScreenConfig.mgaTmpDir);
 			if (!zipDir.exists()) {
-				DirUtils.ensureDirectory(ScreenConfig.mgaTmpDir);
+				FileUtils.ensureDirectory(ScreenConfig.mgaTmpDir);
 			}
 
-			AppConstants.prepare();
+			AppConstants.prepareTempDirs();
 
 			File outFile = CryptoUtils.decryptFile(mobiFile, zipFilePath, CryptoUtils.getSecretKey());
 

@@ -1,0 +1,88 @@
+package com.melvalia.inputmethod;
+
+import android.content.Context;
+
+import com.melvalia.inputmethod.display.ScreenConfig;
+
+import com.melvalia.dlibrary.ui.android.library.AppConfig;
+import com.melvalia.dlibrary.ui.android.library.DLAndroidApplication;
+import com.melvalia.dlibrary.ui.android.library.LibraryConfig;
+import com.melvalia.dlibrary.ui.android.library.LibrarySettings;
+import com.melvalia.dlibrary.ui.android.library.UiLibrary;
+
+/**
+ * The Application: holds the app-wide instance, the engine's directories and the library's
+ * settings.
+ */
+public class AppContext extends DLAndroidApplication {
+    private static AppContext instance;
+
+    // 引擎目录
+    public static String languageDir;
+    public static String kernelDir;
+    public static String dictionaryDir;
+
+    // 基础主题是否已解压
+    public static boolean baseConfigReady = false;
+
+    private AppConfig config;
+    private UiLibrary uiLibrary;
+    private LibrarySettings librarySettings;
+    private LibraryConfig library;
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // 路径须在任何读取之前初始化
+        ScreenConfig.getInstance(this);
+        String filesDir = getFilesDir().getAbsolutePath();
+        languageDir = filesDir + "/language";
+        kernelDir = filesDir + "/kernel";
+        dictionaryDir = filesDir + "/dictionary";
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public String getDbDirectory() {
+        return getDatabasePath("funny").getParent();
+    }
+
+    public synchronized AppConfig getConfig() {
+        if (config == null) {
+            config = new AppConfig(this);
+        }
+        return config;
+    }
+
+    public synchronized UiLibrary getUiLibrary() {
+        if (uiLibrary == null) {
+            uiLibrary = new UiLibrary(this);
+        }
+        return uiLibrary;
+    }
+
+    public synchronized LibrarySettings getLibrarySettings() {
+        if (librarySettings == null) {
+            librarySettings = new LibrarySettings(this);
+        }
+        return librarySettings;
+    }
+
+    public synchronized LibraryConfig getLibrary() {
+        if (library == null) {
+            library = new LibraryConfig(this);
+        }
+        return library;
+    }
+
+    public DLAndroidApplication getApplication() {
+        return this;
+    }
+}
