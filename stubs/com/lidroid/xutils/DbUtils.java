@@ -88,10 +88,20 @@ public class DbUtils {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T findFirst(Selector selector) throws DbException {
+        List<T> rows = find(selector, " LIMIT 1");
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    public <T> List<T> findAll(Selector selector) throws DbException {
+        return find(selector, "");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> find(Selector selector, String limit) throws DbException {
+        List<T> rows = new ArrayList<T>();
         if (!tableIsExist(selector.entityType)) {
-            return null;
+            return rows;
         }
         String sql = "SELECT * FROM " + tableName(selector.entityType);
         String[] args = null;
@@ -99,9 +109,12 @@ public class DbUtils {
             sql += " WHERE " + selector.columnName + " " + selector.op + " ?";
             args = new String[]{String.valueOf(toSql(selector.value))};
         }
-        Cursor cursor = database.rawQuery(sql + " LIMIT 1", args);
+        Cursor cursor = database.rawQuery(sql + limit, args);
         try {
-            return cursor.moveToFirst() ? (T) read(selector.entityType, cursor) : null;
+            while (cursor.moveToNext()) {
+                rows.add((T) read(selector.entityType, cursor));
+            }
+            return rows;
         } catch (ReflectiveOperationException e) {
             throw new DbException(e);
         } finally {

@@ -3,6 +3,10 @@ package com.melvalia.inputmethod;
 import android.content.Context;
 
 import com.melvalia.inputmethod.display.ScreenConfig;
+import com.melvalia.inputmethod.fileio.ThemeInitializer;
+import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.util.AppUtils;
+import com.hitap.inputmethod.indic.R;
 
 import com.melvalia.dlibrary.ui.android.library.AppConfig;
 import com.melvalia.dlibrary.ui.android.library.DLAndroidApplication;
@@ -44,6 +48,15 @@ public class AppContext extends DLAndroidApplication {
         languageDir = filesDir + "/language";
         kernelDir = filesDir + "/kernel";
         dictionaryDir = filesDir + "/dictionary";
+        // 首次启动解压基础主题，版本升级时重新解压
+        AppSettings.getInstance();
+        if (!AppSettings.getBooleanPref("key_has_load_theme", false)) {
+            ThemeInitializer.initBaseConfig(this);
+        } else if (AppSettings.getIntByResId(R.string.pref_version_code, -1) < AppUtils.getVersionCode(this)) {
+            ThemeInitializer.updateBaseConfig(this);
+        } else {
+            baseConfigReady = true;
+        }
     }
 
     public Context getContext() {

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.melvalia.inputmethod.display.ScreenConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 
 
@@ -35,6 +38,13 @@ public class Start {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        File theme = new File(ScreenConfig.themeQDir);
+        System.out.println("Base theme: " + theme + (AppContext.baseConfigReady ? " (ready)" : " (not ready)"));
+        for (String dir : new String[]{"layout", "res"}) {
+            String[] files = new File(theme, dir).list();
+            Arrays.sort(files);
+            System.out.println("  " + dir + "/: " + String.join(" ", files));
+        }
 
         String screen = System.getProperty("screen", "");
         Intent intent;

@@ -7,6 +7,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -235,5 +236,41 @@ public final class DbManager {
             }
         }
 
+    }
+
+    /**
+     * 所有语言包，出错时为空列表
+     */
+    public List<LanBean> getLanguages() {
+        return findAll(LanBean.class);
+    }
+
+    /**
+     * 所有主题，出错时为空列表
+     */
+    public List<ThemeBean> getThemes() {
+        return findAll(ThemeBean.class);
+    }
+
+    /**
+     * 按themeId查找主题，没有时为null
+     */
+    public ThemeBean getTheme(String themeId) {
+        try {
+            return dbUtils.findFirst(Selector.from(ThemeBean.class).where("themeId", "=", themeId));
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private <T> List<T> findAll(Class<T> type) {
+        try {
+            List<T> list = dbUtils.findAll(Selector.from(type));
+            return list != null ? list : new ArrayList<T>();
+        } catch (DbException e) {
+            e.printStackTrace();
+            return new ArrayList<T>();
+        }
     }
 }

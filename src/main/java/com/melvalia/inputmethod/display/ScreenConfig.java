@@ -50,6 +50,10 @@ public final class ScreenConfig {
     private static ScreenConfig instance = null;
 
     public static boolean needsScaling = false;
+    // 自定义按键图片是否按屏幕缩放
+    public static boolean enableKeyScaling = true;
+    // 低分辨率模式：自定义按键图片缩到320或480宽
+    public static boolean lowResolutionMode = false;
     public static float scaleFactor = 2.0f;
     public static boolean largeScreenFlag = false;
 

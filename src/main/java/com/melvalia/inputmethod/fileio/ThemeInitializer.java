@@ -153,7 +153,7 @@ public class ThemeInitializer {
         // Set before any extraction, so it is true even if everything below fails. It is set again
         // at the end.
         AppSettings.getInstance().setBooleanPref("key_has_load_theme", true);
-        String screenSize = ScreenConfig.screenSize;
+        String screenSize = ScreenConfig.screenSizeString;
         String themeQDir = ScreenConfig.themeQDir;
         File file = new File(themeQDir);
         if (!file.exists()) {
@@ -171,8 +171,7 @@ public class ThemeInitializer {
             descriptor.close();
             CryptoUtils.decryptToFile(context.getAssets().open("base_resource.res"), decryptPath,
                     CryptoUtils.getKey(), length);
-            // Derived from the asset name alone rather than from decryptPath.
-            String extractPath = FileNameUtils.stripExtension("base_resource.res") + "/";
+            String extractPath = FileNameUtils.stripExtension(decryptPath) + "/";
             result = ThemeExtractor.extract(context, screenSize, decryptPath,
                     themeQDir, ScreenConfig.isLargeScreen, extractPath);
             new File(decryptPath).delete();
@@ -191,8 +190,8 @@ public class ThemeInitializer {
                     descriptor.close();
                     CryptoUtils.decryptToFile(context.getAssets().open(name), decryptPath,
                             CryptoUtils.getKey(), length);
-                    // Unlike the base resource, this is built from the full decrypted path, e.g.
-                    // themeDir + "en_theme.q" gives themeDir + "en_theme/".
+                    // Built from the full decrypted path, e.g. themeDir + "en_theme.q" gives
+                    // themeDir + "en_theme/".
                     String extractPath = FileNameUtils.stripExtension(decryptPath) + "/";
                     ThemeExtractor.extract(context, screenSize, decryptPath,
                             themeQDir, ScreenConfig.isLargeScreen, extractPath);
@@ -245,7 +244,7 @@ public class ThemeInitializer {
                     copyWallpaper(ScreenConfig.downDir + dirId + ".mobi", context);
                     ThemeInstallService.installTheme(context,
                             ScreenConfig.mgaTmpDir + ThemeConstants.mobiThemeKey + ".mobi",
-                            ScreenConfig.mgaDir, ScreenConfig.screenSize);
+                            ScreenConfig.mgaDir, ScreenConfig.screenSizeString);
                     ThemeManager.init(context);
                     ThemeManager.extractPreviewImage(ScreenConfig.downDir + dirId + ".mobi", previewUrl);
                     String themeConfig = ThemeConfigReader.readConfig(
@@ -313,7 +312,7 @@ public class ThemeInitializer {
     public static void updateBaseConfig(Context context) {
         Logger.debug(TAG, "update base config");
         AppSettings.getInstance().setIntByResId(R.string.pref_version_code, AppUtils.getVersionCode(context));
-        String screenSize = ScreenConfig.screenSize;
+        String screenSize = ScreenConfig.screenSizeString;
         String themeQDir = ScreenConfig.themeQDir;
         File file = new File(themeQDir);
         if (!file.exists()) {
@@ -328,7 +327,7 @@ public class ThemeInitializer {
             descriptor.close();
             CryptoUtils.decryptToFile(context.getAssets().open("base_resource.res"), decryptPath,
                     CryptoUtils.getKey(), length);
-            String extractPath = FileNameUtils.stripExtension("base_resource.res") + "/";
+            String extractPath = FileNameUtils.stripExtension(decryptPath) + "/";
             result = ThemeExtractor.extract(context, screenSize, decryptPath,
                     themeQDir, ScreenConfig.isLargeScreen, extractPath);
             new File(decryptPath).delete();

@@ -15,10 +15,10 @@ final class FloatStyleCache {
         // This local shadows the static field until the last assignment.
         ShadowStyle defaultMetrics = new ShadowStyle();
         defaultMetrics.name = null;
-        defaultMetrics.offsetX = 0.0F;
-        defaultMetrics.pressedOffsetX = 0.0F;
-        defaultMetrics.offsetY = 0.0F;
-        defaultMetrics.pressedOffsetY = 0.0F;
+        defaultMetrics.dx = 0.0F;
+        defaultMetrics.pressedDx = 0.0F;
+        defaultMetrics.dy = 0.0F;
+        defaultMetrics.pressedDy = 0.0F;
         defaultMetrics.radius = 0.0F;
         defaultMetrics.pressedRadius = 0.0F;
         defaultMetrics.color = 0;

@@ -16,6 +16,9 @@ public final class KeyParams implements Cloneable {
 
     public int primaryState;
 
+    // 0 off, >0 shift or caps on
+    public int shiftState;
+
     public int keyCode;
 
     public int[] codes;

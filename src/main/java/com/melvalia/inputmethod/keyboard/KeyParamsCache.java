@@ -34,7 +34,7 @@ final class KeyParamsCache {
             // Starting from the default key lets every attribute the section omits inherit the
             // default.
             key = (KeyParams) defaultKey.clone();
-            KeyboardLoader.loadKeyAttributes(key, defaultKey, keyName, KeyboardLoader.skin);
+            KeyboardLoader.applyKeyAttributes(key, defaultKey, keyName, KeyboardLoader.skin, false);
             if (key.variant == 0) {
                 // only keys without a variant are cached
                 keyCache.put(keyName, key);
@@ -96,7 +96,7 @@ final class KeyParamsCache {
         }
         String keyStyleName = ThemeUtils.getString(KeyboardLoader.skin, "Key", "FG_STYLE", "FGStyle");
         if (keyStyleName != null) {
-            dk.style = KeyboardLoader.keyStyles.getKeyStyle(keyStyleName);
+            dk.style = KeyboardLoader.keyStyles.getStyle(keyStyleName);
         }
 
         String popupBackgroundStr = ThemeUtils.getString(KeyboardLoader.skin, "Key", "POPUP_BG_STYLE", null);
@@ -114,12 +114,12 @@ final class KeyParamsCache {
 
         String popupFgStyleName = ThemeUtils.getString(KeyboardLoader.skin, "Key", "POPUP_FG_STYLE", "FGStyle");
         if (popupFgStyleName != null) {
-            dk.popupFgStyle = KeyboardLoader.keyStyles.getKeyStyle(popupFgStyleName);
+            dk.popupFgStyle = KeyboardLoader.keyStyles.getStyle(popupFgStyleName);
         }
 
         String popupLongPressFgStyleName = ThemeUtils.getString(KeyboardLoader.skin, "Key", "POPUP_LONGPRESS_FG_STYLE", "FGStyle");
         if (popupLongPressFgStyleName != null) {
-            dk.popupLongPressStyle = KeyboardLoader.keyStyles.getKeyStyle(popupLongPressFgStyleName);
+            dk.popupLongPressStyle = KeyboardLoader.keyStyles.getStyle(popupLongPressFgStyleName);
         }
         return dk;
     }

@@ -38,13 +38,13 @@ final class KeyStyleFactory {
      * @param keyName 按钮名称
      */
     public final KeyStyle getStyle(String keyName) {
-        KeyStyle style = styleCache.get(ResourceManager.getThemeId() + keyName);
+        KeyStyle style = styleCache.get(ResourceManager.getSkinKey() + keyName);
         if (style == null) {
             KeyStyle base = this.baseStyle;
             KeyStyle copy = (KeyStyle) base.clone();
             copy.keyName = keyName;
-            style = applyThemeStyle(applyUserStyle(readStyle(copy, base, keyName, KeyboardLoader.layoutConfig), keyName), keyName);
-            styleCache.put(ResourceManager.getThemeId() + keyName, style);
+            style = applyThemeStyle(applyUserStyle(readStyle(copy, base, keyName, KeyboardLoader.skin), keyName), keyName);
+            styleCache.put(ResourceManager.getSkinKey() + keyName, style);
         }
         return style;
     }

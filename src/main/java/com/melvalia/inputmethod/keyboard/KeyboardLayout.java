@@ -148,7 +148,7 @@ public final class KeyboardLayout {
 		this.combinationWords = ThemeUtils.getBoolean(config, "Keyboard", "IS_COMBINATION_WORDS", false);
 		this.combinationKeyboard = ThemeUtils.getBoolean(config, "Keyboard", "IS_COMBINATION_KEYBOARD", false);
 		try {
-			this.fileName = config.path.substring(config.path.lastIndexOf(ScreenConfig.fileSeparator)+1);
+			this.fileName = config.filePath.substring(config.filePath.lastIndexOf(ScreenConfig.fileSeparator)+1);
 			this.ime = ThemeUtils.getString(config, "Keyboard","IME","");
 			this.layoutWidth = ThemeUtils.getScaledInt(config, "Keyboard", "W", this.usableWidth, this.usableWidth);
 			// The default height is three quarters of the layout width, e.g. 1080 wide gives 810.
@@ -194,7 +194,7 @@ public final class KeyboardLayout {
 			this.sizing.altScaleDelta = ((double) (this.layoutHeight - layoutHeightOriginal) / (double) layoutHeightOriginal / 8.0D + (this.widthRatio - 1.0F) * 0.1D);
 			// Only left and right are scaled by widthRatio, and then the insets are added. Top and
 			// bottom stay as read.
-			this.padding = ThemeUtils.getRectScaled(config, "Keyboard", "PADDINGS", screenWidth, this.layoutHeight, ThemeUtils.EMPTY_PADDING);
+			this.padding = ThemeUtils.getRectScaled(config, "Keyboard", "PADDINGS", screenWidth, this.layoutHeight, new Rect());
 			this.padding.left = (this.sizing.leftInset + Math.round(this.padding.left * this.widthRatio));
 			this.padding.right = (this.sizing.rightInset + Math.round(this.padding.right * this.widthRatio));
 			this.heightZoom = ThemeUtils.getFloat(config, "Keyboard", "HZOOMRATE", 1.0F);
@@ -214,18 +214,17 @@ public final class KeyboardLayout {
 				this.backgroundImage = ThemeUtils.getColorDrawable(config, "Keyboard", "BG_COLOR");
 			}
 			this.pressAlpha = 0.5f;
-			// The "Key" W defaults to 0 and replaces the width set above. The row and column sizes
-			// fall back to keyWidth, keyHeight and the gaps, so all of these must be read before
-			// parseRows and parseCols run.
-			this.keyWidth = ThemeUtils.getScaledInt(config, "Key", "W", this.usableWidth, 0);
-			this.keyHeight = ThemeUtils.getScaledInt(config, "Key", "H", this.layoutHeight, 0);
+			// The "Key" W and H default to the size set above. The row and column sizes fall back
+			// to keyWidth, keyHeight and the gaps, so all of these must be read before parseRows
+			// and parseCols run.
+			this.keyWidth = ThemeUtils.getScaledInt(config, "Key", "W", this.usableWidth, this.keyWidth);
+			this.keyHeight = ThemeUtils.getScaledInt(config, "Key", "H", this.layoutHeight, this.keyHeight);
 			this.keyBackground = ThemeUtils.getBgImage(config, "Key");
 			this.verticalCorrection = ThemeUtils.getScaledInt(config, "Key", "VERTICAL_CORRECTION", ScreenConfig.getMinScreenSide(), 0);
 			this.shadowRadius = ThemeUtils.getFloat(config, "Key", "SHADOW_RADIUS", 0.0F);
 			this.shadowColor = ThemeUtils.getIntValue(config, "Key", "SHADOW_COLOR", -1157627904);
 			// This is stored squared so it can be compared with squaredDistance directly. A
-			// keyWidth of 108 gives 151, and 151 * 151 = 22801. If keyWidth is 0 the threshold is
-			// 0 and no grid cell lists any key.
+			// keyWidth of 108 gives 151, and 151 * 151 = 22801.
 			this.nearbyThreshold = (int)((float)this.keyWidth * keyRatio);
 			this.nearbyThreshold *= this.nearbyThreshold;
 			String fgStyleName = ThemeUtils.getString(config, "Keyboard", "FG_STYLE", (String)null);
@@ -323,9 +322,9 @@ public final class KeyboardLayout {
 			// chosen above.
 			BackgroundInfo bgInfo = ThemeUtils.parseBackgroundInfo("Keyboard", false);
 			if (bgInfo != null) {
-				this.styleFlags = bgInfo.flags;
-				this.styleName = bgInfo.name;
-				this.styleColors = bgInfo.colors;
+				this.styleFlags = bgInfo.bgStyle;
+				this.styleName = bgInfo.bgImageName;
+				this.styleColors = bgInfo.stretchInfo;
 				if (bgInfo.background != null) {
 					this.backgroundImage = bgInfo.background;
 				}
@@ -737,7 +736,7 @@ public final class KeyboardLayout {
 		if (!keys.contains(keyParams)) {
 			keys.add(keyParams);
 		}
-		if (keysByLabel.containsKey(keyParams.shortLabel)) {
+		if (!keysByLabel.containsKey(keyParams.shortLabel)) {
 			keysByLabel.put(keyParams.shortLabel, keyParams);
 		}
 		// Keys with a hint go into repeatableKeys. Keys with a hint or an icon go into popupKeys.

@@ -91,17 +91,17 @@ public final class KeyboardLoader
 
 	        if (textStyles != null)
 	        {
-	            textStyles.styleCache.clear();
-	            textStyles.styleCache = null;
-	            TextStyleCache.baseStyle = null;
+	            textStyles.cache.clear();
+	            textStyles.cache = null;
+	            TextStyleCache.defaultStyle = null;
 	            textStyles = null;
 	        }
 
 	        if (shadowStyles != null)
 	        {
-	            shadowStyles.styleCache.clear();
-	            shadowStyles.styleCache = null;
-	            FloatStyleCache.baseStyle = null;
+	            shadowStyles.cache.clear();
+	            shadowStyles.cache = null;
+	            FloatStyleCache.defaultMetrics = null;
 	            shadowStyles = null;
 	        }
 
@@ -256,7 +256,7 @@ public final class KeyboardLoader
 
 	    public static  KeyStyle getKeyStyle(String style)
 	    {
-	        return keyStyles == null ? null : keyStyles.getKeyStyle(style);
+	        return keyStyles == null ? null : keyStyles.getStyle(style);
 	    }
 
 	    /**
@@ -273,16 +273,16 @@ public final class KeyboardLoader
 	        {
 	            TextStyleCache cache = textStyles;
 	            TextStyle metrics;
-	            if (cache.styleCache == null)
+	            if (cache.cache == null)
 	            {
 	                metrics = null;
 	            }
 	            else
 	            {
-	                metrics = cache.styleCache.get(ResourceManager.getSkinKey() + style);
+	                metrics = cache.cache.get(ResourceManager.getSkinKey() + style);
 	                if (metrics == null)
 	                {
-	                    TextStyle base = TextStyleCache.baseStyle;
+	                    TextStyle base = TextStyleCache.defaultStyle;
 	                    if (base == null)
 	                    {
 	                        metrics = null;
@@ -293,13 +293,13 @@ public final class KeyboardLoader
 	                        metrics = (TextStyle) base.clone();
 	                        metrics.name = style;
 	                        IniConfig current = KeyboardLoader.skin;
-	                        metrics.textSize = ThemeUtils.getScaledInt(current, style, "TEXT_SIZE", ScreenConfig.getReferenceSize(), base.textSize);
+	                        metrics.textSize = ThemeUtils.getScaledInt(current, style, "TEXT_SIZE", ScreenConfig.getMinScreenSide(), base.textSize);
 	                        metrics.textColor = ThemeUtils.getIntValue(current, style, "TEXT_COLOR", base.textColor);
 	                        // The pressed color defaults to the normal color just read, not to the
 	                        // base pressed color.
 	                        metrics.pressedTextColor = ThemeUtils.getIntValue(current, style, "TEXT_COLOR_PRESSED", metrics.textColor);
-	                        metrics.align = ThemeUtils.getString(current, style, "ALIGN", base.align);
-	                        metrics.typeface = ThemeUtils.getString(current, style, "TYPEFACE", base.typeface);
+	                        metrics.align = ThemeUtils.getAlign(current, style, "ALIGN", base.align);
+	                        metrics.typeface = ThemeUtils.getTypeface(current, style, "TYPEFACE", base.typeface);
 	                        // BOLD in the loaded skin defaults to false, not to the base style's
 	                        // value.
 	                        metrics.bold = ThemeUtils.getBoolean(current, style, "BOLD", false);
@@ -307,31 +307,28 @@ public final class KeyboardLoader
 	                        IniConfig defaultSkin = ThemeUtils.getDefaultConfig();
 	                        if (defaultSkin != null)
 	                        {
-	                            metrics.textSize = ThemeUtils.getScaledInt(defaultSkin, style, "TEXT_SIZE", ScreenConfig.getReferenceSize(), metrics.textSize);
+	                            metrics.textSize = ThemeUtils.getScaledInt(defaultSkin, style, "TEXT_SIZE", ScreenConfig.getMinScreenSide(), metrics.textSize);
 	                            metrics.textColor = ThemeUtils.getIntValue(defaultSkin, style, "TEXT_COLOR", metrics.textColor);
-	                            // If this layer has no TEXT_COLOR_PRESSED, the pressed color is
-	                            // set to the current normal color, even when the loaded skin gave
-	                            // one.
-	                            metrics.pressedTextColor = ThemeUtils.getIntValue(defaultSkin, style, "TEXT_COLOR_PRESSED", metrics.textColor);
-	                            metrics.align = ThemeUtils.getString(defaultSkin, style, "ALIGN", metrics.align);
-	                            metrics.typeface = ThemeUtils.getString(defaultSkin, style, "TYPEFACE", metrics.typeface);
+	                            metrics.pressedTextColor = ThemeUtils.getIntValue(defaultSkin, style, "TEXT_COLOR_PRESSED", metrics.pressedTextColor);
+	                            metrics.align = ThemeUtils.getAlign(defaultSkin, style, "ALIGN", metrics.align);
+	                            metrics.typeface = ThemeUtils.getTypeface(defaultSkin, style, "TYPEFACE", metrics.typeface);
 	                            metrics.bold = ThemeUtils.getBoolean(defaultSkin, style, "BOLD", metrics.bold);
 	                        }
 
 	                        IniConfig overlay = ThemeUtils.getOverlayConfig();
 	                        if (overlay != null)
 	                        {
-	                            metrics.textSize = ThemeUtils.getScaledInt(overlay, style, "TEXT_SIZE", ScreenConfig.getReferenceSize(), metrics.textSize);
+	                            metrics.textSize = ThemeUtils.getScaledInt(overlay, style, "TEXT_SIZE", ScreenConfig.getMinScreenSide(), metrics.textSize);
 	                            metrics.textColor = ThemeUtils.getIntValue(overlay, style, "TEXT_COLOR", metrics.textColor);
-	                            metrics.pressedTextColor = ThemeUtils.getIntValue(overlay, style, "TEXT_COLOR_PRESSED", metrics.textColor);
-	                            metrics.align = ThemeUtils.getString(overlay, style, "ALIGN", metrics.align);
-	                            metrics.typeface = ThemeUtils.getString(overlay, style, "TYPEFACE", metrics.typeface);
+	                            metrics.pressedTextColor = ThemeUtils.getIntValue(overlay, style, "TEXT_COLOR_PRESSED", metrics.pressedTextColor);
+	                            metrics.align = ThemeUtils.getAlign(overlay, style, "ALIGN", metrics.align);
+	                            metrics.typeface = ThemeUtils.getTypeface(overlay, style, "TYPEFACE", metrics.typeface);
 	                            metrics.bold = ThemeUtils.getBoolean(overlay, style, "BOLD", metrics.bold);
 	                        }
 
-	                        if (cache.styleCache != null)
+	                        if (cache.cache != null)
 	                        {
-	                            cache.styleCache.put(ResourceManager.getSkinKey() + style, metrics);
+	                            cache.cache.put(ResourceManager.getSkinKey() + style, metrics);
 	                        }
 	                    }
 	                }
@@ -369,36 +366,36 @@ public final class KeyboardLoader
 	        if (style != null && shadowStyles != null)
 	        {
 	            FloatStyleCache cache = shadowStyles;
-	            ShadowStyle metrics = cache.styleCache.get(ResourceManager.getSkinKey() + style);
+	            ShadowStyle metrics = cache.cache.get(ResourceManager.getSkinKey() + style);
 	            if (metrics == null)
 	            {
-	                ShadowStyle base = FloatStyleCache.baseStyle;
+	                ShadowStyle base = FloatStyleCache.defaultMetrics;
 	                metrics = (ShadowStyle) base.clone();
 	                metrics.name = style;
 	                IniConfig current = KeyboardLoader.skin;
-	                metrics.normalRadius = ThemeUtils.getFloat(current, style, "SHADOW_RADIUS_NORMAL", base.normalRadius);
+	                metrics.radius = ThemeUtils.getFloat(current, style, "SHADOW_RADIUS_NORMAL", base.radius);
 	                metrics.pressedRadius = ThemeUtils.getFloat(current, style, "SHADOW_RADIUS_PRESSED", base.pressedRadius);
-	                metrics.normalColor = ThemeUtils.getColor(current, style, "SHADOW_COLOR_NORMAL", base.normalColor);
-	                metrics.pressedColor = ThemeUtils.getColor(current, style, "SHADOW_COLOR_PRESSED", base.pressedColor);
-	                metrics.normalDx = ThemeUtils.getFloat(current, style, "SHADOW_DX_NORMAL", base.normalDx);
+	                metrics.color = ThemeUtils.getIntValue(current, style, "SHADOW_COLOR_NORMAL", base.color);
+	                metrics.pressedColor = ThemeUtils.getIntValue(current, style, "SHADOW_COLOR_PRESSED", base.pressedColor);
+	                metrics.dx = ThemeUtils.getFloat(current, style, "SHADOW_DX_NORMAL", base.dx);
 	                metrics.pressedDx = ThemeUtils.getFloat(current, style, "SHADOW_DX_PRESSED", base.pressedDx);
-	                metrics.normalDy = ThemeUtils.getFloat(current, style, "SHADOW_DY_NORMAL", base.normalDy);
+	                metrics.dy = ThemeUtils.getFloat(current, style, "SHADOW_DY_NORMAL", base.dy);
 	                metrics.pressedDy = ThemeUtils.getFloat(current, style, "SHADOW_DY_PRESSED", base.pressedDy);
 
 	                IniConfig defaultSkin = ThemeUtils.getDefaultConfig();
 	                if (defaultSkin != null)
 	                {
-	                    metrics.normalRadius = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_RADIUS_NORMAL", metrics.normalRadius);
+	                    metrics.radius = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_RADIUS_NORMAL", metrics.radius);
 	                    metrics.pressedRadius = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_RADIUS_PRESSED", metrics.pressedRadius);
-	                    metrics.normalColor = ThemeUtils.getColor(defaultSkin, style, "SHADOW_COLOR_NORMAL", metrics.normalColor);
-	                    metrics.pressedColor = ThemeUtils.getColor(defaultSkin, style, "SHADOW_COLOR_PRESSED", metrics.pressedColor);
-	                    metrics.normalDx = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_DX_NORMAL", metrics.normalDx);
+	                    metrics.color = ThemeUtils.getIntValue(defaultSkin, style, "SHADOW_COLOR_NORMAL", metrics.color);
+	                    metrics.pressedColor = ThemeUtils.getIntValue(defaultSkin, style, "SHADOW_COLOR_PRESSED", metrics.pressedColor);
+	                    metrics.dx = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_DX_NORMAL", metrics.dx);
 	                    metrics.pressedDx = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_DX_PRESSED", metrics.pressedDx);
-	                    metrics.normalDy = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_DY_NORMAL", metrics.normalDy);
+	                    metrics.dy = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_DY_NORMAL", metrics.dy);
 	                    metrics.pressedDy = ThemeUtils.getFloat(defaultSkin, style, "SHADOW_DY_PRESSED", metrics.pressedDy);
 	                }
 
-	                cache.styleCache.put(ResourceManager.getSkinKey() + style, metrics);
+	                cache.cache.put(ResourceManager.getSkinKey() + style, metrics);
 	            }
 	            fallback = metrics;
 	        }
@@ -452,12 +449,12 @@ public final class KeyboardLoader
 	                    }
 	                    if (lnd != null)
 	                    {
-	                        param.style = keyStyles.getKeyStyle(lnd);
+	                        param.style = keyStyles.getStyle(lnd);
 	                    }
 
 	                    if (altLnd != null)
 	                    {
-	                        param.altStyle = keyStyles.getKeyStyle(altLnd);
+	                        param.altStyle = keyStyles.getStyle(altLnd);
 	                    }
 	                }
 	            }
@@ -574,7 +571,7 @@ public final class KeyboardLoader
 	     * and overlay passes. Only type 2 keys with loadAll read the variant references and state
 	     * flags.
 	     */
-	    private static  KeyParams  applyKeyAttributes(
+	    static  KeyParams  applyKeyAttributes(
 	            KeyParams key, KeyParams defaultKey, String def, IniConfig skin, boolean loadAll)
 	    {
 	        try {
@@ -595,7 +592,7 @@ public final class KeyboardLoader
 	        key.pressedBackground = ThemeUtils.getDrawableOr(
 	                skin, def, "ICON_DISABLED", defaultKey.pressedBackground);
 
-	        key.pressedIcons = ThemeUtils.getDrawableOr(
+	        key.pressedIcons = ThemeUtils.getDrawableArray(
 	                skin, def, "ICON_PRESSED", defaultKey.pressedIcons);
 
 	        key.isRepeatable = ThemeUtils.getBoolean(skin, def, "PREVIEW", defaultKey.isRepeatable);
@@ -637,11 +634,11 @@ public final class KeyboardLoader
 	        	key.style = defaultKey.style;
 	        }
 	        else
-	        key.style = keyStyles.getKeyStyle(lnd);
+	        key.style = keyStyles.getStyle(lnd);
 
 	        if (altLnd != null)
 	        {
-	            key.altStyle = keyStyles.getKeyStyle(altLnd);
+	            key.altStyle = keyStyles.getStyle(altLnd);
 	        }
 	        else
 	        {
@@ -651,7 +648,7 @@ public final class KeyboardLoader
 	        data = ThemeUtils.getString(skin, def, "POPUP_FG_STYLE", (String) null);
 	        if (data != null)
 	        {
-	            key.popupFgStyle = keyStyles.getKeyStyle(data);
+	            key.popupFgStyle = keyStyles.getStyle(data);
 	        }
 	        else
 	        {
@@ -661,7 +658,7 @@ public final class KeyboardLoader
 	        data = ThemeUtils.getString(skin, def, "POPUP_LONGPRESS_FG_STYLE", (String) null);
 	        if (data != null)
 	        {
-	            key.popupLongPressStyle = keyStyles.getKeyStyle(data);
+	            key.popupLongPressStyle = keyStyles.getStyle(data);
 	        }
 	        else
 	        {
@@ -690,26 +687,26 @@ public final class KeyboardLoader
 	            }
 	        }
 
-	        key.outputText = ThemeUtils.getString(
+	        key.outputText = ThemeUtils.getCharSequence(
 	                skin, def, "LABEL_SECOND", defaultKey.outputText);
 
-	        sequence = ThemeUtils.getCharSequence(skin, def, "LABEL_U", defaultKey.hintLabel);
+	        sequence = ThemeUtils.getCharSequence(skin, def, "LABEL_U", defaultKey.shortLabelHint);
 	        split = (sequence != null) ? sequence.toString().split(",") : new String[3];
 	        if (split.length > 0 && split.length <= 2)
 	        {
-	            key.hintLabel = split[0];
+	            key.shortLabelHint = split[0];
 	            if (split.length == 2)
 	            {
 	                key.longPressLabel = split[1];
 	            }
 	        }
 
-	        if (key.hintLabel == null)
+	        if (key.shortLabelHint == null)
 	        {
-	            key.iconLabel = ThemeUtils.getString(skin, def, "TEXT_U", defaultKey.iconLabel);
-	            if (key.iconLabel != null)
+	            key.shortLabelIcon = ThemeUtils.getCharSequence(skin, def, "TEXT_U", defaultKey.shortLabelIcon);
+	            if (key.shortLabelIcon != null)
 	            {
-	                key.hintLabel = key.iconLabel;
+	                key.shortLabelHint = key.shortLabelIcon;
 	            }
 	        }
 
@@ -764,10 +761,10 @@ public final class KeyboardLoader
 	            split = data.split(",");
 	            if (split != null && split.length > 0)
 	            {
-	                key.popupBackgroundPressed = key.popupBackground = drawables.getDrawable(split[0]);
+	                key.popupBackgroundPressed = key.popupBackground = drawables.getDrawables(split[0]);
 	                if (split.length == 2)
 	                {
-	                    key.popupBackgroundPressed = drawables.getDrawable(split[1]);
+	                    key.popupBackgroundPressed = drawables.getDrawables(split[1]);
 	                }
 	            }
 	        }
@@ -862,7 +859,7 @@ public final class KeyboardLoader
 	                key.labelSizeIndex = ThemeUtils.getInteger(skin, def, "S_STYLE", defaultKey.labelSizeIndex);
 	                key.iconAlignment = ThemeUtils.getInteger(skin, def, "S_STYLE_FOCUS_INDEX", defaultKey.iconAlignment);
 
-	                key.subLabel = ThemeUtils.getString(skin, def, "KEYBOARD", defaultKey.subLabel);
+	                key.subLabel = ThemeUtils.getCharSequence(skin, def, "KEYBOARD", defaultKey.subLabel);
 
 	                // Codes are read only for keys that have neither a KEYBOARD value nor a text
 	                // label.

@@ -21,6 +21,10 @@ public final class RowLayout {
 	public int rowType;
 	List<KeyParams> keys;
 	public boolean initialized = false;
+	// 首个字母键的尺寸
+	boolean centerFound;
+	int centerWidth;
+	int centerHeight;
 
 	/**
 	 * A V_OFFSET of -1 tells parseRows to stack this row below the previous one. Widths and

@@ -12,6 +12,10 @@ public final class TextStyle implements Cloneable {
 
     public int textColor;
 
+    public int pressedTextColor;
+
+    public boolean bold;
+
     public int shadowColor;
     public Paint.Align align;
     public Typeface typeface;

@@ -11,7 +11,7 @@ import com.melvalia.inputmethod.settings.helper.DeviceInfoErrorListener;
 import com.melvalia.inputmethod.settings.helper.DeviceInfoListener;
 import com.melvalia.inputmethod.settings.helper.LanguageUpdateErrorListener;
 import com.melvalia.inputmethod.settings.helper.LanguageUpdateListener;
-import com.melvalia.inputmethod.settings.helper.ThemeRepository;
+import com.melvalia.inputmethod.settings.data.ThemeRepository;
 import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
 import com.melvalia.inputmethod.settings.util.DataSaverUtils;
 import com.melvalia.inputmethod.settings.ui.bean.LanBean;

@@ -619,4 +619,12 @@ public class AppSettings {
         editor.putString(context.getString(R.string.pref_have_used_inner_theme), themeId);
         editor.commit();
     }
+
+    /**
+     * 保存当前主题包的配置文本
+     */
+    public static void setThemeConfig(String themeConfig) {
+        editor.putString("key_theme_config", themeConfig);
+        editor.commit();
+    }
 }

@@ -57,7 +57,7 @@ public final class ThemeInstaller {
 	        				String[] imagesArray = images.split(",");
 	        				int tintColor = ThemeManager.parseColor(color);
 	        	            try {
-	        	            	IconCache.renderImages(skinDir, skinDir, imagesArray, tintColor);
+	        	            	IconCache.tintFiles(skinDir, skinDir, imagesArray, tintColor);
 	        	            } catch (FileNotFoundException ex) {
 	        	                ex.printStackTrace();
 	        	            }

@@ -336,14 +336,14 @@ public final class ThemeUtils {
                 return def;
             }
         }
-        String value = iniConfig.getString(s, key);
+        String value = iniConfig.getValue(s, key);
         value = ((value == null) || (value.length() == 0)) ? def : value;
         return value;
     }
 
     public static final CharSequence getCharSequence(IniConfig iniConfig, String s, String key, CharSequence def) {
         if (null != iniConfig) {
-            String value = iniConfig.getString(s, key);
+            String value = iniConfig.getValue(s, key);
             if (value != null && value.length() != 0) {
                 def = value;
             }
@@ -404,7 +404,7 @@ public final class ThemeUtils {
      */
     public static final Paint.Align getAlign(IniConfig iniConfig, String s, String key, Paint.Align def) {
         if (null != iniConfig) {
-            String value = iniConfig.getString(s, key);
+            String value = iniConfig.getValue(s, key);
             // Only exact uppercase CENTER, LEFT or RIGHT are recognized; any other value keeps
             // def.
             if (value != null) {
@@ -422,7 +422,7 @@ public final class ThemeUtils {
 
     public static final Typeface getTypeface(IniConfig iniConfig, String section, String fontStyle, Typeface defFace) {
         if (null != iniConfig) {
-            String fontString = iniConfig.getString(section, fontStyle);
+            String fontString = iniConfig.getValue(section, fontStyle);
             if (null == fontString) {
                 return defFace;
             }
@@ -812,7 +812,7 @@ public final class ThemeUtils {
             if (styledCount == count && phoneConfig != null) {
                 String skinStyle = st.nextToken();
                 if (phoneConfig.hasSection(skinStyle)) {
-                    String patchStyle = phoneConfig.getString(skinStyle, "NINE_PATCH_STYLE");
+                    String patchStyle = phoneConfig.getValue(skinStyle, "NINE_PATCH_STYLE");
                     // The two-field form "name,style" swaps in the NINE_PATCH_STYLE string of the
                     // style section, looked up in phoneConfig first and then skinConfig. The
                     // re-split string begins with the path again, so the next token is read only
@@ -821,7 +821,7 @@ public final class ThemeUtils {
                     count = st.countFields();
                     patchStyle = st.nextToken();
                 } else if (skinConfig != null && skinConfig.hasSection(skinStyle)) {
-                    String patchStyle = skinConfig.getString(skinStyle, "NINE_PATCH_STYLE");
+                    String patchStyle = skinConfig.getValue(skinStyle, "NINE_PATCH_STYLE");
                     st = tokenParser.setText(pathName + "," + patchStyle);
                     count = st.countFields();
                     patchStyle = st.nextToken();
@@ -1080,11 +1080,11 @@ public final class ThemeUtils {
             mBackgroundInfo.background = getColorDrawable(null, section, "BG_COLOR");
         } else {
             if (mBackgroundInfo.bgStyle == 1) {
-                String backgroundSection = phoneINIParse.getString(section, "BG_IMAGE");
+                String backgroundSection = phoneINIParse.getValue(section, "BG_IMAGE");
                 // BG_IMAGE may name a section, in which case its NORMAL value holds the image
                 // spec.
                 if (phoneINIParse.hasSection(backgroundSection))
-                    backgroundSection = phoneINIParse.getString(backgroundSection, "NORMAL");
+                    backgroundSection = phoneINIParse.getValue(backgroundSection, "NORMAL");
                 if (backgroundSection != null && !backgroundSection.trim().equals("")) {
                     StringTokenizer st = tokenParser.setText(backgroundSection);
                     int count = st.countFields();
@@ -1128,10 +1128,10 @@ public final class ThemeUtils {
             mBackgroundInfo.cloudBackground = getColorDrawable(null, section, "BG_COLOR");
         } else {
             if (mBackgroundInfo.bgStyle == 1) {
-                String cloudBgSection = phoneINIParse.getString(section, "BG_CLOUDSEARCH");
+                String cloudBgSection = phoneINIParse.getValue(section, "BG_CLOUDSEARCH");
                 trace = "cloudBgSection = " + cloudBgSection;
                 if (phoneINIParse.hasSection(cloudBgSection))
-                    cloudBgSection = phoneINIParse.getString(cloudBgSection, "NORMAL");
+                    cloudBgSection = phoneINIParse.getValue(cloudBgSection, "NORMAL");
                 if (cloudBgSection != null && !cloudBgSection.trim().equals("")) {
                     StringTokenizer st = tokenParser.setText(cloudBgSection);
                     int count = st.countFields();
@@ -1329,7 +1329,7 @@ public final class ThemeUtils {
             Paint painter = new Paint();
             // The label typeface is applied to the measuring paint only when isSupportMiFanCn is
             // set; otherwise the paint's default typeface is measured.
-            if(ScreenConfig.isSupportMiFanCn){
+            if(ScreenConfig.isSupportedModel){
                 painter.setTypeface(textStyle.typeface);
             }
             painter.setTextAlign(textStyle.align);

@@ -3,6 +3,8 @@ package com.melvalia.inputmethod.wallpaper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.melvalia.inputmethod.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,7 +29,7 @@ public final class BitmapLoader
             bounds.inJustDecodeBounds = true;
             fis = new FileInputStream(file);
             BitmapFactory.decodeStream(fis, null, bounds);
-            StreamHelper.closeQuietly(fis);
+            CloseUtils.closeQuietly(fis);
 
             // If the bounds decode fails these are -1, the loop is skipped and the sample stays 1.
             int width = bounds.outWidth;
@@ -44,7 +46,7 @@ public final class BitmapLoader
             options.inSampleSize = inSampleSize;
             fis = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(fis, null, options);
-            StreamHelper.closeQuietly(fis);
+            CloseUtils.closeQuietly(fis);
         }
         catch (FileNotFoundException e)
         {
@@ -59,7 +61,7 @@ public final class BitmapLoader
         {
             // Closes the stream when an exception skips the explicit close. On normal paths the
             // stream is simply closed twice.
-            StreamHelper.closeQuietly(fis);
+            CloseUtils.closeQuietly(fis);
         }
         return bitmap;
     }
@@ -85,7 +87,7 @@ public final class BitmapLoader
         }
         finally
         {
-            StreamHelper.closeQuietly(fis);
+            CloseUtils.closeQuietly(fis);
         }
     }
 
@@ -109,7 +111,7 @@ public final class BitmapLoader
         }
         finally
         {
-            StreamHelper.closeQuietly(fis);
+            CloseUtils.closeQuietly(fis);
         }
     }
 }

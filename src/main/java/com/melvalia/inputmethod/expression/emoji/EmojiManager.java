@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.melvalia.inputmethod.AppConstants;
 import com.melvalia.inputmethod.AppContext;
-import com.melvalia.inputmethod.settings.net.ThemeRepository;
+import com.melvalia.inputmethod.settings.data.ThemeRepository;
 import com.melvalia.inputmethod.settings.ui.bean.EmojiBean;
 import com.melvalia.inputmethod.util.AppUtils;
 import com.melvalia.inputmethod.util.Logger;

@@ -97,6 +97,14 @@ public final class ThemeManager {
 		return instance;
 	}
 
+	/**
+	 * 按已初始化的ScreenConfig设置皮肤目录并创建实例
+	 */
+	public static void init(Context context) {
+		resourceDir = ScreenConfig.themeQCustomDir;
+		getInstance(context);
+	}
+
 	public static ThemeManager getDefaultInstance() {
 		if (instance == null) {
 			instance = new ThemeManager(AppContext.getInstance().getContext());
@@ -2457,7 +2465,7 @@ public final class ThemeManager {
 		try {
 			// Parsed as a decimal integer. loadWallpaperTheme passes String.valueOf of an int.
 			int c = Integer.parseInt(color);
-			IconCache.tintWallpaperDirectory(resourceDir + "/res/", c);
+			IconCache.tintDirectory(resourceDir + "/res/", c);
 			// 云输入和搜索按钮等为白色
 			IconCache.tintFiles(resourceDir + "/res/", resourceDir + "/res/", new String[] { "bg_cloud_top",
 					"ss_type_search", "ss_button_close", "ss_refresh_results" }, Integer.parseInt("FFFFFF", 16));
@@ -2763,7 +2771,7 @@ public final class ThemeManager {
 						AppSettings.setPcThemeBitmapCutBrightness(color);
 					} else {
 						AppSettings.getInstance();
-						AppSettings.setPcThemeBitmapCutBrightness(ScreenConfig.defaultBrightness);// 恢复默认
+						AppSettings.setPcThemeBitmapCutBrightness(ScreenConfig.colorOffset);// 恢复默认
 					}
 				}
 

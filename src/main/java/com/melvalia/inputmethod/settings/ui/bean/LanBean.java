@@ -60,4 +60,14 @@ public class LanBean {
     public String getAbbreviation() {
         return abbreviation;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LanBean && abbreviation != null && abbreviation.equals(((LanBean) o).abbreviation);
+    }
+
+    @Override
+    public int hashCode() {
+        return abbreviation == null ? 0 : abbreviation.hashCode();
+    }
 }

@@ -1,0 +1,28 @@
+package com.melvalia.inputmethod.ui;
+
+/**
+ * State sets of the skin's state-list drawables. "On" and "off" are the checked state of toggle
+ * keys.
+ */
+public final class DrawableStates {
+    public static final int[] PRESSED_ON = {android.R.attr.state_pressed, android.R.attr.state_checked};
+    public static final int[] NORMAL_ON = {android.R.attr.state_checked};
+    public static final int[] PRESSED_OFF = {android.R.attr.state_pressed, -android.R.attr.state_checked};
+    public static final int[] NORMAL_OFF = {-android.R.attr.state_checked};
+    public static final int[] SELECTED_PRESSED = {android.R.attr.state_selected, android.R.attr.state_pressed};
+    public static final int[] SELECTED = {android.R.attr.state_selected};
+    public static final int[] PRESSED = {android.R.attr.state_pressed};
+    public static final int[] FOCUSED = {android.R.attr.state_focused};
+    public static final int[] NORMAL = {};
+    public static final int[] DISABLED = {-android.R.attr.state_enabled};
+
+    // 按键状态
+    public static final int[] STATE_NORMAL = {};
+    public static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
+    public static final int[] STATE_HIGHLIGHTED = {android.R.attr.state_selected};
+    public static final int[] STATE_TOGGLED = {android.R.attr.state_checkable, android.R.attr.state_checked};
+    public static final int[] STATE_TOGGLED_PRESSED = {android.R.attr.state_pressed, android.R.attr.state_checkable,
+            android.R.attr.state_checked};
+    public static final int[] STATE_REPEATABLE = {android.R.attr.state_checkable};
+    public static final int[] STATE_REPEATABLE_PRESSED = {android.R.attr.state_pressed, android.R.attr.state_checkable};
+}
