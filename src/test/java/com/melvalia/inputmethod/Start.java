@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.melvalia.inputmethod.display.ScreenConfig;
+import com.melvalia.inputmethod.imecontrol.KeyboardHost;
+import com.melvalia.inputmethod.keyboard.KeyParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,9 @@ import java.util.Arrays;
 /**
  * The app's start, with Robolectric as its host: the manifest's Application is created as Android
  * does, then the launcher activity (or the manifest activity named by -Dscreen=SimpleName) opens,
- * and what it shows is saved as target/screens/&lt;name&gt;.png. Run: mvn -q test -Dtest=Start
+ * and what it shows is saved as target/screens/&lt;name&gt;.png. Then the keyboard service starts on a
+ * text field; -Dtype="..." types that text by touching the keys, and the keyboard is saved as
+ * target/screens/keyboard.png. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +65,39 @@ public class Start {
         ShadowLooper.idleMainLooper();
         System.out.println("Opened: " + activity.getClass().getName());
         System.out.println("Saved: " + save(activity.getWindow().getDecorView(), name));
+
+        KeyboardHost host = KeyboardHost.start();
+        System.out.println("Keyboard: " + host.ime.getClass().getName() + " on a text field, layout "
+                + host.view.getKeyboard().getKeys().size() + " keys");
+        String text = System.getProperty("type", "");
+        if (!text.isEmpty()) {
+            for (char c : text.toCharArray()) {
+                type(host, c);
+            }
+            System.out.println("Typed: \"" + text + "\" -> field: \"" + host.text() + "\"");
+        }
+        System.out.println("Saved: " + save(host.view, "keyboard"));
+    }
+
+    /**
+     * Touches the key that types c, switching to the shift, digit or symbol layout as a user would.
+     */
+    private static void type(KeyboardHost host, char c) {
+        for (int attempt = 0; attempt < 4; attempt++) {
+            for (KeyParams key : host.layout().getKeys()) {
+                if (key.shortLabel != null && key.shortLabel.toString().equals(String.valueOf(Character.toLowerCase(c)))
+                        || key.getCode() == c && c == ' ') {
+                    if (Character.isUpperCase(c) && !host.layout().isShiftOn()) {
+                        host.tap(-1);
+                    }
+                    host.touch(key, 20);
+                    return;
+                }
+            }
+            // Not on this layout: the 123 key, then the symbol key, then back to the letters.
+            host.tap(attempt == 1 ? -29 : -20);
+        }
+        throw new IllegalArgumentException("No key types '" + c + "'");
     }
 
     private static String findActivity(Context app, String simpleName) throws Exception {

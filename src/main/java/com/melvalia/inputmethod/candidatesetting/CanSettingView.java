@@ -114,7 +114,7 @@ public final class CanSettingView extends LinearLayout implements View.OnClickLi
       pressedColor = iconColor;
 
       // 获取皮肤信息
-      if (!ResourceManager.getInstance().isDefaultSkin() && !FunnyIME.wallpaperThemeEnabled) {
+      if (!ResourceManager.getInstance().isDefaultTheme() && !FunnyIME.wallpaperThemeEnabled) {
          String skinIniPath = this.context.getFilesDir().getAbsolutePath()
                + "/.theme/Q_custom/res/phoneSkin.ini";
          File skinIniFile = new File(skinIniPath);

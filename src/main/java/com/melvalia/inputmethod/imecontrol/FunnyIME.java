@@ -1,14 +1,48 @@
 package com.melvalia.inputmethod.imecontrol;
 
+import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
+import com.hitap.inputmethod.indic.R;
+import com.melvalia.inputmethod.display.ScreenConfig;
+import com.melvalia.inputmethod.engine.IMECoreInterface;
+import com.melvalia.inputmethod.keyboard.KeyParams;
+import com.melvalia.inputmethod.keyboard.KeyboardLayout;
+import com.melvalia.inputmethod.keyboard.KeyboardLoader;
+import com.melvalia.inputmethod.keyboard.KeyboardView;
+import com.melvalia.inputmethod.keyboard.KeyboardView3;
+import com.melvalia.inputmethod.keyboard.LayoutConfig;
+import com.melvalia.inputmethod.keyboard.OnKeyboardActionListener;
+import com.melvalia.inputmethod.keyboard.ScrollDirection;
+import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.ui.layouts.ResourceManager;
+import com.melvalia.inputmethod.ui.layouts.SkinManager;
+import com.melvalia.inputmethod.util.IniConfig;
+import com.melvalia.inputmethod.util.IniFiles;
+
+import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * 输入法服务
  */
-public class FunnyIME extends InputMethodService {
+public class FunnyIME extends InputMethodService implements OnKeyboardActionListener {
+
+    public static FunnyIME instance;
 
     // 壁纸主题是否启用
     public static boolean wallpaperThemeEnabled = false;
@@ -24,6 +58,461 @@ public class FunnyIME extends InputMethodService {
 
     // 默认按键音名称
     static String defaultKeyVoice;
+
+    static final String LETTERS = "qwerty.ini";
+    static final String DIGITS = "digit_qwerty.ini";
+    static final String SYMBOLS = "symbol_qwerty.ini";
+
+    // 0 小写，1 大写一个字母，2 大写锁定
+    static final int SHIFT_OFF = 0;
+    static final int SHIFT_ON = 1;
+    static final int SHIFT_LOCKED = 2;
+
+    private static final int MSG_REFRESH = 1;
+    private static final long REFRESH_DELAY = 100;
+
+    private KeyboardView keyboardView;
+    private final LayoutConfig layoutConfig = new LayoutConfig();
+    private final Map<String, KeyboardLayout> layouts = new HashMap<String, KeyboardLayout>();
+    private String layoutName;
+    private final StringBuilder composing = new StringBuilder();
+    private int shiftState = SHIFT_OFF;
+    private SoundPool soundPool;
+    private final Map<String, Integer> soundIds = new HashMap<String, Integer>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_REFRESH && keyboardView != null) {
+                keyboardView.invalidateAllKeys();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ScreenConfig.getInstance(this);
+        SkinManager.getInstance(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (keyboardView != null) {
+            keyboardView.shutdownTouchHelper();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        keyboardView = new KeyboardView(this);
+        keyboardView.setOnKeyboardActionListener(this);
+        keyboardView.setProximityCorrectionEnabled(true);
+        layouts.clear();
+        return keyboardView;
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        super.onStartInputView(info, restarting);
+        composing.setLength(0);
+        shiftState = SHIFT_OFF;
+        int inputClass = info.inputType & InputType.TYPE_MASK_CLASS;
+        boolean numeric = inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE
+                || inputClass == InputType.TYPE_CLASS_DATETIME;
+        showLayout(numeric ? DIGITS : languageLayout());
+    }
+
+    @Override
+    public void onFinishInput() {
+        super.onFinishInput();
+        composing.setLength(0);
+    }
+
+    public KeyboardView3 getKeyboardView() {
+        return keyboardView;
+    }
+
+    /**
+     * The letter layout of the current language: qwerty.ini for English, else
+     * &lt;language&gt;_qwerty.ini when the theme has it.
+     */
+    private String languageLayout() {
+        AppSettings.getInstance();
+        String language = AppSettings.getCurLanguage();
+        String name = language + "_" + LETTERS;
+        if ("en".equals(language) || !new File(ResourceManager.getResourceDir() + name).isFile()) {
+            name = LETTERS;
+        }
+        return name;
+    }
+
+    /**
+     * Loads the layout file of the theme in use (once) and shows it.
+     */
+    void showLayout(String name) {
+        if (keyboardView == null) {
+            return;
+        }
+        KeyboardLayout layout = layouts.get(name);
+        if (layout == null) {
+            IniConfig config = IniFiles.load(ResourceManager.getResourceDir() + name);
+            if (config == null) {
+                return;
+            }
+            KeyboardLoader loader = KeyboardLoader.getInstance(
+                    IniFiles.load(ResourceManager.getResourceDir() + "template.ini"));
+            layout = new KeyboardLayout(this, config, loader, layoutConfig);
+            layouts.put(name, layout);
+        }
+        layoutName = name;
+        layout.setShiftState(shiftState);
+        layout.setEnterKeyLabel(0, getString(enterLabel(getCurrentInputEditorInfo())));
+        keyboardView.setKeyboard(layout, 0, false);
+    }
+
+    /**
+     * The enter key's word: the field's action, else "enter".
+     */
+    private static int enterLabel(EditorInfo info) {
+        if (info == null || (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            return R.string.key_enter;
+        }
+        switch (info.imeOptions & EditorInfo.IME_MASK_ACTION) {
+            case EditorInfo.IME_ACTION_GO:
+                return R.string.ime_action_go;
+            case EditorInfo.IME_ACTION_SEARCH:
+                return R.string.ime_action_search;
+            case EditorInfo.IME_ACTION_SEND:
+                return R.string.ime_action_send;
+            case EditorInfo.IME_ACTION_NEXT:
+                return R.string.ime_action_next;
+            case EditorInfo.IME_ACTION_DONE:
+                return R.string.ime_action_done;
+            default:
+                return R.string.key_enter;
+        }
+    }
+
+    @Override
+    public void onPress(int primaryCode, int extra) {
+        playKeySound(primaryCode);
+    }
+
+    @Override
+    public void onKey(int primaryCode, CharSequence text) {
+        InputConnection ic = getCurrentInputConnection();
+        switch (primaryCode) {
+            case -5:
+                handleDelete(ic);
+                break;
+            case -1:
+                toggleShift(false);
+                break;
+            case 10:
+                handleEnter(ic);
+                break;
+            case -20:
+                finishComposing();
+                showLayout(LETTERS.equals(layoutName) || languageLayout().equals(layoutName) ? DIGITS : languageLayout());
+                break;
+            case -29:
+                finishComposing();
+                showLayout(SYMBOLS.equals(layoutName) ? DIGITS : SYMBOLS);
+                break;
+            case -23:
+                switchInputLanguage(ScrollDirection.RIGHT_SCROLL);
+                break;
+            case 61808:
+            case 61809:
+                finishComposing();
+                sendDownUpKeyEvents(primaryCode == 61808 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT);
+                break;
+            case 32:
+                onText(" ");
+                break;
+            default:
+                // The key's label comes along: a label of several characters is typed as it is,
+                // a single character by its code (so shift applies).
+                if (text != null && text.length() > 1) {
+                    onText(text);
+                } else if (primaryCode > 0) {
+                    handleCharacter(ic, primaryCode);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onText(CharSequence text) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            commitComposing(ic);
+            ic.commitText(text, 1);
+        }
+    }
+
+    /**
+     * A key's KEYBOARD value names the layout it opens.
+     */
+    @Override
+    public void onCommand(CharSequence command) {
+        finishComposing();
+        showLayout(command + ".ini");
+    }
+
+    @Override
+    public void onSlideCode(int primaryCode) {
+        if (keyboardView != null) {
+            keyboardView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+        }
+    }
+
+    @Override
+    public void onCombinationStarted() {
+        finishComposing();
+    }
+
+    private void handleCharacter(InputConnection ic, int code) {
+        if (ic == null) {
+            return;
+        }
+        String character = new String(Character.toChars(code));
+        if (shiftState != SHIFT_OFF) {
+            character = character.toUpperCase();
+        }
+        if (Character.isLetter(code)) {
+            composing.append(character);
+            ic.setComposingText(composing, 1);
+        } else {
+            commitComposing(ic);
+            ic.commitText(character, 1);
+        }
+        if (shiftState == SHIFT_ON && Character.isLetter(code)) {
+            setShiftState(SHIFT_OFF);
+        }
+    }
+
+    private void handleDelete(InputConnection ic) {
+        if (ic == null) {
+            return;
+        }
+        if (composing.length() > 0) {
+            composing.setLength(composing.length() - 1);
+            ic.setComposingText(composing, 1);
+        } else if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
+            ic.commitText("", 1);
+        } else {
+            ic.deleteSurroundingText(1, 0);
+        }
+    }
+
+    private void handleEnter(InputConnection ic) {
+        if (ic == null) {
+            return;
+        }
+        commitComposing(ic);
+        EditorInfo info = getCurrentInputEditorInfo();
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        boolean multiLine = (info.inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
+        if (!multiLine && (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
+                && action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED) {
+            ic.performEditorAction(action);
+        } else {
+            ic.commitText("\n", 1);
+        }
+    }
+
+    private void commitComposing(InputConnection ic) {
+        if (composing.length() > 0) {
+            ic.commitText(composing, 1);
+            composing.setLength(0);
+        }
+    }
+
+    /**
+     * Commits the word being composed.
+     */
+    public static void finishComposing() {
+        if (instance != null && instance.getCurrentInputConnection() != null) {
+            instance.commitComposing(instance.getCurrentInputConnection());
+        }
+    }
+
+    /**
+     * Commits the alternative chosen from a key's popup: its text, else its label.
+     */
+    public static void commitPopupKey(KeyParams key) {
+        if (instance == null || key == null) {
+            return;
+        }
+        CharSequence text = key.labelText != null ? key.labelText : key.shortLabel;
+        if (!TextUtils.isEmpty(text)) {
+            instance.onText(instance.shiftState != SHIFT_OFF ? text.toString().toUpperCase() : text);
+        } else if (key.getCode() > 0) {
+            instance.onKey(key.getCode(), null);
+        }
+    }
+
+    /**
+     * Shift key: off turns it on for one letter, on or locked turns it off; doubleTap locks it.
+     * Returns whether it was handled.
+     */
+    public boolean toggleShift(boolean doubleTap) {
+        if (doubleTap) {
+            setShiftState(SHIFT_LOCKED);
+        } else {
+            setShiftState(shiftState == SHIFT_OFF ? SHIFT_ON : SHIFT_OFF);
+        }
+        return true;
+    }
+
+    private void setShiftState(int state) {
+        shiftState = state;
+        KeyboardLayout layout = keyboardView != null ? keyboardView.getKeyboard() : null;
+        if (layout != null) {
+            layout.setShiftState(state);
+            if (layout.getShiftKey() != null) {
+                layout.getShiftKey().toggled = state == SHIFT_LOCKED;
+            }
+            keyboardView.invalidateAllKeys();
+        }
+    }
+
+    /**
+     * A second space right after the first: the space becomes ". ". Returns whether it did.
+     */
+    public boolean insertPeriodSpace() {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return false;
+        }
+        commitComposing(ic);
+        CharSequence before = ic.getTextBeforeCursor(2, 0);
+        if (before == null || before.length() < 2 || before.charAt(1) != ' '
+                || !Character.isLetterOrDigit(before.charAt(0))) {
+            return false;
+        }
+        ic.deleteSurroundingText(1, 0);
+        ic.commitText(". ", 1);
+        return true;
+    }
+
+    /**
+     * Deletes the word before the cursor (and the spaces after it).
+     */
+    public void deleteWord() {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        if (composing.length() > 0) {
+            composing.setLength(0);
+            ic.setComposingText("", 1);
+            return;
+        }
+        CharSequence before = ic.getTextBeforeCursor(64, 0);
+        if (TextUtils.isEmpty(before)) {
+            return;
+        }
+        int end = before.length();
+        int start = end;
+        while (start > 0 && Character.isWhitespace(before.charAt(start - 1))) {
+            start--;
+        }
+        while (start > 0 && !Character.isWhitespace(before.charAt(start - 1))) {
+            start--;
+        }
+        ic.deleteSurroundingText(end - start, 0);
+    }
+
+    /**
+     * Moves to the next (RIGHT_SCROLL) or previous enabled language and shows its layout. Returns
+     * whether there was another language.
+     */
+    public boolean switchInputLanguage(ScrollDirection direction) {
+        AppSettings settings = AppSettings.getInstance();
+        String[] languages = TextUtils.isEmpty(settings.getActiveLanguages()) ? new String[0]
+                : settings.getActiveLanguages().split(",");
+        if (languages.length < 2) {
+            return false;
+        }
+        int index = java.util.Arrays.asList(languages).indexOf(AppSettings.getCurLanguage());
+        int step = direction == ScrollDirection.LEFT_SCROLL ? languages.length - 1 : 1;
+        AppSettings.setCurLanguage(languages[(Math.max(index, 0) + step) % languages.length]);
+        finishComposing();
+        showLayout(languageLayout());
+        return true;
+    }
+
+    public IMECoreInterface getCoreInterface() {
+        return IMECoreInterface.getInstance(this);
+    }
+
+    /**
+     * The keys are redrawn shortly after the keyboard asks, unless a key press cancels it first.
+     */
+    public void scheduleDeferredRefresh(int action) {
+        handler.removeMessages(MSG_REFRESH);
+        handler.sendEmptyMessageDelayed(MSG_REFRESH, REFRESH_DELAY);
+    }
+
+    public void cancelDeferredRefresh(int keyCode) {
+        handler.removeMessages(MSG_REFRESH);
+    }
+
+    /**
+     * The keyboard has drawn its keys: the pending redraw is done.
+     */
+    public void onKeyboardRedrawn() {
+        handler.removeMessages(MSG_REFRESH);
+    }
+
+    /**
+     * This keyboard has no swipe bar: slides over it move the cursor by direction.
+     */
+    public boolean isSwipeBarEnabled() {
+        return false;
+    }
+
+    public static boolean isHardwareKeyboard() {
+        Configuration config = instance != null ? instance.getResources().getConfiguration() : null;
+        return config != null && config.keyboard != Configuration.KEYBOARD_NOKEYS
+                && config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
+
+    public static boolean onLandscapeLayout() {
+        return instance != null
+                && instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Plays the skin's default key voice when it has one, else the system's key click for this key.
+     */
+    public void playKeySound(int primaryCode) {
+        String voice = defaultKeyVoice != null ? keyVoices.get(defaultKeyVoice) : null;
+        if (voice != null) {
+            if (soundPool == null) {
+                soundPool = new SoundPool.Builder().setMaxStreams(2).build();
+            }
+            Integer sound = soundIds.get(voice);
+            if (sound == null) {
+                sound = soundPool.load(voice, 1);
+                soundIds.put(voice, sound);
+            }
+            soundPool.play(sound, 1f, 1f, 0, 0, 1f);
+            return;
+        }
+        AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+        int effect = primaryCode == -5 ? AudioManager.FX_KEYPRESS_DELETE
+                : primaryCode == 32 ? AudioManager.FX_KEYPRESS_SPACEBAR
+                : primaryCode == 10 ? AudioManager.FX_KEYPRESS_RETURN : AudioManager.FX_KEYPRESS_STANDARD;
+        audio.playSoundEffect(effect);
+    }
 
     public static void clearKeyVoices() {
         keyVoices.clear();

@@ -21,19 +21,19 @@ final class BitmapRecycleListener implements Animation.AnimationListener
 	{		
 		// The view is notified before the buffers are touched.
 		owner.onSlideAnimationEnd();
-		final SuggestionListener keyboardActionListener = owner.keyboardActionListener;
+		final OnKeyboardActionListener keyboardActionListener = owner.keyboardActionListener;
 		if(owner.bufferManager != null)
 		{
 			owner.bufferManager.clearAnimations();
 			SlideAnimator animator = owner.bufferManager;
 			// Recycle the buffer that is not the current one
 			int spareIndex = (animator.currentIndex + 1) % 2;
-			if (animator.buffers[spareIndex] != null && !animator.buffers[spareIndex].isRecycled()) {
-				animator.buffers[spareIndex].recycle();
+			if (animator.bitmaps[spareIndex] != null && !animator.bitmaps[spareIndex].isRecycled()) {
+				animator.bitmaps[spareIndex].recycle();
 			}
 			// The slot is cleared even when the bitmap was already recycled, so it is never
 			// reused.
-			animator.buffers[spareIndex] = null;
+			animator.bitmaps[spareIndex] = null;
 		}
 	}
 	@Override

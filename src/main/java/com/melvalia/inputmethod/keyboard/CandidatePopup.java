@@ -38,7 +38,7 @@ public final class CandidatePopup extends BasePopup {
 		contentView = new CandidateView(context);
 		contentView.setClickable(false);
 		
-		handler = new PopupScheduler(this);
+		handler = new PopupScheduler(this, (byte) 0);
 		setContentView(contentView);
 	}
     
@@ -87,7 +87,7 @@ public final class CandidatePopup extends BasePopup {
         int width = drawables.width;
         int height = drawables.height;
 		if (anchor instanceof KeyboardView3 && ((KeyboardView3)anchor).getKeyboard() != null) {
-			float s = ((KeyboardView3)anchor).getKeyboard().getKeyScale();
+			float s = ((KeyboardView3)anchor).getKeyboard().getMinScale();
 			// Key scales below 1 shrink the base size; larger scales leave it unchanged.
 			if (s < 1f) {				
 				width = Math.round(width * s);

@@ -140,7 +140,7 @@ public final class CandidatePreviewPopup extends PopupWindow {
         int tempSize = textSize;
         // scale the text size down along with the keyboard
         if (anchor instanceof KeyboardView3 && ((KeyboardView3) anchor).getKeyboard() != null) {
-            float scale = ((KeyboardView3) anchor).getKeyboard().getScale();
+            float scale = ((KeyboardView3) anchor).getKeyboard().getMinScale();
             if (scale < 1.0f) {
                 int scaledSize = Math.round(scale * tempSize);
                 tempSize = scaledSize;
@@ -203,7 +203,7 @@ public final class CandidatePreviewPopup extends PopupWindow {
         int background_minHeight = candidate.minHeight;
 
         if (anchor instanceof KeyboardView3 && ((KeyboardView3) anchor).getKeyboard() != null) {
-            float scale = ((KeyboardView3) anchor).getKeyboard().getScale();
+            float scale = ((KeyboardView3) anchor).getKeyboard().getMinScale();
             // The minimum background size shrinks with the keyboard but never grows. A minWidth of
             // 100 at scale 0.8 becomes 80.
             if (scale < 1.0f) {
@@ -236,6 +236,21 @@ public final class CandidatePreviewPopup extends PopupWindow {
             // This is set only while showing. A width difference of 1 px or less is not counted.
             widthChanged = (oldWidth - actualWidth) > 1 || (actualWidth - oldWidth) > 1;
         }
+    }
+
+    /**
+     * Redraws the shown text.
+     */
+    public final void refresh() {
+        previewText.invalidate();
+    }
+
+    /**
+     * Cancels what is pending and closes the popup for good.
+     */
+    public final void destroy() {
+        cancelPendingDismiss();
+        dismiss();
     }
 
     public final void requestHide() {

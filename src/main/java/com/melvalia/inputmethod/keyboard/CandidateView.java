@@ -458,11 +458,11 @@ public final class CandidateView extends KeyPreviewBase
 	{
 		overlayPadding = 4;
 		previewBackground = normal.background;
-		previewBackground.setState(DrawableStates.DEFAULT);
-		if (normal.indicator != null)
+		previewBackground.setState(DrawableStates.NORMAL);
+		if (normal.pointer != null)
 		{
-			bgOverlayIcon = normal.indicator;
-			bgOverlayIcon.setState(DrawableStates.DEFAULT);
+			bgOverlayIcon = normal.pointer;
+			bgOverlayIcon.setState(DrawableStates.NORMAL);
 			overlayHeight = bgOverlayIcon.getIntrinsicHeight();
 			overlayWidth = bgOverlayIcon.getIntrinsicWidth();
 		}
@@ -480,10 +480,10 @@ public final class CandidateView extends KeyPreviewBase
 		backgroundPadding = new Rect(normal.padding);
 		bgPadding = 4;
 		background = shift.background;
-		background.setState(DrawableStates.DEFAULT);
-		if (shift.indicator != null) {
-			backgroundOverlay = shift.indicator;
-			backgroundOverlay.setState(DrawableStates.DEFAULT);
+		background.setState(DrawableStates.NORMAL);
+		if (shift.pointer != null) {
+			backgroundOverlay = shift.pointer;
+			backgroundOverlay.setState(DrawableStates.NORMAL);
 			backgroundHeight = backgroundOverlay.getIntrinsicHeight();
 			backgroundWidth = backgroundOverlay.getIntrinsicWidth();
 		} else {
@@ -615,7 +615,7 @@ public final class CandidateView extends KeyPreviewBase
                     padding = new Rect(sx, sy, realWidth - sx, y0 - sy);
                 }
                 Drawable drawable = previewIcon;
-                int[] states = DrawableStates.DEFAULT;
+                int[] states = DrawableStates.NORMAL;
                 if (drawable != null) {
                     drawable.setState(states);
                     int iw = drawable.getIntrinsicWidth();
@@ -684,7 +684,7 @@ public final class CandidateView extends KeyPreviewBase
         selectionRect.right = selectionRect.right - val;
         
         if (highlightDrawable != null) {
-        	if (!ResourceManager.getInstance().usesAccentHighlight()) {
+        	if (!ResourceManager.getInstance().isDefaultTheme()) {
         		// Tints with the main text color's RGB at alpha 0x1d.
         		highlightColor = (mainTextColor & 0x00ffffff) | 0x1d000000;
         	} else {

@@ -23,4 +23,9 @@ public final class KeyInfo {
     public int hitWidth;
 
     public int hitHeight;
+    // 触摸区域，从键盘底部量起
+    public int left;
+    public int right;
+    public int top;
+    public int bottom;
 }

@@ -118,6 +118,19 @@ public final class KeyParams implements Cloneable {
     public Drawable backgroundImage;
     public Drawable unsuggestedBackground;
     public Drawable[] suggestedBackgrounds;
+    // 多次点击在codes间循环
+    public boolean multiTap;
+    // 按下即提交滑动键
+    public boolean holdSlide;
+    // 只在该布局模式下显示（EarthKeyMode.value），-1为所有模式
+    public int layoutModeId = -1;
+    // 1为方向滑动键，directionKeys按方向给出
+    public int slideMode;
+    public KeyParams[] directionKeys;
+    // 按下时随键码一同报告
+    public int pressExtra;
+    // 键码在上次刷新后改变
+    private boolean dirty;
 
     KeyParams() {
     }
@@ -234,6 +247,25 @@ public final class KeyParams implements Cloneable {
         }
     }
 
+    public final void press() {
+        pressed = true;
+    }
+
+    public final boolean hasState() {
+        return altVariants != null;
+    }
+
+    public final boolean isDirty() {
+        return dirty;
+    }
+
+    /**
+     * The changed code has been taken over.
+     */
+    public final void updateCode() {
+        dirty = false;
+    }
+
     public final void togglePressed() {
         pressed = !pressed;
     }
@@ -291,6 +323,7 @@ public final class KeyParams implements Cloneable {
     }
 
     public final void setAltCodeMode(boolean altCodeMode) {
+        dirty |= this.altCodeMode != altCodeMode;
         this.altCodeMode = altCodeMode;
     }
 

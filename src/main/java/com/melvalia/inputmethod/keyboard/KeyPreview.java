@@ -237,7 +237,7 @@ public final class  KeyPreview extends KeyPreviewBase
 		int orientation = context.getResources().getConfiguration().orientation;
 		if (this.mode == 1 && ScreenConfig.isLargeScreen && orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			FunnyIME.instance.isHardwareKeyboard();
+			FunnyIME.onLandscapeLayout();
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();  
 			float wRatio = 0.4f;
 			// Text sizes are scaled by 0.4 of the width-to-height ratio, e.g. 2560x1600 gives
@@ -367,7 +367,7 @@ public final class  KeyPreview extends KeyPreviewBase
 
 		if (this.mode == 1)
 		{
-            // List mode draws without content padding; setDrawables sets it again.
+            // List mode draws without content padding; setKeyStyles sets it again.
             contentPadding = null;
         }
 
@@ -418,8 +418,8 @@ public final class  KeyPreview extends KeyPreviewBase
 		}
         // wallpaper theme text color
         if (FunnyIME.wallpaperThemeEnabled) {
-            centerTextColor = ScreenConfig.WPKbdTextColor;
-            sideTextColor = ScreenConfig.WPKbdTextColor;
+            centerTextColor = ScreenConfig.wallpaperTextColor;
+            sideTextColor = ScreenConfig.wallpaperTextColor;
         }
 	}
 	
@@ -431,19 +431,19 @@ public final class  KeyPreview extends KeyPreviewBase
 	}
 	
 	@Override
-	public final void setDrawables(Drawables drawable, Drawables pointerDrawable)
+	public final void setKeyStyles(Drawables drawable, Drawables pointerDrawable)
 	{
 		iconPadding = 4;
 		backgroundDrawable = drawable.background;
 		if (backgroundDrawable != null) 
 		{
-			backgroundDrawable.setState(DrawableStates.previewState);
+			backgroundDrawable.setState(DrawableStates.PREVIEW_STATE_SET);
 		}
 		
 		if (drawable.pointer != null)
 		{
 			iconDrawable = drawable.pointer;
-			iconDrawable.setState(DrawableStates.previewState);
+			iconDrawable.setState(DrawableStates.PREVIEW_STATE_SET);
 			iconHeight = iconDrawable.getIntrinsicHeight();
 			iconWidth = iconDrawable.getIntrinsicWidth();
 		}
@@ -462,12 +462,12 @@ public final class  KeyPreview extends KeyPreviewBase
 		listBackground = pointerDrawable.background;
 		if (listBackground != null)
 		{
-			listBackground.setState(DrawableStates.previewState);
+			listBackground.setState(DrawableStates.PREVIEW_STATE_SET);
 		}
 		if (pointerDrawable.pointer != null) 
 		{
 			this.pointerDrawable = pointerDrawable.pointer;
-			this.pointerDrawable.setState(DrawableStates.previewState);
+			this.pointerDrawable.setState(DrawableStates.PREVIEW_STATE_SET);
 			pointerHeight = this.pointerDrawable.getIntrinsicHeight();
 			pointerWidth = this.pointerDrawable.getIntrinsicWidth();
 		}
@@ -493,7 +493,7 @@ public final class  KeyPreview extends KeyPreviewBase
 	}
 
 	@Override
-	public final void updateSelection(float deltaX, int scrollState) 
+	public final void setTouchPosition(float deltaX, int scrollState) 
 	{
 		this.scrollState = scrollState;
 		if (mode != 1
@@ -616,7 +616,7 @@ public final class  KeyPreview extends KeyPreviewBase
 				
 				// Resize to fit the bounds of the content
 				Drawable drawable = previewIcon;
-				int[] state = DrawableStates.previewState;
+				int[] state = DrawableStates.PREVIEW_STATE_SET;
 				if (drawable != null) 
 				{
 					drawable.setState(state);

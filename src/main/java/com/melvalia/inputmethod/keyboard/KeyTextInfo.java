@@ -15,4 +15,7 @@ public final class KeyTextInfo {
     public int weight;
 
     public char letter;
+    // 触摸点相对按键中心的偏移，按键尺寸的百分比
+    public int xPercent;
+    public int yPercent;
 }

@@ -59,13 +59,13 @@ final class KeyboardGestureListener extends GestureDetector.SimpleOnGestureListe
 		// A fast downward swipe over more than half the height
 		if(vY > owner.swipeThreshold && Math.abs(deltaX)/Math.abs(deltaY) < 0.25f 
 				&& deltaY > halfSliderHeight && enoughData){
-			owner.unlatchPressedKey();
+			owner.releasePressedKey();
 			return owner.shouldSuppressKey();
 		}
 		
 		// The key is looked up at the fling's start point, shifted by padding and offsetY.
 		int x = (int)me1.getX() - owner.getPaddingLeft();
-        int y = (int) me1.getY() + owner.offsetY - owner.getPaddingTop();
+        int y = (int) me1.getY() + owner.keyboardHeight - owner.getPaddingTop();
         int keyIndex = owner.getKeyIndices(x, y);
         // A start point outside every key consumes the fling.
         if(keyIndex > owner.keys.length - 1 || keyIndex < 0)
@@ -77,7 +77,7 @@ final class KeyboardGestureListener extends GestureDetector.SimpleOnGestureListe
         { 
             // A fling from the same start point as the last handled one is consumed without
             // action.
-            if(owner.lastTouchX == me1.getX() && owner.lastTouchY == me1.getY())
+            if(owner.touchPointX == me1.getX() && owner.touchPointY == me1.getY())
             {
                 Log.v("FunnyIME", "It is the same ponit.");
                 return true;
@@ -95,7 +95,7 @@ final class KeyboardGestureListener extends GestureDetector.SimpleOnGestureListe
         }
         else if (key.getCode() == -5)
         {
-            if(owner.lastTouchX == me1.getX() && owner.lastTouchY == me1.getY())
+            if(owner.touchPointX == me1.getX() && owner.touchPointY == me1.getY())
             {
                 Log.v("FunnyIME", "It is the same ponit.");  
                 return true;
@@ -111,8 +111,8 @@ final class KeyboardGestureListener extends GestureDetector.SimpleOnGestureListe
             }
         }
         // The start point is recorded only for flings not consumed above.
-        owner.lastTouchX = me1.getX();
-        owner.lastTouchY = me1.getY();
+        owner.touchPointX = me1.getX();
+        owner.touchPointY = me1.getY();
 
 		return false;
 	}   

@@ -32,9 +32,9 @@ final class KeyboardHandler extends Handler
 	            {
 		        	owner.pendingIndex =msg.arg1;
 		            KeyParams key = owner.keys[owner.pendingIndex];
-		            owner.dispatchKey(owner.pressedKeyIndex,(int)key.left, (int)key.top, owner.lastKeyTime);
+		            owner.detectAndSendKey(owner.pressedKeyIndex,(int)key.left, (int)key.top, owner.lastKeyTime);
 	        		
-	        	sendMessageDelayed(Message.obtain(this, 3), 50L);
+	        	sendMessageDelayed(Message.obtain(this, 3, keyIndex, 0), 50L);
 	              owner.onKeyRepeated();
 	              break;
 	            }
@@ -42,15 +42,15 @@ final class KeyboardHandler extends Handler
 	              sendMessageDelayed(Message.obtain(this, 3), 50L);
 	            }
 	           }break;
-           // Message 4 clears the composing text.
+           // Message 4 is the long press.
            case 4:
-        	   owner.removeComposing();
+        	   owner.checkMultiToggle();
         	   break;
            // Keep scrolling the preview popup while it is in its fixed horizontal mode
            case 5:
-        	   if(owner.previewPopup != null && owner.previewPopup.isShowing() && owner.previewPopup.getPopupView().getCurrentMode() == 1)
+        	   if(owner.previewPopup != null && owner.previewPopup.isShowing() && owner.previewPopup.getContentView().getCurrentMode() == 1)
         	   {
-        		   owner.previewPopup.setOffset((float) msg.arg1, 2);
+        		   owner.previewPopup.setTouchPosition((float) msg.arg1, 2);
         		   // Re-posts with the same arg1 every 250 ms. It stops once the popup hides or
         		   // leaves mode 1.
         		   Message speedupMsg = Message.obtain(this, 5);

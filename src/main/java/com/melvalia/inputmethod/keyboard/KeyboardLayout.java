@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.melvalia.inputmethod.display.ScreenConfig;
+import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.ui.BackgroundInfo;
 import com.melvalia.inputmethod.ui.ThemeUtils;
 import com.melvalia.inputmethod.ui.layouts.DrawableCache;
@@ -97,6 +98,11 @@ public final class KeyboardLayout {
 	private static float keyRatio = 1.4f;
 
 	boolean shifted;
+	// 不按候选高亮按键（设置中关闭了高亮）
+	boolean suggestionsDisabled;
+	private int previewOffsetY;
+	private boolean previewUppercase;
+	private boolean shiftLabelDisabled;
 	
 	/**
 	 * Builds the layout from the ini sections "Keyboard" and "Key" and the row, column and key
@@ -147,6 +153,10 @@ public final class KeyboardLayout {
 		this.needAutoCaps = ThemeUtils.getBoolean(config, "Keyboard", "IS_NEED_AUTO_CAPS", true);
 		this.combinationWords = ThemeUtils.getBoolean(config, "Keyboard", "IS_COMBINATION_WORDS", false);
 		this.combinationKeyboard = ThemeUtils.getBoolean(config, "Keyboard", "IS_COMBINATION_KEYBOARD", false);
+		this.previewUppercase = ThemeUtils.getBoolean(config, "Keyboard", "PREVIEW_UPPERCASE", false);
+		this.shiftLabelDisabled = ThemeUtils.getBoolean(config, "Keyboard", "SHIFT_LABEL_DISABLED", false);
+		AppSettings.getInstance();
+		this.suggestionsDisabled = !AppSettings.isHighlight();
 		try {
 			this.fileName = config.filePath.substring(config.filePath.lastIndexOf(ScreenConfig.fileSeparator)+1);
 			this.ime = ThemeUtils.getString(config, "Keyboard","IME","");
@@ -206,6 +216,7 @@ public final class KeyboardLayout {
 			this.qwertyHorizontalGap = ThemeUtils.getScaledInt(config, "Keyboard", "H_GAP_QWERTY", this.usableWidth, 0);
 			this.verticalGap = ThemeUtils.getScaledInt(config, "Keyboard", "V_GAP", this.layoutHeight, 0);
 			this.touchMode = ThemeUtils.getInteger(config, "Keyboard", "TOUCH_MODE", 1);
+			this.previewOffsetY = ThemeUtils.getScaledInt(config, "Keyboard", "PREVIEW_OFFSET_Y", this.layoutHeight, 0);
 			this.backgroundImage = ThemeUtils.loadStateDrawable(config, "Keyboard", "BG_IMAGE", false);
 			if (this.backgroundImage == null) {
 				this.backgroundImage = ThemeUtils.getSkinDrawable(config, "Keyboard", "BG_IMAGE");
@@ -299,9 +310,9 @@ public final class KeyboardLayout {
 			fgStyleName = ThemeUtils.getString(config, "Key", "POPUP_BG_STYLE", (String)null);
 			if (fgStyleName != null) {
 				String[] drawablesStyleNames = fgStyleName.split(",");
-				// A single name sets nothing. With two names the second is the alternate. With
-				// three or more, the alternate is the same as the first.
-				if (drawablesStyleNames != null && drawablesStyleNames.length > 1) {
+				// A single name serves both states. With two names the second is the alternate.
+				// With three or more, the alternate is the same as the first.
+				if (drawablesStyleNames != null && drawablesStyleNames.length > 0) {
 					this.popupBackground = DrawableCache.getInstance(KeyboardLoader.getSkin()).getDrawables(drawablesStyleNames[0]);
 					this.popupBackgroundAlt = this.popupBackground;
 					if (drawablesStyleNames.length == 2) {
@@ -474,6 +485,35 @@ public final class KeyboardLayout {
 		return this.touchMode;
 	}
 	
+	/**
+	 * The right edge of the keys.
+	 */
+	public final int getOccupiedWidth() {
+		return maxX;
+	}
+
+	public final KeyParams getShiftKey() {
+		return shiftKey;
+	}
+
+	public final int getPreviewOffsetY() {
+		return previewOffsetY;
+	}
+
+	public final boolean isPreviewUppercase() {
+		return previewUppercase;
+	}
+
+	public final boolean isShiftLabelDisabled() {
+		return shiftLabelDisabled;
+	}
+
+	public final void setMultiTapEnabled(boolean enabled) {
+		for (KeyParams key : keys) {
+			key.multiTap = enabled;
+		}
+	}
+
 	public final KeyParams getEnterKey() {
 		return enterKey;
 	}

@@ -201,9 +201,8 @@ public final class KeyboardLoader
 	    }
 
 	    /**
-	     * The H_GAP value is kept only if the key is already in the group. A newly added key gets
-	     * the group's hGapQwerty instead. The first letter key added fixes the group's center
-	     * width and height.
+	     * A key without an H_GAP of its own gets the group's hGapQwerty. The first letter key added
+	     * fixes the group's center width and height.
 	     */
 	    public static  KeyParams createKeyGroup(
 	            RowLayout group, int x, int y, String section, IniConfig skin)
@@ -238,7 +237,10 @@ public final class KeyboardLoader
 	        if (!group.keys.contains(key))
 	        {
 	            group.keys.add(key);
-	            key.edgeFlags =   group.hGapQwerty;
+	            if (!skin.hasKey(section, "H_GAP"))
+	            {
+	                key.edgeFlags =   group.hGapQwerty;
+	            }
 
 	            if (CharRanges.isLetterCode(key.keyCode))
 	            {

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -44,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A view that renders a virtual {@link Keyboard}. It handles rendering of keys and
+ * A view that renders a virtual {@link KeyboardLayout}. It handles rendering of keys and
  * detecting key presses and touch movements.
  */
 public class KeyboardView extends KeyboardView3 {
@@ -53,7 +52,7 @@ public class KeyboardView extends KeyboardView3 {
 	private static int candidateLimit = 12;
 	public static int pendingAction = 0;
 
-	SuggestionListener keyboardActionListener;
+	OnKeyboardActionListener keyboardActionListener;
 	int keyboardHeight;
 	private int proximityThreshold;
 	private int lastX;
@@ -72,29 +71,29 @@ public class KeyboardView extends KeyboardView3 {
 	long lastKeyTime;
 	private boolean inMultiTap;
 	private boolean dirtyAll;
-	KeyPreview previewPopup;
+	BasePopup previewPopup;
 	private long downTime;
 	private long lastEventTime;
 	private int repeatKeyIndex;
 	private int gestureStartX;
 	private int gestureStartY;
-	private Key activeKey;
+	private KeyParams activeKey;
 	private long holdDuration;
 	private long holdTime;
 	private boolean keyHandled;
-	private Key dirtyKey;
+	private KeyParams dirtyKey;
 	boolean isPrimary;
 	private float pointerXp;
 	private float pointerYp;
 	private long pressStartTime;
 	private long releaseTime;
 	private boolean selectionDone;
-	private Key pendingWordKey;
+	private KeyParams pendingWordKey;
 	private boolean spaceDown;
-	private Key dKey;
+	private KeyParams dKey;
 	private int keyboardPixelHeight;
-	Key[] keys;
-	private eLayoutMode layoutMode = eLayoutMode.DEFAULT;
+	KeyParams[] keys;
+	private EarthKeyMode layoutMode = EarthKeyMode.DEFAULT;
 	private boolean keyboardSetupMode = false;
 	private int[] popupLocation = new int[2];
 	float touchPointX = -1.0F;
@@ -160,16 +159,16 @@ public class KeyboardView extends KeyboardView3 {
 	FunnyIME ime;
 	private ArrayList<String> sentenceEnders;
 
-	// Accessors used by the handler, gesture and animation listener classes.
-	static int access$2900(KeyboardView view, int x, int y) {
-		return view.findNearestKey(x, y, null);
+	// Used by the handler, gesture and animation listener classes.
+	int getKeyIndices(int x, int y) {
+		return findNearestKey(x, y, null);
 	}
 
 	/**
 	 * Suppresses slide-cursor input until the next DOWN, UP or CANCEL clears it.
 	 */
-	static boolean access$3600(KeyboardView view) {
-		view.suppressInput = true;
+	boolean shouldSuppressKey() {
+		suppressInput = true;
 		return true;
 	}
 
@@ -180,8 +179,8 @@ public class KeyboardView extends KeyboardView3 {
 	static boolean access$3700(KeyboardView view) {
 		boolean sent;
 		if (view.pendingIndex >= 0 && view.pendingIndex < view.keys.length) {
-			Key key = view.keys[view.pendingIndex];
-			view.detectAndSendKey(view.pressedKeyIndex, (int) key.posX, (int) key.posY, view.lastKeyTime);
+			KeyParams key = view.keys[view.pendingIndex];
+			view.detectAndSendKey(view.pressedKeyIndex, (int) key.left, (int) key.top, view.lastKeyTime);
 			sent = true;
 		} else {
 			sent = false;
@@ -189,16 +188,26 @@ public class KeyboardView extends KeyboardView3 {
 		return sent;
 	}
 
-	static boolean access$3800(KeyboardView view) {
-		return view.tryCommitSlideKey(true);
+	/**
+	 * The long-press action: the pressed key's slide key is shown and reported.
+	 */
+	boolean checkMultiToggle() {
+		return tryCommitSlideKey(true);
 	}
 
 	/**
 	 * Ends temporary-bitmap drawing so drawBase paints the current buffer directly.
 	 */
-	static boolean access$4800(KeyboardView view) {
-		view.useTempBitmap = false;
+	boolean onSlideAnimationEnd() {
+		useTempBitmap = false;
 		return false;
+	}
+
+	/**
+	 * An auto-repeated key stays drawn pressed.
+	 */
+	void onKeyRepeated() {
+		invalidateKey(pressedKeyIndex);
 	}
 
 	public KeyboardView(Context context) {
@@ -247,19 +256,19 @@ public class KeyboardView extends KeyboardView3 {
 		sentenceEnders.add("₹");
 	}
 
-	public Key getKeyD() {
+	public KeyParams getKeyD() {
 		return dKey;
 	}
 
 	@Override
-	public Key getKey13() {
+	public KeyParams getKey13() {
 		// Returns null when the keyboard has 14 keys or fewer.
 		return keys != null && keys.length > 13 ? keys[13] : null;
 	}
 
 	@Override
-	public Key getKeySwitchLan() {
-		return keyboard != null ? keyboard.getSwitchLanguageKey() : null;
+	public KeyParams getKeySwitchLan() {
+		return keyboard != null ? keyboard.findSpaceKey() : null;
 	}
 
 	@Override
@@ -275,17 +284,17 @@ public class KeyboardView extends KeyboardView3 {
 
 	final void releasePressedKey() {
 		if (pressedKeyIndex >= 0 && pressedKeyIndex < keys.length && keys[pressedKeyIndex].pressed) {
-			keys[pressedKeyIndex].release(true);
+			keys[pressedKeyIndex].releaseKey(true);
 			invalidateKey(pressedKeyIndex);
 		}
 	}
 
 	@Override
-	public void setOnKeyboardActionListener(SuggestionListener listener) {
+	public void setOnKeyboardActionListener(OnKeyboardActionListener listener) {
 		keyboardActionListener = listener;
 	}
 
-	protected SuggestionListener getOnKeyboardActionListener() {
+	protected OnKeyboardActionListener getOnKeyboardActionListener() {
 		return keyboardActionListener;
 	}
 
@@ -294,7 +303,7 @@ public class KeyboardView extends KeyboardView3 {
 	}
 
 	@Override
-	public final void setKeyboard(Keyboard keyboard, int animationTypeToShow, boolean invalidateNeed) {
+	public final void setKeyboard(KeyboardLayout keyboard, int animationTypeToShow, boolean invalidateNeed) {
 		try {
 			Logger.debug(TAG, "setKeyboard()");
 			this.keyboardSetupMode = invalidateNeed;
@@ -307,9 +316,9 @@ public class KeyboardView extends KeyboardView3 {
 					int[] rowTops = new int[5];
 					int[] rowLefts = new int[5];
 					int[] rowKeyHeights = new int[5];
-					pool.indexX = keyboard.getWidth();
-					pool.indexY = keyboard.getHeight();
-					int top = keyboard.getContentRect().top;
+					pool.indexX = keyboard.getLayoutWidth();
+					pool.indexY = keyboard.getLayoutHeight();
+					int top = keyboard.getPadding().top;
 					// Width of the first key of the second-to-last row. That row's touch areas
 					// start after this key.
 					int bottomRowKeyWidth = ((RowLayout) keyboard.getRows().get(keyboard.getRows().size() - 2)).keys.get(0).width;
@@ -330,11 +339,11 @@ public class KeyboardView extends KeyboardView3 {
 					// i + 1. Entry 0 is the full height. Each key's bottom is segmentCounts[i +
 					// 1].
 					for (int i = 0; i < keyboard.getRows().size() - 1; i++) {
-						rowTops[i] = ((RowLayout) keyboard.getRows().get(i + 1)).topOffset;
+						rowTops[i] = ((RowLayout) keyboard.getRows().get(i + 1)).vOffset;
 						if (i == keyboard.getRows().size() - 2) {
-							rowLefts[i] = ((RowLayout) keyboard.getRows().get(i)).leftOffset + bottomRowKeyWidth;
+							rowLefts[i] = ((RowLayout) keyboard.getRows().get(i)).hOffset + bottomRowKeyWidth;
 						} else {
-							rowLefts[i] = ((RowLayout) keyboard.getRows().get(i)).leftOffset;
+							rowLefts[i] = ((RowLayout) keyboard.getRows().get(i)).hOffset;
 						}
 						rowKeyHeights[i] = ((RowLayout) keyboard.getRows().get(i)).keys.get(0).height;
 						if (i == 0) {
@@ -344,8 +353,8 @@ public class KeyboardView extends KeyboardView3 {
 						}
 					}
 					// Every row is laid out with row 0's default key width and gap.
-					int gap = ((RowLayout) keyboard.getRows().get(0)).horizontalGap;
-					int keyWidth = ((RowLayout) keyboard.getRows().get(0)).defaultKeyWidth;
+					int gap = ((RowLayout) keyboard.getRows().get(0)).hGap;
+					int keyWidth = ((RowLayout) keyboard.getRows().get(0)).width;
 					int index = 0;
 					// Compute the touch area of every key, measured from the keyboard bottom.
 					for (int i = 0; i < keyboard.getRows().size() - 1; i++) {
@@ -392,8 +401,8 @@ public class KeyboardView extends KeyboardView3 {
 							} else {
 								pool.keys[index].label = label.charAt(0);
 							}
-							pool.keys[index].centerX = (pool.keys[index].left + pool.keys[index].right) / 2;
-							pool.keys[index].centerY = (pool.keys[index].top + pool.keys[index].bottom) / 2;
+							pool.keys[index].coordX = (pool.keys[index].left + pool.keys[index].right) / 2;
+							pool.keys[index].coordY = (pool.keys[index].top + pool.keys[index].bottom) / 2;
 							index++;
 						}
 					}
@@ -406,21 +415,21 @@ public class KeyboardView extends KeyboardView3 {
 				this.keyboard = keyboard;
 				setBackgroundColor(0);
 				keyboardHeight = keyboard.getVerticalCorrection();
-				keyboardPixelHeight = keyboard.getHeight();
+				keyboardPixelHeight = keyboard.getLayoutHeight();
 				keyBackground = this.keyboard.getKeyBackground();
 				if (keyBackground != null) {
 					keyBackground.getPadding(padding);
 				}
 				// Squared slide distance: keyboard width / 7, squared. Example: width 1080 gives
 				// 154, then 23716.
-				slideThresholdSq = keyboard.getWidth() / 7;
+				slideThresholdSq = keyboard.getLayoutWidth() / 7;
 				slideThresholdSq *= slideThresholdSq;
 				List list = this.keyboard.getKeys();
 				// keys is a snapshot array. It must be rebuilt whenever the keyboard's key list
 				// changes, as refreshKeyStates does.
-				keys = (Key[]) list.toArray(new Key[list.size()]);
+				keys = (KeyParams[]) list.toArray(new KeyParams[list.size()]);
 				requestLayout();
-				this.bufferManager.prepare();
+				this.bufferManager.flipBitmap(true);
 				// An animated switch needs both buffer bitmaps at the view size. Bitmaps of a
 				// different size are replaced, and a zero size leaves them null.
 				if (animationType != 0) {
@@ -459,8 +468,8 @@ public class KeyboardView extends KeyboardView3 {
 					manager.width = width;
 					manager.height = height;
 					rebuildBuffer(false);
-					this.bufferManager.setAnimation(animationType, animationListener);
-					this.bufferManager.start();
+					this.bufferManager.startAnimation(animationType, animationListener);
+					this.bufferManager.initAnimations();
 					// Cleared so only this switch is animated.
 					animationType = 0;
 				}
@@ -468,10 +477,10 @@ public class KeyboardView extends KeyboardView3 {
 				invalidateAllKeys();
 				updateProximityThreshold(keyboard);
 				// Combining layouts get the extended preview, others the simple one.
-				if (this.keyboard.isCombiningLayout()) {
-					previewPopup = new ExtendedKeyPreview(context, this);
+				if (this.keyboard.isCombinationKeyboard()) {
+					previewPopup = new CandidatePopup(context, this);
 				} else {
-					previewPopup = new SimpleKeyPreview(context, this);
+					previewPopup = new KeyPreviewPopup(context, this);
 				}
 			} else {
 				applyWallpaperBackground();
@@ -488,14 +497,14 @@ public class KeyboardView extends KeyboardView3 {
 	}
 
 	@Override
-	public Keyboard getKeyboard() {
+	public KeyboardLayout getKeyboard() {
 		return keyboard;
 	}
 
 	public final boolean releaseShiftKey() {
 		boolean released = false;
 		if (keyboard != null) {
-			Key key = keyboard.getShiftKey();
+			KeyParams key = keyboard.getShiftKey();
 			if (key != null) {
 				key.pressed = false;
 				invalidateKey(key);
@@ -506,7 +515,7 @@ public class KeyboardView extends KeyboardView3 {
 	}
 
 	public final boolean isShifted() {
-		return keyboard != null ? keyboard.isShifted() : false;
+		return keyboard != null ? keyboard.isShiftOn() : false;
 	}
 
 	public final void setPreviewOptions(boolean swipeOff, boolean longPressOff) {
@@ -555,7 +564,7 @@ public class KeyboardView extends KeyboardView3 {
 			int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			// Height is the keyboard height plus vertical padding. Width is taken from the spec as
 			// given.
-			int height = keyboard.getHeight() + getPaddingTop() + getPaddingBottom();
+			int height = keyboard.getLayoutHeight() + getPaddingTop() + getPaddingBottom();
 			if (getChildCount() > 0) {
 				super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 						View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
@@ -564,17 +573,17 @@ public class KeyboardView extends KeyboardView3 {
 		}
 	}
 
-	private void updateProximityThreshold(Keyboard keyboard) {
+	private void updateProximityThreshold(KeyboardLayout keyboard) {
 		int i = 0;
 		if (keyboard != null) {
-			Key[] keys = this.keys;
+			KeyParams[] keys = this.keys;
 			if (keys != null) {
 				int length = keys.length;
 				int detectableWidth = 0;
 				for (; i < length; i++) {
-					Key key = keys[i];
+					KeyParams key = keys[i];
 					int smallerKeySide = Math.min(key.width, key.height);
-					detectableWidth += key.gap + smallerKeySide;
+					detectableWidth += key.edgeFlags + smallerKeySide;
 				}
 				if (detectableWidth >= 0 && length != 0) {
 					// Threshold is the average of (gap + shorter key side) times 1.4, then squared
@@ -598,14 +607,14 @@ public class KeyboardView extends KeyboardView3 {
 		}
 	}
 
-	private final void drawLabel(Key key, String label, LabelTextAttrs dynamicAttrs, LabelShadowAttrs fixedAttrs,
+	private final void drawLabel(KeyParams key, String label, TextStyle dynamicAttrs, ShadowStyle fixedAttrs,
 			float labelX, float labelY, Paint paint, Canvas canvas) {
 		paint.setFakeBoldText(dynamicAttrs.bold);
 		if (key.pressed) {
-			paint.setColor(dynamicAttrs.pressedColor);
+			paint.setColor(dynamicAttrs.pressedTextColor);
 			paint.setShadowLayer(fixedAttrs.pressedRadius, fixedAttrs.pressedDx, fixedAttrs.pressedDy, fixedAttrs.pressedColor);
 		} else {
-			paint.setColor(dynamicAttrs.color);
+			paint.setColor(dynamicAttrs.textColor);
 			paint.setShadowLayer(fixedAttrs.radius, fixedAttrs.dx, fixedAttrs.dy, fixedAttrs.color);
 		}
 		if (FunnyIME.wallpaperThemeEnabled) {
@@ -616,11 +625,11 @@ public class KeyboardView extends KeyboardView3 {
 			paint.setAlpha(64);
 		}
 		if (this.keyboard != null) {
-			paint.setTextSize(dynamicAttrs.textSize * this.keyboard.getTextScale() + this.keyboard.getTextSizeOffset());
+			paint.setTextSize(dynamicAttrs.textSize * this.keyboard.getMinScale() + this.keyboard.getSizeStep());
 		} else {
 			paint.setTextSize(dynamicAttrs.textSize);
 		}
-		if (ScreenConfig.customTypefaceEnabled) {
+		if (ScreenConfig.isSupportedModel) {
 			paint.setTypeface(dynamicAttrs.typeface);
 		}
 		paint.setTextAlign(dynamicAttrs.align);
@@ -640,21 +649,21 @@ public class KeyboardView extends KeyboardView3 {
 		paint.setTypeface(null);
 	}
 
-	private void drawKeyLabels(Key key, KeyLabelStyle style, Paint paint, Canvas canvas, int keyWidth, int keyHeight, Rect padding) {
+	private void drawKeyLabels(KeyParams key, KeyStyle style, Paint paint, Canvas canvas, int keyWidth, int keyHeight, Rect padding) {
 		// Centres the style box inside the key minus padding. The matching translate back at the
 		// end must stay paired with this one.
 		int labelX = (padding.left - padding.right + keyWidth - style.width) / 2;
 		int labelBaseline = (padding.top - padding.bottom + keyHeight - style.height) / 2;
 		canvas.translate(labelX, labelBaseline);
-		boolean alignLeft = style.gravity == 0;
+		boolean alignLeft = style.mode == 0;
 
-		if (key.shortLabel != null && style.showLabel) {
+		if (key.shortLabel != null && style.labelVisible) {
 			String mainLabel;
-			if (Keyboard.isNonLetterKey(key)) {
+			if (KeyboardLayout.isFunctionKey(key)) {
 				mainLabel = key.shortLabel.toString();
-			} else if (getKeyboard().isShifted() && key.keyCode != 32) {
-				if (key.hintLabel != null) {
-					mainLabel = key.hintLabel.toString();
+			} else if (getKeyboard().isShiftOn() && key.keyCode != 32) {
+				if (key.shortLabelHint != null) {
+					mainLabel = key.shortLabelHint.toString();
 				} else {
 					mainLabel = key.shortLabel.toString().toUpperCase();
 				}
@@ -668,10 +677,10 @@ public class KeyboardView extends KeyboardView3 {
 			}
 
 			if (keyboard != null) {
-				if (pendingWordKey != null && keyboard.supportsPendingWord() && (key.tapCombines || key.longPressCombines)) {
+				if (pendingWordKey != null && keyboard.isCombinationWords() && (key.hasHint || key.noHint)) {
 					CharSequence hintLabel = key.popupLabel;
 					CharSequence pendingLabel = pendingWordKey.shortLabel;
-					if (hintLabel != null && pendingLabel != null && keyboard.isCombiningLayout() && key.longPressCombines) {
+					if (hintLabel != null && pendingLabel != null && keyboard.isCombinationKeyboard() && key.noHint) {
 						// On combining layouts the label becomes the pending label plus the first
 						// comma-separated popup entry that differs from the key's label.
 						String[] data = hintLabel.toString().split(",");
@@ -682,21 +691,21 @@ public class KeyboardView extends KeyboardView3 {
 								break;
 							}
 						}
-					} else if (pendingLabel != null && key.shortLabel != null && keyboard.isCombiningLayout() && key.tapCombines) {
+					} else if (pendingLabel != null && key.shortLabel != null && keyboard.isCombinationKeyboard() && key.hasHint) {
 						mainLabel = pendingLabel + key.shortLabel.toString();
 					}
 				}
-				drawLabel(key, mainLabel, style.labelAttrs, style.labelShadow,
-						alignLeft ? (float) style.labelX : style.labelX + Math.round(keyboard.getLabelOffsetX() * style.width),
+				drawLabel(key, mainLabel, style.labelStyle, style.labelShadowStyle,
+						alignLeft ? (float) style.labelX : style.labelX + Math.round(keyboard.getScaleDelta() * style.width),
 						style.labelY, paint, canvas);
 			} else {
-				drawLabel(key, mainLabel, style.labelAttrs, style.labelShadow, style.labelX, style.labelY, paint, canvas);
+				drawLabel(key, mainLabel, style.labelStyle, style.labelShadowStyle, style.labelX, style.labelY, paint, canvas);
 			}
 		}
 
-		if (key.popupLabel != null && style.showHint) {
+		if (key.popupLabel != null && style.minorLabelVisible) {
 			String popuplabel;
-			if (getKeyboard().isShifted()) {
+			if (getKeyboard().isShiftOn()) {
 				popuplabel = key.popupLabel.toString().toUpperCase();
 			} else {
 				popuplabel = key.popupLabel.toString();
@@ -705,12 +714,12 @@ public class KeyboardView extends KeyboardView3 {
 			// labelSize.
 			popuplabel = popuplabel.substring(key.labelSize, key.labelSize + 1);
 			if (keyboard != null) {
-				drawLabel(key, popuplabel, style.hintAttrs, style.hintShadow,
-						alignLeft ? (float) style.hintX : style.hintX + Math.round(keyboard.getHintOffsetX() * style.width),
-						alignLeft ? (float) (style.hintY - Math.round(keyboard.getHintOffsetY() * style.height)) : style.hintY,
+				drawLabel(key, popuplabel, style.minorLabelStyle, style.minorLabelShadowStyle,
+						alignLeft ? (float) style.minorLabelX : style.minorLabelX + Math.round(keyboard.getAltScaleDelta() * style.width),
+						alignLeft ? (float) (style.minorLabelY - Math.round(keyboard.getHeightDelta() * style.height)) : style.minorLabelY,
 						paint, canvas);
 			} else {
-				drawLabel(key, popuplabel, style.hintAttrs, style.hintShadow, style.hintX, style.hintY, paint, canvas);
+				drawLabel(key, popuplabel, style.minorLabelStyle, style.minorLabelShadowStyle, style.minorLabelX, style.minorLabelY, paint, canvas);
 			}
 		}
 
@@ -757,9 +766,9 @@ public class KeyboardView extends KeyboardView3 {
 			// With more than one enabled language the HASEARTH layout mode is used. Keys tagged
 			// for another mode are neither drawn nor hit.
 			if (AppSettings.getLanEnabled() > 1) {
-				layoutMode = eLayoutMode.HASEARTH;
+				layoutMode = EarthKeyMode.HASEARTH;
 			} else {
-				layoutMode = eLayoutMode.DEFAULT;
+				layoutMode = EarthKeyMode.DEFAULT;
 			}
 			Logger.log(TAG, "drawBuffer--------->" + keepCurrentFrame);
 			Bitmap bitmap = null;
@@ -780,7 +789,7 @@ public class KeyboardView extends KeyboardView3 {
 				canvas.setBitmap(bitmap);
 				// Only the dirty rectangle is cleared and redrawn. Pixels outside it keep the
 				// previous frame.
-				canvas.clipRect(dirtyRect, Region.Op.REPLACE);
+				canvas.clipRect(dirtyRect);
 				canvas.drawColor(-65536, PorterDuff.Mode.CLEAR);
 				Logger.log(TAG, "mCanvas rect = " + this.bufferCanvas.getClipBounds());
 				if (this.keyboard != null) {
@@ -789,35 +798,35 @@ public class KeyboardView extends KeyboardView3 {
 					Rect padding = this.padding;
 					int kbdPaddingLeft = getPaddingLeft();
 					int kbdPaddingTop = getPaddingTop();
-					Key[] keys = this.keys;
-					Key invalidKey = dirtyKey;
+					KeyParams[] keys = this.keys;
+					KeyParams invalidKey = dirtyKey;
 					Logger.log(TAG, "mClipRegion = " + this.clipRegion);
 					paint.setAlpha(255);
 					// Only the invalidated key needs drawing when the clip lies inside it.
 					boolean drawSingleKey = invalidKey != null && canvas.getClipBounds(clipRegion)
-							&& invalidKey.posX + kbdPaddingLeft - 1.0F <= clipRegion.left
-							&& invalidKey.posY + kbdPaddingTop - 1.0F <= clipRegion.top
-							&& invalidKey.posX + invalidKey.width + kbdPaddingLeft + 1.0F >= clipRegion.right
-							&& invalidKey.posY + invalidKey.height + kbdPaddingTop + 1.0F >= clipRegion.bottom;
+							&& invalidKey.left + kbdPaddingLeft - 1.0F <= clipRegion.left
+							&& invalidKey.top + kbdPaddingTop - 1.0F <= clipRegion.top
+							&& invalidKey.left + invalidKey.width + kbdPaddingLeft + 1.0F >= clipRegion.right
+							&& invalidKey.top + invalidKey.height + kbdPaddingTop + 1.0F >= clipRegion.bottom;
 					int keyCount = keys.length;
 					Logger.log(TAG, "drawBuffer--keyCount--->" + keyCount);
 					for (int i = 0; i < keyCount; i++) {
-						Key key = keys[i];
-						if ((!drawSingleKey || invalidKey == key) && (key.layoutModeId == -1 || key.layoutModeId == layoutMode.id)) {
-							Key toDrawKey;
+						KeyParams key = keys[i];
+						if ((!drawSingleKey || invalidKey == key) && (key.layoutModeId == -1 || key.layoutModeId == layoutMode.value)) {
+							KeyParams toDrawKey;
 							// A key with code 10 is drawn using the keyboard's enter key when it
 							// has one.
 							if (key.keyCode != 10 || (toDrawKey = this.keyboard.getEnterKey()) == null) {
 								toDrawKey = key;
 							}
-							canvas.translate(toDrawKey.posX + kbdPaddingLeft, toDrawKey.posY + kbdPaddingTop);
-							Logger.log(TAG, "key.label  = " + toDrawKey.shortLabel + " , key.x = " + toDrawKey.posX);
+							canvas.translate(toDrawKey.left + kbdPaddingLeft, toDrawKey.top + kbdPaddingTop);
+							Logger.log(TAG, "key.label  = " + toDrawKey.shortLabel + " , key.x = " + toDrawKey.left);
 							if (!this.keyboard.suggestionsDisabled && toDrawKey.unsuggestedBackground != null
 									&& toDrawKey.suggestedBackgrounds != null && CharRanges.isLetterCode(toDrawKey.keyCode)
-									&& (this.keyboard.isSuggestionHighlightOff() && toDrawKey.suggestionLevel == SuggestionLevel.NONE
-											|| !this.keyboard.isSuggestionHighlightOff() && toDrawKey.suggestionLevel != SuggestionLevel.NONE)) {
+									&& (this.keyboard.isChangeUnsuggested() && toDrawKey.suggestionLevel == SuggestionLevel.NONE
+											|| !this.keyboard.isChangeUnsuggested() && toDrawKey.suggestionLevel != SuggestionLevel.NONE)) {
 								Drawable background;
-								if (this.keyboard.isSuggestionHighlightOff()) {
+								if (this.keyboard.isChangeUnsuggested()) {
 									background = toDrawKey.unsuggestedBackground;
 								} else {
 									try {
@@ -834,11 +843,11 @@ public class KeyboardView extends KeyboardView3 {
 										} else {
 											background = keyBackground;
 										}
-										background.setState(toDrawKey.getCurrentDrawableState());
+										background.setState(toDrawKey.getStateColors());
 									}
 								}
 								if (background != null) {
-									background.setState(toDrawKey.getCurrentDrawableState());
+									background.setState(toDrawKey.getStateColors());
 									background.setBounds(0, 0, toDrawKey.width, toDrawKey.height);
 									ColorFilters.applyDefaultFilter(background).draw(canvas);
 								}
@@ -850,14 +859,14 @@ public class KeyboardView extends KeyboardView3 {
 									background = keyBackground;
 								}
 								if (background != null) {
-									background.setState(toDrawKey.getCurrentDrawableState());
+									background.setState(toDrawKey.getStateColors());
 									background.setBounds(0, 0, 0, 0);
 									background.setBounds(0, 0, toDrawKey.width, toDrawKey.height);
 									ColorFilters.applyDefaultFilter(background).draw(canvas);
 								}
 							}
 							Drawable keyIcon = toDrawKey.getIcon();
-							if (keyIcon != null && !toDrawKey.showsLabel()) {
+							if (keyIcon != null && !toDrawKey.hasLabel()) {
 								int iconWidth = keyIcon.getIntrinsicWidth();
 								int iconHeight = keyIcon.getIntrinsicHeight();
 								if (ScreenConfig.needsScaling) {
@@ -867,8 +876,8 @@ public class KeyboardView extends KeyboardView3 {
 								}
 								// Icons are scaled by the screen factor, then by the keyboard icon
 								// scale, and centred inside the padding.
-								int scaledIconWidth = (int) (iconWidth * getKeyboard().getIconScale());
-								int scaledIconHeight = (int) (iconHeight * getKeyboard().getIconScale());
+								int scaledIconWidth = (int) (iconWidth * getKeyboard().getMinScale());
+								int scaledIconHeight = (int) (iconHeight * getKeyboard().getMinScale());
 								int drawableX = (toDrawKey.width + padding.left - padding.right - scaledIconWidth) / 2;
 								int drawableY = (toDrawKey.height + padding.top - padding.bottom - scaledIconHeight) / 2;
 								canvas.translate(drawableX, drawableY);
@@ -891,19 +900,19 @@ public class KeyboardView extends KeyboardView3 {
 							}
 							if (toDrawKey.shortLabel != null) {
 								if (toDrawKey.keyCode == 10) {
-									if (toDrawKey.showsLabel()) {
-										drawKeyLabels(toDrawKey, toDrawKey.labelStyle, paint, canvas, toDrawKey.width, toDrawKey.height, padding);
+									if (toDrawKey.hasLabel()) {
+										drawKeyLabels(toDrawKey, toDrawKey.style, paint, canvas, toDrawKey.width, toDrawKey.height, padding);
 									}
 								} else if (spaceDown && toDrawKey.keyCode == 32) {
 									canvas.save();
 									canvas.translate(0.0F, spaceAnimOffset);
-									drawKeyLabels(toDrawKey, toDrawKey.labelStyle, paint, canvas, toDrawKey.width, toDrawKey.height, padding);
+									drawKeyLabels(toDrawKey, toDrawKey.style, paint, canvas, toDrawKey.width, toDrawKey.height, padding);
 									canvas.restore();
 								} else {
-									drawKeyLabels(toDrawKey, toDrawKey.labelStyle, paint, canvas, toDrawKey.width, toDrawKey.height, padding);
+									drawKeyLabels(toDrawKey, toDrawKey.style, paint, canvas, toDrawKey.width, toDrawKey.height, padding);
 								}
 							}
-							canvas.translate(-toDrawKey.posX - kbdPaddingLeft, -toDrawKey.posY - kbdPaddingTop);
+							canvas.translate(-toDrawKey.left - kbdPaddingLeft, -toDrawKey.top - kbdPaddingTop);
 						}
 					}
 					dirtyKey = null;
@@ -938,13 +947,13 @@ public class KeyboardView extends KeyboardView3 {
 	 * skipped. When allKeys is given, it receives key codes sorted by distance.
 	 */
 	private int findNearestKey(int x, int y, int[] allKeys) {
-		Key[] keys = this.keys;
+		KeyParams[] keys = this.keys;
 		int closestKey = -1;
 		// Starting one past the threshold makes any accepted key closer.
 		int closestKeyDist = proximityThreshold + 1;
 		// MAX_VALUE marks empty slots, so any real distance sorts ahead of them.
 		Arrays.fill(candidateNearbyKeyCodes, Integer.MAX_VALUE);
-		int[] nearestButtons = this.keyboard.getNearestKeys(x, y);
+		int[] nearestButtons = this.keyboard.getKeysAt(x, y);
 		int cnt = nearestButtons.length;
 		int primaryIndex;
 		int i = 0;
@@ -953,17 +962,17 @@ public class KeyboardView extends KeyboardView3 {
 				primaryIndex = -1;
 				break;
 			}
-			Key key = keys[nearestButtons[i]];
-			if (key.layoutModeId == -1 || key.layoutModeId == layoutMode.id) {
+			KeyParams key = keys[nearestButtons[i]];
+			if (key.layoutModeId == -1 || key.layoutModeId == layoutMode.value) {
 				int dxy = 0;
-				boolean isInside = key.isInside((float) x, (float) y);
+				boolean isInside = key.contains((float) x, (float) y);
 				if (isInside) {
 					primaryIndex = nearestButtons[i];
 					break;
 				}
 				// Without proximity correction no outside key is accepted, because the containing
 				// key already ended the loop.
-				if (proximityCorrectionEnabled && (dxy = key.squaredDistanceFrom(x, y)) < proximityThreshold || isInside) {
+				if (proximityCorrectionEnabled && (dxy = key.squaredDistance(x, y)) < proximityThreshold || isInside) {
 					int numOfKeyCodes;
 					if (key.codes != null) {
 						numOfKeyCodes = key.codes.length;
@@ -1009,33 +1018,33 @@ public class KeyboardView extends KeyboardView3 {
 
 	final void detectAndSendKey(int keyIndex, int x, int y, long eventTime) {
 		if (keyIndex != -1 && keyIndex < keys.length) {
-			Key key = keys[keyIndex];
-			if (key.command != null) {
-				keyboardActionListener.onCommand(key.command);
-			} else if (key.text != null) {
-				keyboardActionListener.onText(key.text);
+			KeyParams key = keys[keyIndex];
+			if (key.subLabel != null) {
+				keyboardActionListener.onCommand(key.subLabel);
+			} else if (key.labelText != null) {
+				keyboardActionListener.onText(key.labelText);
 			} else {
 				int code;
 				CharSequence data;
 				// When shifted, a hint label supplies both code and text. A pending word key's
 				// hint label is prefixed.
-				if (!isShiftLabelDisabled() && isShifted() && !TextUtils.isEmpty(key.hintLabel)) {
-					code = key.hintLabel.charAt(0);
-					data = key.hintLabel;
-					if (pendingWordKey != null && key.tapCombines && !TextUtils.isEmpty(pendingWordKey.hintLabel)) {
-						data = pendingWordKey.hintLabel.toString() + key.hintLabel;
+				if (!isShiftLabelDisabled() && isShifted() && !TextUtils.isEmpty(key.shortLabelHint)) {
+					code = key.shortLabelHint.charAt(0);
+					data = key.shortLabelHint;
+					if (pendingWordKey != null && key.hasHint && !TextUtils.isEmpty(pendingWordKey.shortLabelHint)) {
+						data = pendingWordKey.shortLabelHint.toString() + key.shortLabelHint;
 					}
 				} else {
-					code = key.getPrimaryCode();
-					data = key.text;
+					code = key.getCode();
+					data = key.labelText;
 					if (data == null) {
 						data = key.shortLabel;
-						if (pendingWordKey != null && (key.tapCombines || key.longPressCombines)) {
+						if (pendingWordKey != null && (key.hasHint || key.noHint)) {
 							CharSequence hintLabel = key.popupLabel;
 							CharSequence pendingLabel = pendingWordKey.shortLabel;
 							// On combining layouts the second popup entry replaces the text when
 							// there are at least two. The pending word is then consumed.
-							if (hintLabel != null && pendingLabel != null && this.keyboard.isCombiningLayout()) {
+							if (hintLabel != null && pendingLabel != null && this.keyboard.isCombinationKeyboard()) {
 								String[] str = hintLabel.toString().split(",");
 								CharSequence replyOn;
 								if (str.length >= 2) {
@@ -1054,7 +1063,7 @@ public class KeyboardView extends KeyboardView3 {
 					}
 				}
 				// A function key drops any pending word.
-				if (pendingWordKey != null && key.functionKey) {
+				if (pendingWordKey != null && key.isSticky) {
 					pendingWordKey = null;
 					invalidateAllKeys();
 				}
@@ -1087,7 +1096,7 @@ public class KeyboardView extends KeyboardView3 {
 	private void dismissPreviews(int keyIndex) {
 		// Preview timeout is the shorter of the press duration and the style's dismiss delay.
 		// Example: an 80 ms press with a 100 ms delay gives 80. Index -1 dismisses immediately.
-		int timeout = (int) (keyIndex == -1 ? 0L : Math.min(releaseTime - pressStartTime, keys[keyIndex].previewStyle.dismissDelay));
+		int timeout = (int) (keyIndex == -1 ? 0L : Math.min(releaseTime - pressStartTime, keys[keyIndex].popupBackground.dismissDelay));
 		popupWindow.dismissAfter(timeout);
 		if (previewPopup != null) {
 			previewPopup.dismissDelayed(timeout);
@@ -1100,12 +1109,12 @@ public class KeyboardView extends KeyboardView3 {
 		}
 	}
 
-	private void showPreview(int keyIndex, Key descendant, boolean fromTouch) {
-		if (previewPopup != null && descendant != null && !descendant.functionKey) {
-			previewPopup.reset();
-			Key key = keys[keyIndex];
-			previewPopup.setStyle(key.previewStyle, key.previewExtra);
-			int gravity = key.previewGravity;
+	private void showPreview(int keyIndex, KeyParams descendant, boolean fromTouch) {
+		if (previewPopup != null && descendant != null && !descendant.isSticky) {
+			previewPopup.cancelPending();
+			KeyParams key = keys[keyIndex];
+			previewPopup.setKeyStyles(key.popupBackground, key.popupBackgroundPressed);
+			int gravity = key.labelSizeIndex;
 			int currentMode = previewPopup.getContentView().getCurrentMode();
 			Drawable bitmapDrawable;
 			if (inMultiTap) {
@@ -1113,18 +1122,18 @@ public class KeyboardView extends KeyboardView3 {
 			} else if (descendant == null) {
 				bitmapDrawable = null;
 			} else {
-				bitmapDrawable = descendant.getPreviewIcon();
+				bitmapDrawable = descendant.getHintIcon();
 				if (bitmapDrawable == null) {
-					if (descendant.text != null) {
+					if (descendant.labelText != null) {
 						bitmapDrawable = null;
 					} else {
-						KeyLabelStyle styleHolder = descendant.previewLabelStyle;
+						KeyStyle styleHolder = descendant.popupFgStyle;
 						if (styleHolder != null && styleHolder.width > 0 && styleHolder.height > 0) {
-							if (!styleHolder.showHint) {
+							if (!styleHolder.minorLabelVisible) {
 								bitmapDrawable = null;
 							} else {
 								// Render the key labels into a bitmap used as the preview icon.
-								BitmapDrawable bd = ThemeUtils.createBitmapDrawable(styleHolder.resource, styleHolder.width, styleHolder.height);
+								BitmapDrawable bd = ThemeUtils.createBitmapDrawable(styleHolder.keyName, styleHolder.width, styleHolder.height);
 								if (bd != null) {
 									Bitmap bmp = bd.getBitmap();
 									if (bmp != null) {
@@ -1145,11 +1154,11 @@ public class KeyboardView extends KeyboardView3 {
 				}
 			}
 			previewPopup.getContentView().setPreviewIcon(bitmapDrawable);
-			String popupText = descendant != null && descendant.text != null ? descendant.text.toString() : null;
+			String popupText = descendant != null && descendant.labelText != null ? descendant.labelText.toString() : null;
 			if (fromTouch) {
 				CharSequence viewString;
-				if (!isShiftLabelDisabled() && descendant.hintLabel != null && isShifted()) {
-					viewString = descendant.hintLabel;
+				if (!isShiftLabelDisabled() && descendant.shortLabelHint != null && isShifted()) {
+					viewString = descendant.shortLabelHint;
 				} else {
 					if (inMultiTap) {
 						previewText.setLength(0);
@@ -1157,10 +1166,10 @@ public class KeyboardView extends KeyboardView3 {
 						// index falls back to code 0.
 						previewText.append((char) descendant.codes[multiTapIndex >= 0 && multiTapIndex < descendant.codes.length ? multiTapIndex : 0]);
 						viewString = previewText;
-					} else if (descendant.text == null) {
+					} else if (descendant.labelText == null) {
 						viewString = descendant.shortLabel;
 					} else {
-						viewString = descendant.text;
+						viewString = descendant.labelText;
 					}
 					// Short lower-case labels of up to 4 chars are upper-cased with Locale.US,
 					// which avoids locale-specific case rules.
@@ -1181,7 +1190,7 @@ public class KeyboardView extends KeyboardView3 {
 			String downCase;
 			if (key != null && key.shortLabel != null) {
 				upCase = key.shortLabel.toString();
-				downCase = key.hintLabel != null ? key.hintLabel.toString() : null;
+				downCase = key.shortLabelHint != null ? key.shortLabelHint.toString() : null;
 			} else {
 				downCase = null;
 				upCase = null;
@@ -1197,19 +1206,19 @@ public class KeyboardView extends KeyboardView3 {
 			} else {
 				showItems = 0;
 			}
-			if (descendant.previewLabelStyle != null && descendant.previewLabelStyle.fitState == 0) {
-				ThemeUtils.autoFitKeyText(descendant.previewLabelStyle, descendant.previewLabelStyle.width,
-						descendant.previewLabelStyle.height, "1");
+			if (descendant.popupFgStyle != null && descendant.popupFgStyle.labelIndex == 0) {
+				ThemeUtils.autoFitKeyText(descendant.popupFgStyle, descendant.popupFgStyle.width,
+						descendant.popupFgStyle.height, "1");
 			}
 			if (showItems == 1) {
-				previewPopup.setLabelStyle(key.previewPopupStyle, getKeyboard().getIconScale());
-			} else if (descendant.previewLabelStyle.labelAttrs != null) {
-				previewPopup.setLabelStyle(descendant.previewLabelStyle, getKeyboard().getIconScale());
+				previewPopup.applyStyle(key.popupLongPressStyle, getKeyboard().getMinScale());
+			} else if (descendant.popupFgStyle.labelStyle != null) {
+				previewPopup.applyStyle(descendant.popupFgStyle, getKeyboard().getMinScale());
 			} else {
-				previewPopup.setLabelStyle(key.previewLabelStyle, getKeyboard().getIconScale());
+				previewPopup.applyStyle(key.popupFgStyle, getKeyboard().getMinScale());
 			}
-			int itemCount = previewPopup.setContent(popupText, upCase, downCase, showItems, gravity, key.previewIndex, isShifted(),
-					key.popupFlag, key.holdSlide, pendingWordKey, key.tapCombines || key.longPressCombines);
+			int itemCount = previewPopup.setContent(popupText, upCase, downCase, showItems, gravity, key.hintIndex, isShifted(),
+					key.iconAlignment, key.holdSlide, pendingWordKey, key.hasHint || key.noHint);
 			previewPopup.updateSize(key.width, key.height);
 			if (!fromTouch || swipeEnabled) {
 				getLocationOnScreen(windowLocation);
@@ -1221,53 +1230,53 @@ public class KeyboardView extends KeyboardView3 {
 					// key at x 200 starts at 175.
 					if (gravity != 0 && gravity != 3 && gravity != 2) {
 						if (gravity == 1) {
-							popupLocation[0] = (int) (windowLocation[0] + key.posX + key.width - previewPopup.getWidth() - key.width / 4);
+							popupLocation[0] = (int) (windowLocation[0] + key.left + key.width - previewPopup.getWidth() - key.width / 4);
 							deltaX = previewPopup.getWidth() - key.width / 4;
-							itemLeft = key.posX + key.width - previewPopup.getWidth() - key.width / 4;
+							itemLeft = key.left + key.width - previewPopup.getWidth() - key.width / 4;
 						} else if (gravity == 4) {
-							popupLocation[0] = (int) (windowLocation[0] + key.posX);
+							popupLocation[0] = (int) (windowLocation[0] + key.left);
 							deltaX = key.width / 2;
-							itemLeft = key.posX;
+							itemLeft = key.left;
 						} else if (gravity == 5) {
-							popupLocation[0] = (int) (windowLocation[0] + key.posX + key.width - previewPopup.getWidth());
+							popupLocation[0] = (int) (windowLocation[0] + key.left + key.width - previewPopup.getWidth());
 							deltaX = previewPopup.getWidth() - key.width / 2;
-							itemLeft = key.posX + key.width - previewPopup.getWidth();
+							itemLeft = key.left + key.width - previewPopup.getWidth();
 						} else if (gravity == 6) {
 							int inv = (previewPopup.getWidth() - key.width) / 2;
-							popupLocation[0] = (int) (windowLocation[0] + key.posX - inv);
-							deltaX = key.posX + key.width / 2 + inv > getWidth()
-									? (int) (inv + key.posX + key.width / 2 - getWidth()) + (previewPopup.getWidth() / 2 + key.width / 2)
+							popupLocation[0] = (int) (windowLocation[0] + key.left - inv);
+							deltaX = key.left + key.width / 2 + inv > getWidth()
+									? (int) (inv + key.left + key.width / 2 - getWidth()) + (previewPopup.getWidth() / 2 + key.width / 2)
 									: previewPopup.getWidth() / 2;
-							itemLeft = key.posX - (previewPopup.getWidth() - key.width) / 2;
+							itemLeft = key.left - (previewPopup.getWidth() - key.width) / 2;
 						} else if (gravity == 7) {
 							int inv = (previewPopup.getWidth() - key.width) / 2;
-							popupLocation[0] = (int) (windowLocation[0] + key.posX - inv);
-							int previewIndex = key.previewIndex;
+							popupLocation[0] = (int) (windowLocation[0] + key.left - inv);
+							int previewIndex = key.hintIndex;
 							// Gravity 7 shifts the arrow offset when the popup would cross the
 							// left or right edge of the view.
-							deltaX = key.posX + key.width / 2 - inv < 0.0F
-									? (int) (key.posX + key.width / 2 - inv) + (previewPopup.getWidth() / 2 - key.width / 2)
-									: key.posX + key.width / 2 + inv > getWidth()
-											? (int) (inv + key.posX + key.width / 2 - getWidth()) + (previewPopup.getWidth() / 2 + key.width / 2)
+							deltaX = key.left + key.width / 2 - inv < 0.0F
+									? (int) (key.left + key.width / 2 - inv) + (previewPopup.getWidth() / 2 - key.width / 2)
+									: key.left + key.width / 2 + inv > getWidth()
+											? (int) (inv + key.left + key.width / 2 - getWidth()) + (previewPopup.getWidth() / 2 + key.width / 2)
 											: previewPopup.getWidth() / 2;
-							itemLeft = key.posX - previewPopup.getWidth() / itemCount * previewIndex;
+							itemLeft = key.left - previewPopup.getWidth() / itemCount * previewIndex;
 						} else {
-							popupLocation[0] = (int) (windowLocation[0] + key.posX - (previewPopup.getWidth() - key.width) / 2);
+							popupLocation[0] = (int) (windowLocation[0] + key.left - (previewPopup.getWidth() - key.width) / 2);
 							deltaX = previewPopup.getWidth() / 2;
-							itemLeft = key.posX - (previewPopup.getWidth() - key.width) / 2;
+							itemLeft = key.left - (previewPopup.getWidth() - key.width) / 2;
 						}
 					} else {
-						popupLocation[0] = (int) (windowLocation[0] + key.posX + key.width / 4);
+						popupLocation[0] = (int) (windowLocation[0] + key.left + key.width / 4);
 						deltaX = key.width / 4;
-						itemLeft = key.posX + key.width / 4;
+						itemLeft = key.left + key.width / 4;
 					}
 				} else {
-					popupLocation[0] = (int) (windowLocation[0] + key.posX - (previewPopup.getWidth() - key.width) / 2);
+					popupLocation[0] = (int) (windowLocation[0] + key.left - (previewPopup.getWidth() - key.width) / 2);
 					deltaX = previewPopup.getWidth() / 2;
 				}
 				previewPopup.getContentView().setDeltaX(deltaX);
 				// The popup sits above the key by its own height, plus style and keyboard offsets.
-				popupLocation[1] = (int) (windowLocation[1] + key.posY - previewPopup.getHeight() + key.previewStyle.offsetY
+				popupLocation[1] = (int) (windowLocation[1] + key.top - previewPopup.getHeight() + key.popupBackground.offsetY
 						+ this.keyboard.getPreviewOffsetY());
 				if (previewPopup.isShowing()) {
 					previewPopup.updatePosition(popupLocation);
@@ -1288,7 +1297,7 @@ public class KeyboardView extends KeyboardView3 {
 						swipeTrackerField.setItemLayout(left, previewPopup.getContentView().getItemWidth(),
 								previewPopup.getContentView().getCount());
 					}
-					previewPopup.showDelayed(key.previewStyle.showDelay, popupLocation);
+					previewPopup.showDelayed(key.popupBackground.showDelay, popupLocation);
 				}
 			}
 		}
@@ -1313,11 +1322,11 @@ public class KeyboardView extends KeyboardView3 {
 	/**
 	 * Redraws a single key into the buffer bitmap and invalidates its area.
 	 */
-	private void invalidateKey(Key key) {
+	private void invalidateKey(KeyParams key) {
 		if (key != null) {
 			dirtyKey = key;
-			dirtyRect.union((int) (key.posX + getPaddingLeft()), (int) (key.posY + getPaddingTop()),
-					(int) (key.posX + key.width + getPaddingLeft()), (int) (key.posY + key.height + getPaddingTop()));
+			dirtyRect.union((int) (key.left + getPaddingLeft()), (int) (key.top + getPaddingTop()),
+					(int) (key.left + key.width + getPaddingLeft()), (int) (key.top + key.height + getPaddingTop()));
 			redraw: {
 				// A fully dirty view is rebuilt. Otherwise only this key is drawn into the buffer.
 				if (dirtyAll || dirtyRect.width() == getWidth() && dirtyRect.height() == getHeight()) {
@@ -1342,29 +1351,29 @@ public class KeyboardView extends KeyboardView3 {
 							// The typewriter theme shifts the dirty area down by spaceAnimOffset.
 							if (ThemeConstants.isCurrentTypeWriter()) {
 								dirtyRect.top += spaceAnimOffset;
-								canvas.clipRect(dirtyRect, Region.Op.REPLACE);
+								canvas.clipRect(dirtyRect);
 							} else {
-								canvas.clipRect(dirtyRect, Region.Op.REPLACE);
+								canvas.clipRect(dirtyRect);
 							}
 							if (this.keyboard != null) {
 								Paint paint = textPaint;
 								Rect padding = this.padding;
 								int kbdPaddingLeft = getPaddingLeft();
 								int kbdPaddingTop = getPaddingTop();
-								Key invalidKey = dirtyKey;
+								KeyParams invalidKey = dirtyKey;
 								if (invalidKey != null) {
 									Logger.debug(TAG, "label = " + invalidKey.shortLabel);
 									int keyWidth;
-									// Key size is clipped to the bitmap, so a key reaching past
+									// KeyParams size is clipped to the bitmap, so a key reaching past
 									// the edge is not drawn outside it.
-									if ((int) (invalidKey.posX + kbdPaddingLeft) + invalidKey.width > canvas.getWidth()) {
-										keyWidth = canvas.getWidth() - (int) (invalidKey.posX + kbdPaddingLeft);
+									if ((int) (invalidKey.left + kbdPaddingLeft) + invalidKey.width > canvas.getWidth()) {
+										keyWidth = canvas.getWidth() - (int) (invalidKey.left + kbdPaddingLeft);
 									} else {
 										keyWidth = invalidKey.width;
 									}
 									int keyHeight;
-									if ((int) (invalidKey.posY + kbdPaddingTop) + invalidKey.height > canvas.getHeight()) {
-										keyHeight = canvas.getHeight() - (int) (invalidKey.posY + kbdPaddingTop);
+									if ((int) (invalidKey.top + kbdPaddingTop) + invalidKey.height > canvas.getHeight()) {
+										keyHeight = canvas.getHeight() - (int) (invalidKey.top + kbdPaddingTop);
 									} else {
 										keyHeight = invalidKey.height;
 									}
@@ -1373,8 +1382,8 @@ public class KeyboardView extends KeyboardView3 {
 									if (cacheKeys) {
 										// Save the unpressed key so it can be restored on release.
 										touchHelper.cachedKey = invalidKey;
-										Rect targetRect = new Rect((int) (invalidKey.posX + kbdPaddingLeft), (int) (invalidKey.posY + kbdPaddingTop),
-												(int) (invalidKey.posX + kbdPaddingLeft + keyWidth), (int) (invalidKey.posY + kbdPaddingTop + keyHeight));
+										Rect targetRect = new Rect((int) (invalidKey.left + kbdPaddingLeft), (int) (invalidKey.top + kbdPaddingTop),
+												(int) (invalidKey.left + kbdPaddingLeft + keyWidth), (int) (invalidKey.top + kbdPaddingTop + keyHeight));
 										Rect sourceRect = new Rect(0, 0, keyWidth, keyHeight);
 										if (touchHelper.cacheBitmap == null) {
 											touchHelper.cacheBitmap = Bitmap.createBitmap(keyWidth, keyHeight, Bitmap.Config.ARGB_8888);
@@ -1403,7 +1412,8 @@ public class KeyboardView extends KeyboardView3 {
 											touchHelper.cacheHeight = bmpHeight;
 											touchHelper.cacheCanvas.setBitmap(touchHelper.cacheBitmap);
 										}
-										touchHelper.cacheCanvas.clipRect(sourceRect, Region.Op.REPLACE);
+										touchHelper.cacheCanvas.setBitmap(touchHelper.cacheBitmap);
+										touchHelper.cacheCanvas.clipRect(sourceRect);
 										touchHelper.cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 										touchHelper.cacheCanvas.drawBitmap(bitmap, targetRect, sourceRect, paint);
 										touchHelper.hasCachedKey = true;
@@ -1443,8 +1453,8 @@ public class KeyboardView extends KeyboardView3 {
 									// Release of the cached key restores the saved unpressed
 									// pixels instead of redrawing it.
 									if (!cacheKeys && touchHelper.hasCachedKey && invalidKey == touchHelper.cachedKey) {
-										Rect targetRect = new Rect((int) (invalidKey.posX + kbdPaddingLeft), (int) (invalidKey.posY + kbdPaddingTop),
-												(int) (keyWidth + (invalidKey.posX + kbdPaddingLeft)), (int) (invalidKey.posY + keyHeight + kbdPaddingTop));
+										Rect targetRect = new Rect((int) (invalidKey.left + kbdPaddingLeft), (int) (invalidKey.top + kbdPaddingTop),
+												(int) (keyWidth + (invalidKey.left + kbdPaddingLeft)), (int) (invalidKey.top + keyHeight + kbdPaddingTop));
 										canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 										canvas.drawBitmap(touchHelper.cacheBitmap, new Rect(0, 0, targetRect.width(), targetRect.height()), targetRect,
 												paint);
@@ -1454,13 +1464,13 @@ public class KeyboardView extends KeyboardView3 {
 										dirtyKey = null;
 									} else {
 										canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-										canvas.translate(invalidKey.posX + kbdPaddingLeft, invalidKey.posY + kbdPaddingTop);
+										canvas.translate(invalidKey.left + kbdPaddingLeft, invalidKey.top + kbdPaddingTop);
 										if (!this.keyboard.suggestionsDisabled && invalidKey.unsuggestedBackground != null
 												&& invalidKey.suggestedBackgrounds != null && CharRanges.isLetterCode(invalidKey.keyCode)
-												&& (this.keyboard.isSuggestionHighlightOff() && invalidKey.suggestionLevel == SuggestionLevel.NONE
-														|| !this.keyboard.isSuggestionHighlightOff() && invalidKey.suggestionLevel != SuggestionLevel.NONE)) {
+												&& (this.keyboard.isChangeUnsuggested() && invalidKey.suggestionLevel == SuggestionLevel.NONE
+														|| !this.keyboard.isChangeUnsuggested() && invalidKey.suggestionLevel != SuggestionLevel.NONE)) {
 											Drawable background;
-											if (this.keyboard.isSuggestionHighlightOff()) {
+											if (this.keyboard.isChangeUnsuggested()) {
 												background = invalidKey.unsuggestedBackground;
 											} else {
 												try {
@@ -1473,11 +1483,11 @@ public class KeyboardView extends KeyboardView3 {
 													} else {
 														background = keyBackground;
 													}
-													background.setState(invalidKey.getCurrentDrawableState());
+													background.setState(invalidKey.getStateColors());
 												}
 											}
 											if (background != null) {
-												background.setState(invalidKey.getCurrentDrawableState());
+												background.setState(invalidKey.getStateColors());
 												background.setBounds(0, 0, keyWidth, keyHeight);
 												ColorFilters.applyDefaultFilter(background).draw(canvas);
 											}
@@ -1489,7 +1499,7 @@ public class KeyboardView extends KeyboardView3 {
 												background = keyBackground;
 											}
 											if (background != null) {
-												int[] drawableState = invalidKey.getCurrentDrawableState();
+												int[] drawableState = invalidKey.getStateColors();
 												background.setState(drawableState);
 												background.setBounds(0, 0, 0, 0);
 												background.setBounds(0, 0, keyWidth, keyHeight);
@@ -1501,7 +1511,7 @@ public class KeyboardView extends KeyboardView3 {
 											}
 										}
 										Drawable keyIcon = invalidKey.getIcon();
-										if (keyIcon != null && !invalidKey.showsLabel()) {
+										if (keyIcon != null && !invalidKey.hasLabel()) {
 											int iconWidth = keyIcon.getIntrinsicWidth();
 											int iconHeight = keyIcon.getIntrinsicHeight();
 											if (ScreenConfig.needsScaling) {
@@ -1533,13 +1543,13 @@ public class KeyboardView extends KeyboardView3 {
 													if (cacheKeys) {
 														canvas.save();
 														canvas.translate(0.0F, spaceAnimOffset);
-														drawKeyLabels(invalidKey, invalidKey.labelStyle, paint, canvas, keyWidth, keyHeight, padding);
+														drawKeyLabels(invalidKey, invalidKey.style, paint, canvas, keyWidth, keyHeight, padding);
 														canvas.restore();
 													} else {
-														drawKeyLabels(invalidKey, invalidKey.labelStyle, paint, canvas, keyWidth, keyHeight, padding);
+														drawKeyLabels(invalidKey, invalidKey.style, paint, canvas, keyWidth, keyHeight, padding);
 													}
 												} else {
-													drawKeyLabels(invalidKey, invalidKey.labelStyle, paint, canvas, keyWidth, keyHeight, padding);
+													drawKeyLabels(invalidKey, invalidKey.style, paint, canvas, keyWidth, keyHeight, padding);
 												}
 											}
 										} else if (invalidKey.shortLabel != null) {
@@ -1547,16 +1557,16 @@ public class KeyboardView extends KeyboardView3 {
 												if (cacheKeys) {
 													canvas.save();
 													canvas.translate(0.0F, spaceAnimOffset);
-													drawKeyLabels(invalidKey, invalidKey.labelStyle, paint, canvas, keyWidth, keyHeight, padding);
+													drawKeyLabels(invalidKey, invalidKey.style, paint, canvas, keyWidth, keyHeight, padding);
 													canvas.restore();
 												} else {
-													drawKeyLabels(invalidKey, invalidKey.labelStyle, paint, canvas, keyWidth, keyHeight, padding);
+													drawKeyLabels(invalidKey, invalidKey.style, paint, canvas, keyWidth, keyHeight, padding);
 												}
 											} else {
-												drawKeyLabels(invalidKey, invalidKey.labelStyle, paint, canvas, keyWidth, keyHeight, padding);
+												drawKeyLabels(invalidKey, invalidKey.style, paint, canvas, keyWidth, keyHeight, padding);
 											}
 										}
-										canvas.translate(-invalidKey.posX - kbdPaddingLeft, -invalidKey.posY - kbdPaddingTop);
+										canvas.translate(-invalidKey.left - kbdPaddingLeft, -invalidKey.top - kbdPaddingTop);
 										dirtyKey = null;
 										dirtyRect.setEmpty();
 										if (cacheKeys) {
@@ -1565,15 +1575,15 @@ public class KeyboardView extends KeyboardView3 {
 												// The space bitmap is recaptured on every press, and
 												// the language is recorded for the reuse check.
 												Bitmap bmp = touchHelper.keyBitmaps.get(invalidKey.keyCode);
-												bmp = Bitmap.createBitmap(bitmap, (int) (invalidKey.posX + kbdPaddingLeft),
-														(int) (invalidKey.posY + kbdPaddingTop), keyWidth, keyHeight);
+												bmp = Bitmap.createBitmap(bitmap, (int) (invalidKey.left + kbdPaddingLeft),
+														(int) (invalidKey.top + kbdPaddingTop), keyWidth, keyHeight);
 												touchHelper.keyBitmaps.put(invalidKey.keyCode, bmp);
 												AppSettings.getInstance();
 												this.lastLanguage = AppSettings.getCurLanguage();
 											} else if (invalidKey.keyCode >= 50 && invalidKey.keyCode <= 57
 													&& touchHelper.keyBitmaps.get(invalidKey.keyCode) == null) {
-												Bitmap bmp = Bitmap.createBitmap(bitmap, (int) (invalidKey.posX + kbdPaddingLeft),
-														(int) (invalidKey.posY + kbdPaddingTop), keyWidth, keyHeight);
+												Bitmap bmp = Bitmap.createBitmap(bitmap, (int) (invalidKey.left + kbdPaddingLeft),
+														(int) (invalidKey.top + kbdPaddingTop), keyWidth, keyHeight);
 												touchHelper.keyBitmaps.put(invalidKey.keyCode, bmp);
 											}
 										}
@@ -1587,8 +1597,8 @@ public class KeyboardView extends KeyboardView3 {
 				}
 			}
 			// The key's screen area is always invalidated, whichever path drew it.
-			invalidate((int) (key.posX + getPaddingLeft()), (int) (key.posY + getPaddingTop()),
-					(int) (key.posX + key.width + getPaddingLeft()), (int) (key.posY + key.height + getPaddingTop()));
+			invalidate((int) (key.left + getPaddingLeft()), (int) (key.top + getPaddingTop()),
+					(int) (key.left + key.width + getPaddingLeft()), (int) (key.top + key.height + getPaddingTop()));
 		}
 	}
 
@@ -1596,9 +1606,9 @@ public class KeyboardView extends KeyboardView3 {
 		if (keys == null) {
 			Logger.debug(TAG, "mInmultitap=" + inMultiTap);
 		} else {
-			for (Key key : keys) {
+			for (KeyParams key : keys) {
 				if (key != null && key.hasState()) {
-					key.setState(slotState);
+					key.setModifierIndex(slotState);
 				}
 			}
 		}
@@ -1606,27 +1616,27 @@ public class KeyboardView extends KeyboardView3 {
 
 	private boolean tryCommitSlideKey(boolean checkHold) {
 		if (pressedKeyIndex >= 0 && pressedKeyIndex < keys.length) {
-			Key key = keys[pressedKeyIndex];
+			KeyParams key = keys[pressedKeyIndex];
 			// With checkHold true, keys with holdSlide are skipped, since those already committed
 			// their slide key on DOWN.
 			if (!checkHold || !key.holdSlide) {
 				// Marks the press as long-pressed so the UP handler commits activeKey instead of
 				// the tapped key.
 				longPressHandled = true;
-				if (key.slideKey != null) {
-					activeKey = key.slideKey;
-					key.slideKey.startsCombination = key.startsCombination;
-					key.slideKey.tapCombines = key.tapCombines;
-					if (key.slideKey.shortLabel != null || key.slideKey.previewIcon != null || key.slideKey.icon != null) {
+				if (key.baseKey != null) {
+					activeKey = key.baseKey;
+					key.baseKey.hasIcon = key.hasIcon;
+					key.baseKey.hasHint = key.hasHint;
+					if (key.baseKey.shortLabel != null || key.baseKey.hintIcons != null || key.baseKey.icon != null) {
 						if (key != null && key.popupLabel != null) {
 							// The slide key reuses the parent's popup label as its text.
-							key.slideKey.text = key.popupLabel;
+							key.baseKey.labelText = key.popupLabel;
 						}
-						showPreview(pressedKeyIndex, key.slideKey, false);
+						showPreview(pressedKeyIndex, key.baseKey, false);
 						slideCursorPending = false;
 					}
-					if (key.slideKey.codes != null) {
-						keyboardActionListener.onSlideCode(key.slideKey.getPrimaryCode());
+					if (key.baseKey.codes != null) {
+						keyboardActionListener.onSlideCode(key.baseKey.getCode());
 					}
 				}
 			}
@@ -1744,8 +1754,8 @@ public class KeyboardView extends KeyboardView3 {
 						// -30 or -23, the new pointer is ignored entirely.
 						if (keyIdx1 != -1 && keyIdx1 >= 0 && keyIdx1 < keys.length && lastPressedIndex != -1 && lastPressedIndex >= 0
 								&& lastPressedIndex < keys.length
-								&& (keys[keyIdx1].getPrimaryCode() == -30 || keys[keyIdx1].getPrimaryCode() == -23
-										|| keys[lastPressedIndex].getPrimaryCode() == -30 || keys[lastPressedIndex].getPrimaryCode() == -23)) {
+								&& (keys[keyIdx1].getCode() == -30 || keys[keyIdx1].getCode() == -23
+										|| keys[lastPressedIndex].getCode() == -30 || keys[lastPressedIndex].getCode() == -23)) {
 							return true;
 						}
 						MotionEvent upEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pointerXp, pointerYp, me.getMetaState());
@@ -1812,7 +1822,7 @@ public class KeyboardView extends KeyboardView3 {
 		this.isPrimary = isPrimary;
 		if (action == MotionEvent.ACTION_DOWN) {
 			// Clears the velocity history at the start of each gesture.
-			touchTracker.pastTimes[0] = 0L;
+			touchTracker.times[0] = 0L;
 		}
 		touchTracker.addMovement(me);
 		// A gesture the detector consumes bypasses key handling. Previews and delayed messages 3
@@ -1856,7 +1866,7 @@ public class KeyboardView extends KeyboardView3 {
 						downTime = me.getEventTime();
 						lastEventTime = downTime;
 						if (keyIndex != -1) {
-							Key key = keys[keyIndex];
+							KeyParams key = keys[keyIndex];
 							int numCodes = key.codes != null ? key.codes.length : 0;
 							if (key.multiTap && numCodes > 1) {
 								inMultiTap = true;
@@ -1877,8 +1887,8 @@ public class KeyboardView extends KeyboardView3 {
 						handleSlideCursor(me);
 						handleSwipe(me);
 						if (keyIndex >= 0 && keyIndex < keys.length) {
-							keyboardActionListener.onPress(keyIndex != -1 ? keys[keyIndex].getPrimaryCode() : 0, keys[keyIndex].pressExtra);
-							Key key = keys[keyIndex];
+							keyboardActionListener.onPress(keyIndex != -1 ? keys[keyIndex].getCode() : 0, keys[keyIndex].pressExtra);
+							KeyParams key = keys[keyIndex];
 							this.ime.cancelDeferredRefresh(key.keyCode);
 							this.activeKey = key;
 							key.press();
@@ -1886,7 +1896,7 @@ public class KeyboardView extends KeyboardView3 {
 							// skipNextTouch suppresses the preview for one press only.
 							if (!skipNextTouch) {
 								if (longPressEnabled) {
-									if (key.showPreview) {
+									if (key.isRepeatable) {
 										if (key.holdSlide) {
 											tryCommitSlideKey(false);
 										} else {
@@ -1897,7 +1907,7 @@ public class KeyboardView extends KeyboardView3 {
 									// With long-press previews off in qwerty mode, only letters
 									// and ASCII digits 48..57 show a preview.
 									if (CharRanges.isLetterCode(key.keyCode) || key.keyCode >= 48 && key.keyCode <= 57) {
-										if (key.showPreview) {
+										if (key.isRepeatable) {
 											showPreviewIfAllowed(keyIndex);
 										}
 									}
@@ -1909,11 +1919,11 @@ public class KeyboardView extends KeyboardView3 {
 							// are not their own slide key. Message 3 (400 ms) carries the index of
 							// keys with primary code -5, 10 or 32. Both must be removed wherever
 							// the press ends.
-							if (key != key.slideKey) {
+							if (key != key.baseKey) {
 								Message msg = handler.obtainMessage(4, me);
 								handler.sendMessageDelayed(msg, 500L);
-							} else if (keys[keyIndex].getPrimaryCode() == -5 || keys[keyIndex].getPrimaryCode() == 10
-									|| keys[keyIndex].getPrimaryCode() == 32) {
+							} else if (keys[keyIndex].getCode() == -5 || keys[keyIndex].getCode() == 10
+									|| keys[keyIndex].getCode() == 32) {
 								Message msg = handler.obtainMessage(3);
 								msg.arg1 = keyIndex;
 								handler.sendMessageDelayed(msg, 400L);
@@ -1952,11 +1962,11 @@ public class KeyboardView extends KeyboardView3 {
 							dismissPreviews(-1);
 						}
 						if (keyIndex >= 0 && keyIndex < keys.length) {
-							Key key = keys[keyIndex];
+							KeyParams key = keys[keyIndex];
 							// On a pending-word layout, a plain tap on a key that starts a
 							// combination makes it the pending word key. All keys are redrawn to
 							// show the combined labels.
-							if (this.keyboard.supportsPendingWord() && key.startsCombination && keyIndex == lastPressedIndex
+							if (this.keyboard.isCombinationWords() && key.hasIcon && keyIndex == lastPressedIndex
 									&& !selectionDone && !longPressHandled) {
 								pendingWordKey = key;
 								invalidateAllKeys();
@@ -1974,15 +1984,15 @@ public class KeyboardView extends KeyboardView3 {
 						// A popup choice is committed from activeKey in priority order: command,
 						// then text (upper-cased when shifted), then the IME's popup commit.
 						if (KeyboardView3.popupActive) {
-							Key committedKey = this.activeKey;
+							KeyParams committedKey = this.activeKey;
 							if (committedKey != null) {
-								if (committedKey.command != null) {
-									keyboardActionListener.onCommand(committedKey.command);
-								} else if (committedKey.text != null) {
+								if (committedKey.subLabel != null) {
+									keyboardActionListener.onCommand(committedKey.subLabel);
+								} else if (committedKey.labelText != null) {
 									if (isShifted()) {
-										keyboardActionListener.onText(committedKey.text.toString().toUpperCase());
+										keyboardActionListener.onText(committedKey.labelText.toString().toUpperCase());
 									} else {
-										keyboardActionListener.onText(committedKey.text);
+										keyboardActionListener.onText(committedKey.labelText);
 									}
 								} else {
 									FunnyIME.commitPopupKey(this.activeKey);
@@ -1996,7 +2006,7 @@ public class KeyboardView extends KeyboardView3 {
 						} else if (pendingIndex == -1 && !keyHandled && this.activeKey != null) {
 							if (this.pressedKeyIndex == keyIndex && !longPressHandled) {
 								if (this.pressedKeyIndex >= 0 && this.pressedKeyIndex < keys.length) {
-									Key keyObj = keys[this.pressedKeyIndex];
+									KeyParams keyObj = keys[this.pressedKeyIndex];
 									// Setup mode only: records where inside a letter key the tap
 									// landed, as one char and one code byte per tap in the core
 									// interface's buffers. The row geometry comes from the KeyPool
@@ -2008,59 +2018,59 @@ public class KeyboardView extends KeyboardView3 {
 										// window. When the text is full, codes shift left by one,
 										// the last slot is zeroed and the first char is dropped,
 										// so the append below writes at index 31.
-										if (this.ime.getCoreInterface().getText().length() == 32) {
-											System.arraycopy(this.ime.getCoreInterface().getCodes(), 1, this.ime.getCoreInterface().getCodes(), 0, 31);
-											this.ime.getCoreInterface().getCodes()[31] = 0;
-											this.ime.getCoreInterface().getText().deleteCharAt(0);
+										if (this.ime.getCoreInterface().getInputBuffer().length() == 32) {
+											System.arraycopy(this.ime.getCoreInterface().getCorrectionData(), 1, this.ime.getCoreInterface().getCorrectionData(), 0, 31);
+											this.ime.getCoreInterface().getCorrectionData()[31] = 0;
+											this.ime.getCoreInterface().getInputBuffer().deleteCharAt(0);
 										}
-										if (keyinfo.centerX == 0) {
-											this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = 0;
-											this.ime.getCoreInterface().getText().append(' ');
-										} else if (x < keyinfo.centerX) {
+										if (keyinfo.coordX == 0) {
+											this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = 0;
+											this.ime.getCoreInterface().getInputBuffer().append(' ');
+										} else if (x < keyinfo.coordX) {
 											// Probes one key-width to the left for a neighbour.
 											// With no neighbour there, a space and code 0 are
 											// stored.
 											int nearestKeyIndex = findNearestKey(x - (keyinfo.right - keyinfo.left), y, null);
 											if (nearestKeyIndex == -1) {
-												this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = 0;
-												this.ime.getCoreInterface().getText().append(' ');
+												this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = 0;
+												this.ime.getCoreInterface().getInputBuffer().append(' ');
 											} else {
 												// scale is a quarter of the key's half-width plus
 												// one. Example: left 0, centerX 40 gives scale 11,
 												// and x = 15 gives number 1, stored as 1 ^ 2 = 3. A
 												// number of 3 is stored as a space with code 0.
-												byte scale = (byte) ((keyinfo.centerX - keyinfo.left) / 4 + 1);
+												byte scale = (byte) ((keyinfo.coordX - keyinfo.left) / 4 + 1);
 												byte number = (byte) ((x - keyinfo.left) / scale);
 												if (number == 3) {
-													this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = 0;
-													this.ime.getCoreInterface().getText().append(' ');
+													this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = 0;
+													this.ime.getCoreInterface().getInputBuffer().append(' ');
 												} else {
-													this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = (byte) (number ^ 2);
-													this.ime.getCoreInterface().getText().append((char) keys[nearestKeyIndex].getPrimaryCode());
+													this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = (byte) (number ^ 2);
+													this.ime.getCoreInterface().getInputBuffer().append((char) keys[nearestKeyIndex].getCode());
 												}
 											}
-										} else if (x > keyinfo.centerX) {
+										} else if (x > keyinfo.coordX) {
 											// Mirror of the left-side case: probes one key-width
 											// to the right and measures the distance from the
 											// right edge.
 											int nearestKeyIndex = findNearestKey(keyinfo.right - keyinfo.left + x, y, null);
 											if (nearestKeyIndex == -1) {
-												this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = 0;
-												this.ime.getCoreInterface().getText().append(' ');
+												this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = 0;
+												this.ime.getCoreInterface().getInputBuffer().append(' ');
 											} else {
-												byte scale = (byte) ((keyinfo.centerX - keyinfo.left) / 4 + 1);
+												byte scale = (byte) ((keyinfo.coordX - keyinfo.left) / 4 + 1);
 												byte number = (byte) ((keyinfo.right - x) / scale);
 												if (number == 3) {
-													this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = 0;
-													this.ime.getCoreInterface().getText().append(' ');
+													this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = 0;
+													this.ime.getCoreInterface().getInputBuffer().append(' ');
 												} else {
-													this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = (byte) (number ^ 2);
-													this.ime.getCoreInterface().getText().append((char) keys[nearestKeyIndex].getPrimaryCode());
+													this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = (byte) (number ^ 2);
+													this.ime.getCoreInterface().getInputBuffer().append((char) keys[nearestKeyIndex].getCode());
 												}
 											}
 										} else {
-											this.ime.getCoreInterface().getCodes()[this.ime.getCoreInterface().getText().length()] = 0;
-											this.ime.getCoreInterface().getText().append(' ');
+											this.ime.getCoreInterface().getCorrectionData()[this.ime.getCoreInterface().getInputBuffer().length()] = 0;
+											this.ime.getCoreInterface().getInputBuffer().append(' ');
 										}
 										KeyPool keypool = KeyPool.getInstance(false);
 										int val = keyObj.keyCode;
@@ -2076,13 +2086,13 @@ public class KeyboardView extends KeyboardView3 {
 											val -= 97;
 											String indexLog = "====index:" + val;
 											KeyInfo keyinfo0 = keypool.keys[val];
-											info.label = keyinfo0.label;
+											info.letter = keyinfo0.label;
 											// Offset from the key centre as a percentage of key
 											// width. Example: centre 50, width 100, x 75 gives 25.
-											info.xPercent = Math.round((float) (x - keyinfo0.centerX) / (keyinfo0.right - keyinfo0.left) * 100.0F);
+											info.xPercent = Math.round((float) (x - keyinfo0.coordX) / (keyinfo0.right - keyinfo0.left) * 100.0F);
 											// Divides by top - bottom because top is the larger
 											// value in the bottom-up KeyPool coordinates.
-											info.yPercent = Math.round((float) (offsetY - keyinfo0.centerY) / (keyinfo0.top - keyinfo0.bottom) * 100.0F);
+											info.yPercent = Math.round((float) (offsetY - keyinfo0.coordY) / (keyinfo0.top - keyinfo0.bottom) * 100.0F);
 										}
 										int cur = this.pressedKeyIndex;
 										int xPercent = info.xPercent;
@@ -2092,11 +2102,11 @@ public class KeyboardView extends KeyboardView3 {
 										// A second space tap within 400 ms of the previous space
 										// press may insert a period. If insertPeriodSpace returns
 										// false, a normal space is sent.
-										if (keys[this.pressedKeyIndex].getPrimaryCode() == 32) {
+										if (keys[this.pressedKeyIndex].getCode() == 32) {
 											boolean handled = false;
 											AppSettings.getInstance();
 											// Double tap on space may insert a period.
-											if (AppSettings.isDoubleSpacePeriodEnabled() && releaseTime - lastSpaceTime < 400L && spaceLongPressHandled) {
+											if (AppSettings.isFpoint() && releaseTime - lastSpaceTime < 400L && spaceLongPressHandled) {
 												handled = this.ime.insertPeriodSpace();
 												spaceLongPressHandled = false;
 											}
@@ -2108,7 +2118,7 @@ public class KeyboardView extends KeyboardView3 {
 											// 400 ms window spans from the previous press to this
 											// release.
 											lastSpaceTime = pressStartTime;
-										} else if (keys[this.pressedKeyIndex].getPrimaryCode() == -1) {
+										} else if (keys[this.pressedKeyIndex].getCode() == -1) {
 											boolean handled = false;
 											if (releaseTime - lastSpaceTime < 400L && lastDeleteHandled) {
 												handled = this.ime.toggleShift(true);
@@ -2127,48 +2137,48 @@ public class KeyboardView extends KeyboardView3 {
 									sendKey(this.pressedKeyIndex, x, y, now);
 								}
 							} else if (!cursorMoved) {
-								Key committedKey = this.activeKey;
+								KeyParams committedKey = this.activeKey;
 								if (committedKey != null) {
-									if (committedKey.command != null) {
-										keyboardActionListener.onCommand(committedKey.command);
-									} else if (committedKey.text != null) {
+									if (committedKey.subLabel != null) {
+										keyboardActionListener.onCommand(committedKey.subLabel);
+									} else if (committedKey.labelText != null) {
 										// Long press with the popup in mode 1: the selected item
 										// is committed. On a combining layout, text other than a
 										// sentence ender goes through onKey with its last char as
 										// the code.
 										if (longPressHandled && previewPopup.getContentView().getCurrentMode() == 1) {
 											String selectedText = previewPopup.getContentView().getSelectedText();
-											if (this.keyboard.isCombiningLayout() && !sentenceEnders.contains(selectedText)) {
+											if (this.keyboard.isCombinationKeyboard() && !sentenceEnders.contains(selectedText)) {
 												char code = selectedText != null && selectedText.length() > 0
 														? selectedText.charAt(selectedText.length() - 1) : '\u2710';
 												keyboardActionListener.onKey((int) code, (CharSequence) selectedText);
 											} else {
 												keyboardActionListener.onText(selectedText);
 											}
-											if (committedKey.startsCombination) {
+											if (committedKey.hasIcon) {
 												keyboardActionListener.onCombinationStarted();
 											}
 											selectionDone = true;
-											if (pendingWordKey != null && (committedKey.tapCombines || committedKey.longPressCombines)) {
+											if (pendingWordKey != null && (committedKey.hasHint || committedKey.noHint)) {
 												pendingWordKey = null;
 												invalidateAllKeys();
-											} else if (committedKey.startsCombination && selectedText != null && selectedText.length() > 0) {
+											} else if (committedKey.hasIcon && selectedText != null && selectedText.length() > 0) {
 												char lastChar = selectedText.charAt(selectedText.length() - 1);
 												if (lastChar != '\u0902' && lastChar != '\u0943') {
-													Key pendingKey = (Key) committedKey.clone();
+													KeyParams pendingKey = (KeyParams) committedKey.clone();
 													pendingKey.shortLabel = selectedText;
 													pendingWordKey = pendingKey;
 													invalidateAllKeys();
 												}
 											}
 										} else if (isShifted()) {
-											keyboardActionListener.onText(committedKey.text.toString().toUpperCase());
+											keyboardActionListener.onText(committedKey.labelText.toString().toUpperCase());
 										} else {
-											keyboardActionListener.onText(committedKey.text);
+											keyboardActionListener.onText(committedKey.labelText);
 										}
 									} else {
-										int code = committedKey.getPrimaryCode();
-										CharSequence text = committedKey.text;
+										int code = committedKey.getCode();
+										CharSequence text = committedKey.labelText;
 										CharSequence descendant = text == null ? committedKey.shortLabel : text;
 										keyboardActionListener.onKey(code, descendant);
 									}
@@ -2181,11 +2191,11 @@ public class KeyboardView extends KeyboardView3 {
 						// The double-tap flags survive only while the same kind of key is pressed
 						// again.
 						if (this.pressedKeyIndex >= 0 && this.pressedKeyIndex < keys.length
-								&& keys[this.pressedKeyIndex].getPrimaryCode() != 32 || this.pressedKeyIndex == -1) {
+								&& keys[this.pressedKeyIndex].getCode() != 32 || this.pressedKeyIndex == -1) {
 							spaceLongPressHandled = false;
 						}
 						if (this.pressedKeyIndex >= 0 && this.pressedKeyIndex < keys.length
-								&& keys[this.pressedKeyIndex].getPrimaryCode() != -1 || this.pressedKeyIndex == -1) {
+								&& keys[this.pressedKeyIndex].getCode() != -1 || this.pressedKeyIndex == -1) {
 							lastDeleteHandled = false;
 						}
 						// Redraws the key under the finger unless it is the pressed key that was
@@ -2214,7 +2224,7 @@ public class KeyboardView extends KeyboardView3 {
 							// Slide mode 1 moves the press to the key under the finger. It does
 							// this only while no pending index is set, and dismisses the candidate
 							// popup.
-							if (this.keyboard.getSlideMode() == 1 && keyIndex != -1) {
+							if (this.keyboard.getTouchMode() == 1 && keyIndex != -1) {
 								// Slide mode 1: the press moves to the key under the finger.
 								if (pendingIndex == -1) {
 									resetKeyState();
@@ -2222,7 +2232,7 @@ public class KeyboardView extends KeyboardView3 {
 									gestureStartX = lastX;
 									gestureStartY = lastY;
 									holdDuration = holdTime + now - lastEventTime;
-									keys[this.pressedKeyIndex].release(true);
+									keys[this.pressedKeyIndex].releaseKey(true);
 									invalidateKey(this.pressedKeyIndex);
 									keys[keyIndex].press();
 									invalidateKey(keyIndex);
@@ -2230,16 +2240,16 @@ public class KeyboardView extends KeyboardView3 {
 									holdTime = 0L;
 								}
 								if (popupWindow.isShowing()) {
-									popupWindow.clear();
+									popupWindow.clearBackground();
 									popupWindow.dismiss();
 								}
-							} else if (this.keyboard.getSlideMode() == 2 && dianhuaEnabled && !cursorMoved) {
+							} else if (this.keyboard.getTouchMode() == 2 && dianhuaEnabled && !cursorMoved) {
 								// Slide mode 2: the slide direction picks one of the key's direction keys.
-								int centerX = (int) (keys[this.pressedKeyIndex].posX + keys[this.pressedKeyIndex].width / 2);
-								int centerY = (int) (keys[this.pressedKeyIndex].posY + keys[this.pressedKeyIndex].height / 2);
+								int centerX = (int) (keys[this.pressedKeyIndex].left + keys[this.pressedKeyIndex].width / 2);
+								int centerY = (int) (keys[this.pressedKeyIndex].top + keys[this.pressedKeyIndex].height / 2);
 								int previousDirection = this.slideDirection;
 								if (keys[this.pressedKeyIndex].slideMode == 1) {
-									Key[] directions = keys[this.pressedKeyIndex].directionKeys;
+									KeyParams[] directions = keys[this.pressedKeyIndex].directionKeys;
 									int newDirection;
 									if (directions != null) {
 										// A finger exactly on the centre column skips the ratio,
@@ -2274,7 +2284,7 @@ public class KeyboardView extends KeyboardView3 {
 								if (this.slideDirection != -1) {
 									int index = this.pressedKeyIndex;
 									if (previewPopup != null && previewPopup.isShowing() && previewPopup.getContentView().getCurrentMode() != 1) {
-										Key key = keys[index];
+										KeyParams key = keys[index];
 										// The popup follows the finger in 1 dp steps, at least 1
 										// px. Example: density 2.75 gives a 2 px step.
 										int step = (int) (1.0F * density);
@@ -2282,7 +2292,7 @@ public class KeyboardView extends KeyboardView3 {
 											step = 1;
 										}
 										getLocationOnScreen(this.windowLocation);
-										int left = (int) (this.windowLocation[0] + key.posX - (previewPopup.getWidth() - key.width) / 2);
+										int left = (int) (this.windowLocation[0] + key.left - (previewPopup.getWidth() - key.width) / 2);
 										this.windowLocation[0] = left + (x - previewPopup.getWidth() / 2 - left) / step * step;
 										this.windowLocation[1] = step * (y / step) + this.windowLocation[1] - previewPopup.getHeight() - (int) (40.0F * density);
 										previewPopup.updatePosition(this.windowLocation);
@@ -2301,10 +2311,10 @@ public class KeyboardView extends KeyboardView3 {
 						// On a direction change the pending key is dropped and the direction key
 						// becomes active. For a -5 key sliding in direction 1, no preview is
 						// shown.
-						if (this.keyboard.getSlideMode() == 2 && lastSlideDirection != this.slideDirection && dianhuaEnabled) {
+						if (this.keyboard.getTouchMode() == 2 && lastSlideDirection != this.slideDirection && dianhuaEnabled) {
 							handler.removeMessages(3);
 							pendingIndex = -1;
-							if (this.slideDirection == 1 && keys[this.pressedKeyIndex].getPrimaryCode() == -5) {
+							if (this.slideDirection == 1 && keys[this.pressedKeyIndex].getCode() == -5) {
 								this.activeKey = this.slideDirection == -1 ? keys[this.pressedKeyIndex]
 										: keys[this.pressedKeyIndex].directionKeys[this.slideDirection];
 								lastSlideDirection = this.slideDirection;
@@ -2315,7 +2325,7 @@ public class KeyboardView extends KeyboardView3 {
 									: keys[this.pressedKeyIndex].directionKeys[this.slideDirection];
 							// Only the upward direction shows a preview, and not while the popup
 							// is in mode 1.
-							if (this.slideDirection == 0 && keys[this.pressedKeyIndex].getPrimaryCode() != -5
+							if (this.slideDirection == 0 && keys[this.pressedKeyIndex].getCode() != -5
 									&& (!previewPopup.isShowing() || previewPopup.getContentView().getCurrentMode() != 1)) {
 								showPreview(this.pressedKeyIndex, this.activeKey, true);
 							}
@@ -2351,7 +2361,7 @@ public class KeyboardView extends KeyboardView3 {
 		// -5.
 		if (slideCursorEnabled && keyboardActionListener != null && !suppressInput
 				&& (pressedKeyIndex == -1 || !FunnyIME.instance.isSwipeBarEnabled()
-						|| pressedKeyIndex >= 0 && pressedKeyIndex < keys.length && keys[pressedKeyIndex].getPrimaryCode() != -5)) {
+						|| pressedKeyIndex >= 0 && pressedKeyIndex < keys.length && keys[pressedKeyIndex].getCode() != -5)) {
 			if (slideCursorTrackerField == null) {
 				slideCursorTrackerField = new SlideCursorTracker(context);
 			}
@@ -2591,15 +2601,15 @@ public class KeyboardView extends KeyboardView3 {
 		// runs at most once per view.
 		if (!inMultiTap && keys != null && dirtyState != 0) {
 			dirtyState = 0;
-			for (Key key : keys) {
+			for (KeyParams key : keys) {
 				if (key != null && key.isDirty()) {
-					int old = key.getPrimaryCode();
+					int old = key.getCode();
 					key.updateCode();
-					if (old != key.getPrimaryCode()) {
-						keyboard.updateKey(key);
+					if (old != key.getCode()) {
+						keyboard.addKey(key);
 						List list = keyboard.getKeys();
 						// A changed code updates the keyboard, so the keys snapshot is rebuilt.
-						keys = (Key[]) list.toArray(new Key[list.size()]);
+						keys = (KeyParams[]) list.toArray(new KeyParams[list.size()]);
 						if (key.keyCode != -29 && key.keyCode != 49) {
 							invalidateKey(key);
 						}

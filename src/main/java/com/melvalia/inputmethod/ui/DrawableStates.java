@@ -16,6 +16,10 @@ public final class DrawableStates {
     public static final int[] NORMAL = {};
     public static final int[] DISABLED = {-android.R.attr.state_enabled};
 
+    // 弹出预览：先置为RESET_STATE_SET再置为PREVIEW_STATE_SET，强制刷新
+    public static final int[] RESET_STATE_SET = {};
+    public static final int[] PREVIEW_STATE_SET = {android.R.attr.state_enabled};
+
     // 按键状态
     public static final int[] STATE_NORMAL = {};
     public static final int[] STATE_PRESSED = {android.R.attr.state_pressed};

@@ -117,8 +117,8 @@ public final class KeyStyle {
 		if (popupBgStyle != null) {
 			String templateDir = ResourceManager.getResourceDir();
 			String templateFile = templateDir + "template.ini";
-			DrawableCache drawableCache = DrawableCache.open(ResourceManager.getInstance().resolve(templateFile));
-			this.popupStyle = drawableCache.get(popupBgStyle);
+			DrawableCache drawableCache = DrawableCache.getInstance(ResourceManager.getInstance().loadConfig(templateFile));
+			this.popupStyle = drawableCache.getDrawables(popupBgStyle);
 		}
 		
 		// FG_TEXT_STYLE holds one or two comma-separated style names: the normal one, then the
@@ -136,7 +136,7 @@ public final class KeyStyle {
 				}
 				if (textStyleSpit.length == 2) {
 					String textStyleAltItem = textStyleSpit[1];
-					if (textStyleItem != null && textStyleItem.length() > 0) {
+					if (textStyleAltItem != null && textStyleAltItem.length() > 0) {
 						this.fgTextStyleAlt = KeyboardLoader.getKeyStyle(textStyleAltItem);
 					}
 				}
@@ -201,12 +201,12 @@ public final class KeyStyle {
 			// both names, including anything loaded above.
 			BackgroundInfo backgroundInfo = ThemeUtils.parseBackgroundInfo(section, true);
 			if (backgroundInfo != null) {
-				this.mode = backgroundInfo.mode;
-				this.backgroundName = backgroundInfo.backgroundName;
-				this.frameSizes = backgroundInfo.frameSizes;
+				this.mode = backgroundInfo.bgStyle;
+				this.backgroundName = backgroundInfo.bgImageName;
+				this.frameSizes = backgroundInfo.stretchInfo;
 				this.background = backgroundInfo.background;
-				this.foregroundName = backgroundInfo.foregroundName;
-				this.cloudSearchBackground = backgroundInfo.cloudSearchBackground;
+				this.foregroundName = backgroundInfo.cloudBgImageName;
+				this.cloudSearchBackground = backgroundInfo.cloudBackground;
 			}
 		}
 		

@@ -196,21 +196,13 @@ public final class ThemeUtils {
         cStream[i++] = lenColor;
         int j = 32;
         for (i = 0; i < lenX; i++) {
-            if (padX[i] >= 0 && padX[i] < 255) {
-                cStream[j] = (byte) padX[i];
-            } else {
-                cStream[j] = (byte) (padX[i] % 255);
-                cStream[j + 1] = (byte) (padX[i] / 255);
-            }
+            cStream[j] = (byte) (padX[i] & 0xFF);
+            cStream[j + 1] = (byte) (padX[i] >> 8);
             j += 4;
         }
         for (i = 0; i < lenY; i++) {
-            if (padY[i] >= 0 && padY[i] < 255) {
-                cStream[j] = (byte) padY[i];
-            } else {
-                cStream[j] = (byte) (padY[i] % 255);
-                cStream[j + 1] = (byte) (padY[i] / 255);
-            }
+            cStream[j] = (byte) (padY[i] & 0xFF);
+            cStream[j + 1] = (byte) (padY[i] >> 8);
             j += 4;
         }
         for (i = 0; i < lenColor; i++) {

@@ -50,7 +50,7 @@ public abstract class ScrollableView {
     public ScrollBarFader scrollBarFader;
 
     protected boolean overscrollEnabled;
-    protected int overscrollMode = View.OVERSCROLL_NEVER;
+    protected int overscrollMode = View.OVER_SCROLL_NEVER;
 
     private boolean pressedFlag = false;
     protected Drawable thumbDrawable;
@@ -163,7 +163,7 @@ public abstract class ScrollableView {
         // The range is how far the available size exceeds the content size minus padding, and
         // overscroll turns on only when it is positive. With availableHeight 470, contentHeight
         // 400 and padding 30, the range is 100.
-        if (overscrollMode == View.OVERSCROLL_IF_CONTENT_SCROLLS) {
+        if (overscrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             final int scrollRange;
             if (horizontalEnabled) {
                 scrollRange = Math.max(0, availableWidth - (contentWidth - paddingLeft - paddingRight));
@@ -173,7 +173,7 @@ public abstract class ScrollableView {
                 scrollRange = 0;
             }
             this.overscrollEnabled = scrollRange > 0;
-        } else if (overscrollMode == View.OVERSCROLL_ALWAYS) {
+        } else if (overscrollMode == View.OVER_SCROLL_ALWAYS) {
             overscrollEnabled = true;
         }
     }
@@ -972,7 +972,7 @@ public abstract class ScrollableView {
     }
 
     /**
-     * In mode 0 (OVERSCROLL_ALWAYS) the region always counts as scrollable. Otherwise it scrolls
+     * In mode 0 (OVER_SCROLL_ALWAYS) the region always counts as scrollable. Otherwise it scrolls
      * only when the content extent is smaller than available size plus padding: height 500 with
      * contentHeight 400 scrolls, with contentHeight 500 it does not.
      */
@@ -998,8 +998,8 @@ public abstract class ScrollableView {
     }
 
     /**
-     * Accepts only View.OVERSCROLL_ALWAYS (0), OVERSCROLL_IF_CONTENT_SCROLLS (1) and
-     * OVERSCROLL_NEVER (2). Overscroll is on for ALWAYS, on for IF_CONTENT_SCROLLS only with a
+     * Accepts only View.OVER_SCROLL_ALWAYS (0), OVER_SCROLL_IF_CONTENT_SCROLLS (1) and
+     * OVER_SCROLL_NEVER (2). Overscroll is on for ALWAYS, on for IF_CONTENT_SCROLLS only with a
      * positive vertical range, and off for NEVER. The vertical range is used whatever the axis.
      */
     public final void setOverscrollMode(int mode) {

@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Popup looks of one skin config, by section name. A section gives BG_IMAGES (a state list) or
- * BG_IMAGE, POINTER, W and H (parts of the shorter screen side) and PADDINGS.
+ * BG_IMAGE, POINTER, W, H, MIN_W, MIN_H and OFFSET_Y (parts of the shorter screen side),
+ * PADDINGS, ALPHA, and SHOW_DELAY and DISMISS_DELAY in milliseconds.
  */
 public final class DrawableCache {
     public static DrawableCache instance;
@@ -44,6 +45,12 @@ public final class DrawableCache {
             drawables.width = ThemeUtils.getScaledInt(config, section, "W", side, 0);
             drawables.height = ThemeUtils.getScaledInt(config, section, "H", side, 0);
             drawables.padding = ThemeUtils.getRectScaled(config, section, "PADDINGS", side, side, new android.graphics.Rect());
+            drawables.alpha = ThemeUtils.getInteger(config, section, "ALPHA", -1);
+            drawables.minWidth = ThemeUtils.getScaledInt(config, section, "MIN_W", side, 0);
+            drawables.minHeight = ThemeUtils.getScaledInt(config, section, "MIN_H", side, 0);
+            drawables.showDelay = ThemeUtils.getInteger(config, section, "SHOW_DELAY", 0);
+            drawables.dismissDelay = ThemeUtils.getInteger(config, section, "DISMISS_DELAY", 100);
+            drawables.offsetY = ThemeUtils.getScaledInt(config, section, "OFFSET_Y", side, 0);
             cache.put(section, drawables);
         }
         return drawables;

@@ -2,6 +2,8 @@ package com.melvalia.inputmethod.ui.layouts;
 
 import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.settings.ThemeConstants;
+import com.melvalia.inputmethod.util.IniConfig;
+import com.melvalia.inputmethod.util.IniFiles;
 
 import java.io.File;
 
@@ -27,22 +29,40 @@ public class ResourceManager {
     }
 
     /**
+     * The base theme is in use: no theme has been installed.
+     */
+    public boolean isDefaultTheme() {
+        return !getThemeDir().equals(ScreenConfig.themeQCustomDir);
+    }
+
+    /**
      * The screen's orientation: Configuration.ORIENTATION_PORTRAIT (1) or _LANDSCAPE (2).
      */
     public int getScreenMode() {
         return SkinManager.getContext().getResources().getConfiguration().orientation;
     }
 
-    public static String getResourceDir() {
+    private static String getThemeDir() {
         return new File(ScreenConfig.themeQCustomDir, "layout").isDirectory()
                 ? ScreenConfig.themeQCustomDir : ScreenConfig.themeQDir;
+    }
+
+    /**
+     * The directory of the layout files and template.ini.
+     */
+    public static String getResourceDir() {
+        return getThemeDir() + "layout/";
+    }
+
+    public IniConfig loadConfig(String path) {
+        return IniFiles.load(path);
     }
 
     /**
      * The directory of the skin files (phoneSkin.ini and its images).
      */
     public static String getSkinRoot() {
-        return getResourceDir() + "res/";
+        return getThemeDir() + "res/";
     }
 
     /**

@@ -1,0 +1,105 @@
+package com.melvalia.inputmethod.imecontrol;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.melvalia.inputmethod.keyboard.KeyParams;
+import com.melvalia.inputmethod.keyboard.KeyboardLayout;
+import com.melvalia.inputmethod.keyboard.KeyboardView3;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Test host: an activity with a text field, and the keyboard service started on it the way the
+ * system starts an input method; its input view sits under the field.
+ */
+public final class KeyboardHost {
+    public final Activity activity;
+    public final EditText field;
+    public final FunnyIME ime;
+    public final KeyboardView3 view;
+
+    private KeyboardHost(int inputType) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        field = new EditText(activity);
+        field.setInputType(inputType);
+        ime = Robolectric.setupService(FunnyIME.class);
+        view = (KeyboardView3) ime.onCreateInputView();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(field);
+        root.addView(view);
+        activity.setContentView(root);
+        field.requestFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(info);
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, connection),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(info, false);
+        layout();
+    }
+
+    public static KeyboardHost start() {
+        return new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+    }
+
+    public KeyboardLayout layout() {
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
+        return view.getKeyboard();
+    }
+
+    /**
+     * The key of the shown layout with this code, or null.
+     */
+    public KeyParams key(int code) {
+        for (KeyParams key : layout().getKeys()) {
+            if (key.getCode() == code) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Touches the key's centre: down, then up after holdMillis.
+     */
+    public void touch(KeyParams key, long holdMillis) {
+        float x = key.left + key.width / 2f + view.getPaddingLeft();
+        float y = key.top + key.height / 2f + view.getPaddingTop();
+        long down = SystemClock.uptimeMillis();
+        send(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        send(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    public void tap(int code) {
+        touch(key(code), 20);
+    }
+
+    private void send(MotionEvent event) {
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public String text() {
+        return field.getText().toString();
+    }
+}
