@@ -50,8 +50,6 @@ public final class ScreenConfig {
     private static ScreenConfig instance = null;
 
     public static boolean needsScaling = false;
-    // 壁纸主题的文字颜色
-    public static int wallpaperTextColor = 0xffffffff;
     // 自定义按键图片是否按屏幕缩放
     public static boolean enableKeyScaling = true;
     // 低分辨率模式：自定义按键图片缩到320或480宽

@@ -723,7 +723,7 @@ public final class CandidateView2 extends CandidateView3 {
 									coloredFirst = true;
 								}
 								if (FunnyIME.wallpaperThemeEnabled) {
-									this.paint.setColor(ScreenConfig.wallpaperTextColor);
+									this.paint.setColor(ScreenConfig.extraOffset);
 									coloredFirst = false;
 								}
 								// Emoji are drawn by child EmojiTextViews keyed by their converted

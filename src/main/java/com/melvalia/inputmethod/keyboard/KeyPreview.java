@@ -418,8 +418,8 @@ public final class  KeyPreview extends KeyPreviewBase
 		}
         // wallpaper theme text color
         if (FunnyIME.wallpaperThemeEnabled) {
-            centerTextColor = ScreenConfig.wallpaperTextColor;
-            sideTextColor = ScreenConfig.wallpaperTextColor;
+            centerTextColor = ScreenConfig.extraOffset;
+            sideTextColor = ScreenConfig.extraOffset;
         }
 	}
 	

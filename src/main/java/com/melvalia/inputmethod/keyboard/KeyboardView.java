@@ -618,7 +618,7 @@ public class KeyboardView extends KeyboardView3 {
 			paint.setShadowLayer(fixedAttrs.radius, fixedAttrs.dx, fixedAttrs.dy, fixedAttrs.color);
 		}
 		if (FunnyIME.wallpaperThemeEnabled) {
-			paint.setColor(ScreenConfig.wallpaperTextColor);
+			paint.setColor(ScreenConfig.extraOffset);
 		}
 		if (key.highlighted) {
 			// Highlighted keys draw their labels at alpha 64 of 255.
@@ -1534,7 +1534,7 @@ public class KeyboardView extends KeyboardView3 {
 														keyIcon.draw(canvas);
 													}
 												} else {
-													canvas.translate(0.0F, spaceAnimOffset);
+													keyIcon.draw(canvas);
 												}
 											}
 											canvas.translate(-drawableX, -drawableY);

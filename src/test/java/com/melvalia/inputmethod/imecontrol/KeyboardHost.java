@@ -11,6 +11,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.melvalia.inputmethod.keyboard.BasePopup;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardLayout;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
@@ -97,6 +98,29 @@ public final class KeyboardHost {
     private void send(MotionEvent event) {
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * The items the key preview offers, or "" when it isn't showing.
+     */
+    public String previewItems() {
+        return preview() != null && preview().isShowing() && preview().getContentView().getCurrentMode() == 1
+                ? ReflectionHelpers.getField(preview().getContentView(), "itemChars").toString() : "";
+    }
+
+    /**
+     * Draws the key preview as the screen would.
+     */
+    public void drawPreview() {
+        View content = preview().getContentView();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        content.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, content.getWidth()), Math.max(1, content.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    private BasePopup preview() {
+        return ReflectionHelpers.getField(view, "previewPopup");
     }
 
     public String text() {
