@@ -2,17 +2,19 @@ package com.melvalia.inputmethod;
 
 import android.content.Context;
 
-import com.melvalia.inputmethod.display.ScreenConfig;
-import com.melvalia.inputmethod.fileio.ThemeInitializer;
-import com.melvalia.inputmethod.settings.AppSettings;
-import com.melvalia.inputmethod.util.AppUtils;
 import com.hitap.inputmethod.indic.R;
-
 import com.melvalia.dlibrary.ui.android.library.AppConfig;
 import com.melvalia.dlibrary.ui.android.library.DLAndroidApplication;
 import com.melvalia.dlibrary.ui.android.library.LibraryConfig;
 import com.melvalia.dlibrary.ui.android.library.LibrarySettings;
 import com.melvalia.dlibrary.ui.android.library.UiLibrary;
+import com.melvalia.inputmethod.display.ScreenConfig;
+import com.melvalia.inputmethod.fileio.ThemeInitializer;
+import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.util.AppUtils;
+import com.melvalia.inputmethod.util.DirUtils;
+
+import java.io.File;
 
 /**
  * The Application: holds the app-wide instance, the engine's directories and the library's
@@ -20,6 +22,9 @@ import com.melvalia.dlibrary.ui.android.library.UiLibrary;
  */
 public class AppContext extends DLAndroidApplication {
     private static AppContext instance;
+
+    // 内置英文词库，引擎按此文件名查找
+    static final String ENGLISH_LIBRARY = "libldb_en_US.so";
 
     // 引擎目录
     public static String languageDir;
@@ -48,6 +53,13 @@ public class AppContext extends DLAndroidApplication {
         languageDir = filesDir + "/language";
         kernelDir = filesDir + "/kernel";
         dictionaryDir = filesDir + "/dictionary";
+        // 引擎目录与内置英文词库
+        for (String dir : new String[]{languageDir, kernelDir, dictionaryDir}) {
+            new File(dir).mkdirs();
+        }
+        if (!new File(languageDir, ENGLISH_LIBRARY).exists()) {
+            DirUtils.copyAsset(this, ENGLISH_LIBRARY, languageDir + "/", ENGLISH_LIBRARY);
+        }
         // 首次启动解压基础主题，版本升级时重新解压
         AppSettings.getInstance();
         if (!AppSettings.getBooleanPref("key_has_load_theme", false)) {

@@ -12,4 +12,9 @@ public interface CandidateCallback {
 
 	boolean clearComposing();
 
+	/**
+	 * Whether the shown candidates are suggestions (a long press on one is offered).
+	 */
+	boolean hasSuggestions();
+
 }

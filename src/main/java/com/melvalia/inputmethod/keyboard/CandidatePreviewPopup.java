@@ -239,6 +239,14 @@ public final class CandidatePreviewPopup extends PopupWindow {
     }
 
     /**
+     * Closes the popup with the given window animation (0 for none).
+     */
+    public final void hide(int animationStyle) {
+        setAnimationStyle(animationStyle);
+        dismissAfter(0);
+    }
+
+    /**
      * Redraws the shown text.
      */
     public final void refresh() {

@@ -76,6 +76,17 @@ public final class CandidateView2 extends CandidateView3 {
 	private int emojiTextSize;
 
 	private AnimationHolder popupState;
+	// 候选高亮文字颜色
+	private int gap;
+	private int pendingIndex;
+	// 点选模式：按下只高亮，不提交
+	private boolean selectionMode;
+	// 预览按当前页内的序号取候选
+	private boolean previewHorizontal;
+	private int textShift;
+	private float ellipsisWidth;
+	// 本次拖动的累计距离
+	private float dragDistance;
 
 	public CandidateView2(Context context, View v, FunnyIME funnyIME) {
 		super(context, v);
@@ -98,18 +109,18 @@ public final class CandidateView2 extends CandidateView3 {
 		this.highlightPaint.setAntiAlias(true);
 		this.highlightPaint.setColor(resources.getColor(R.color.footnote_color));
 		resetScroll();
-		this.itemRects = new Vector<RectF>();
+		this.candidateRects = new Vector<RectF>();
 		this.itemStarts = new Vector<Float>();
 		this.itemEnds = new Vector<Float>();
 		this.anchorYs = new Vector<Float>();
 		this.lineSpacing = 0.01875f * ScreenConfig.minScreenSide;
 		this.scrollOffset2 = 0.0f;
 		this.fontSize = 0.075f * ScreenConfig.minScreenSide;
-		this.textAlignment = Layout.Alignment.ALIGN_CENTER;
+		this.alignment = Layout.Alignment.ALIGN_CENTER;
 		this.rowCount = 1;
 		this.pageSize = 1;
 		this.candidatePopup = new CandidatePreviewPopup(context, this.view, 0);
-		this.pressed = false;
+		this.pressContrast = false;
 		this.visibleRect.set(0, 0, 0, 0);
 		this.touchSlop = (int) (35.0f * ScreenConfig.density);
 		getVerticalScrollRange();
@@ -163,11 +174,11 @@ public final class CandidateView2 extends CandidateView3 {
 			iconBitmap = null;
 		}
 		this.backgroundDrawable = null;
-		this.secondaryBackground = null;
+		this.highlightDrawable = null;
 		this.view = null;
-		releaseView((Drawable) null);
+		setThumbDrawable(null);
 		if (this.candidatePopup != null) {
-			this.candidatePopup.release();
+			this.candidatePopup.destroy();
 			this.candidatePopup = null;
 		}
 		if (this.itemStarts != null) {
@@ -199,13 +210,13 @@ public final class CandidateView2 extends CandidateView3 {
 	 * buffer.
 	 */
 	@Override
-	protected final void onInsetsChanged(int width, int height, int oldWidth,
+	public final void onInsetsChanged(int width, int height, int oldWidth,
 			int oldHeight) {
 		super.onInsetsChanged(width, height, oldWidth, oldHeight);
 		if (!this.horizontalEnabled) {
 			if (oldWidth != width || oldHeight != height) {
-				if (width > 0 && height > 0 && this.frameBuffer != null) {
-					SlideAnimator animator = this.frameBuffer;
+				if (width > 0 && height > 0 && this.bufferManager != null) {
+					SlideAnimator animator = this.bufferManager;
 					if (width != animator.width || height != animator.height) {
 						animator.width = width;
 						animator.height = height;
@@ -313,10 +324,10 @@ public final class CandidateView2 extends CandidateView3 {
 
 					else {
 						int line = rowCount;
-						// Splits maxWidth into rowCount rows with startY between them. With one
+						// Splits maxWidth into rowCount rows with SPACING between them. With one
 						// row the cell height equals maxWidth.
 						float cellHeight = (this.maxWidth - (line - 1)
-								* startY)
+								* SPACING)
 								/ line;
 						float rowY = getPaddingTop();
 						int visibleSlots = this.candidateList.maxSize;
@@ -361,13 +372,13 @@ public final class CandidateView2 extends CandidateView3 {
 											item.length());
 									itemWidth += 2.0f * itemPadding;
 								}
-								if (this.itemRects.size() > i) {
-									this.itemRects.elementAt(i).set(segStart, rowY,
+								if (this.candidateRects.size() > i) {
+									this.candidateRects.elementAt(i).set(segStart, rowY,
 											segStart + itemWidth, rowY + cellHeight);
 								} else {
-									this.itemRects.add(new RectF());
-									if (this.itemRects.size() > i) {
-										this.itemRects.elementAt(i).set(segStart,
+									this.candidateRects.add(new RectF());
+									if (this.candidateRects.size() > i) {
+										this.candidateRects.elementAt(i).set(segStart,
 												rowY,
 												segStart + itemWidth,
 												rowY + cellHeight);
@@ -431,7 +442,7 @@ public final class CandidateView2 extends CandidateView3 {
 			}
 			if (this.pressedIndex != target) {
 				if (this.listener != null) {
-					CandidateListener listener = this.listener;
+					CandidateCallback listener = this.listener;
 					this.candidateList.getItem(target);
 					listener.clearComposing();
 				}
@@ -467,7 +478,7 @@ public final class CandidateView2 extends CandidateView3 {
 				this.emojiViews.clear();
 				this.candidateList = list;
 				this.lastPosition = -1;
-				this.commitHandler.reset();
+				this.commitHandler.cancel();
 			}
 			this.baseOffset = 0;
 			if (this.horizontalEnabled) {
@@ -475,7 +486,7 @@ public final class CandidateView2 extends CandidateView3 {
 					float startX = getPaddingLeft();
 					float rowY = getPaddingTop();
 					if (this.candidateList != null) {
-						this.itemRects.clear();
+						this.candidateRects.clear();
 						this.itemStarts.clear();
 						this.itemEnds.clear();
 						// Seeds itemEnds with the left padding so index 0 holds the first item's
@@ -484,7 +495,7 @@ public final class CandidateView2 extends CandidateView3 {
 						this.anchorYs.clear();
 						this.anchorYs.add(Float.valueOf(rowY));
 					}
-					if (this.scrollEnabled) {
+					if (this.horizontalEnabled) {
 						this.wasScrolling = true;
 						stopScroller();
 						if (this.offsetX != 0
@@ -568,7 +579,7 @@ public final class CandidateView2 extends CandidateView3 {
 					}
 				}
 			} else {
-				this.frameBuffer
+				this.bufferManager
 						.clearAnimations();
 			}
 			// forward selects the first item, otherwise nothing is pressed.
@@ -642,22 +653,22 @@ public final class CandidateView2 extends CandidateView3 {
 						- this.paddingBottom;
 				this.previousRect.set(this.visibleRect);
 				this.visibleRect.set(left, top, right, bottom);
-				this.itemRects.clear();
+				this.candidateRects.clear();
 				int line = rowCount;
 				float cellHeight = (this.maxWidth - (line - 1)
-						* startY)
+						* SPACING)
 						/ line;
-				float textY = (cellHeight - (this.fontMetrics.bottom
-						- this.fontMetrics.top))
+				float textY = (cellHeight - (this.pm.bottom
+						- this.pm.top))
 						/ 2
-						- this.fontMetrics.top;
+						- this.pm.top;
 				float rowY = getPaddingTop();
 				if (this.candidateList.size() <= this.candidateList.maxSize) {
 					// Searches for the smallest integer text size at which eight 'a' glyphs reach
 					// a quarter of the screen width. Example: a 1080-wide screen targets 270. The
 					// first size measured is 2, and this runs on every overlay draw.
-					final  ScreenScale ss = ScreenScale.obtain(this.context);
-                        int scaleWidth = (ss.mWidth / 4);
+					final  ScreenScale ss = ScreenScale.getInstance(this.context);
+                        int scaleWidth = (ss.width / 4);
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < 8; i++) {
                             sb
@@ -681,7 +692,7 @@ public final class CandidateView2 extends CandidateView3 {
 					int lastVisible = countFittingItems(this.candidateList.items);
 					float itemPadding = computeItemPadding(this.candidateList.items,
 							lastVisible);
-					Vector<RectF> v = this.itemRects;
+					Vector<RectF> v = this.candidateRects;
 					boolean needRightArrow = isOverflowing(this.candidateList.items);
 					float maxTextWidth;
 					if (needRightArrow) {
@@ -835,10 +846,10 @@ public final class CandidateView2 extends CandidateView3 {
 						float arrowLeft = this.itemCount - arrowWidth;
 						Drawable drawable;
 						if (this.expanded) {
-							drawable = SkinManager.getInstance(this.context).getImages()
+							drawable = SkinManager.getInstance(this.context).getFunctionIcons()
 									.getImage("Candidate_Down");
 						} else {
-							drawable = SkinManager.getInstance(this.context).getImages()
+							drawable = SkinManager.getInstance(this.context).getFunctionIcons()
 									.getImage("Candidate_Up");
 						}
 						if (drawable != null) {
@@ -850,8 +861,8 @@ public final class CandidateView2 extends CandidateView3 {
 						}
 						// The arrow's cell is stored at index i, straight after the last drawn
 						// candidate, and covers expandWidth at the right edge.
-						if (this.itemRects.size() > i) {
-							this.itemRects
+						if (this.candidateRects.size() > i) {
+							this.candidateRects
 									.elementAt(i)
 									.set((this.itemCount - this.expandWidth),
 											rowY,
@@ -859,8 +870,8 @@ public final class CandidateView2 extends CandidateView3 {
 											rowY + cellHeight);
 							return;
 						}
-						this.itemRects.add(new RectF());
-						this.itemRects
+						this.candidateRects.add(new RectF());
+						this.candidateRects
 								.elementAt(i)
 								.set((this.itemCount - this.expandWidth),
 										rowY,
@@ -871,14 +882,14 @@ public final class CandidateView2 extends CandidateView3 {
 				}
 			}
 
-		} else if (this.frameBuffer != null) {
+		} else if (this.bufferManager != null) {
 			// Redraws into the flipped back buffer after clearing the dirty region. The flag is
 			// reset only when a page position is pending.
 			if (this.pendingRedraw) {
-				Bitmap flipBitmap = this.frameBuffer
+				Bitmap flipBitmap = this.bufferManager
 						.flipBitmap(true);
-				if (flipBitmap != null && this.drawCanvas != null) {
-					Canvas canvas1 = this.drawCanvas;
+				if (flipBitmap != null && this.bufferCanvas != null) {
+					Canvas canvas1 = this.bufferCanvas;
 					canvas1.setBitmap(flipBitmap);
 					canvas1.clipRect(this.clipRect, Region.Op.REPLACE);
 					canvas1.drawColor(0,
@@ -895,7 +906,7 @@ public final class CandidateView2 extends CandidateView3 {
 					}
 				}
 			}
-			if (this.frameBuffer.draw(canvas)) {
+			if (this.bufferManager.draw(canvas)) {
 				invalidateLater();
 			}
 		}
@@ -1031,14 +1042,14 @@ public final class CandidateView2 extends CandidateView3 {
 	 */
 	private int scrollBy(int x, int y) {
 		RectF layout;
-		if (this.itemRects.size() == 0) {
+		if (this.candidateRects.size() == 0) {
 			return Integer.MAX_VALUE;
 		} else if (this.horizontalEnabled) {
 			if (isOverflowing(this.candidateList.items)) {
 				float rowY;
 				int line = this.rowCount;
 				float h = (this.maxWidth - (line - 1)
-						* startY) / line;
+						* SPACING) / line;
 				rowY = getPaddingTop();
 				layout = new RectF(this.itemCount - this.expandWidth, rowY,
 						(this.itemCount - this.expandWidth) + this.expandWidth,
@@ -1048,8 +1059,8 @@ public final class CandidateView2 extends CandidateView3 {
 				}
 			}
 			for (int i = this.firstIndex; i <= this.lastIndex; i++) {
-				if (this.itemRects.size() > i) {
-					layout = this.itemRects.elementAt(i);
+				if (this.candidateRects.size() > i) {
+					layout = this.candidateRects.elementAt(i);
 					if (layout.left < x && layout.right > x && layout.top < y
 							&& layout.bottom > y) {
 						return i;
@@ -1057,7 +1068,7 @@ public final class CandidateView2 extends CandidateView3 {
 				}
 			}
 			return Integer.MAX_VALUE;
-		} else if (!this.candidateList.hasPage(this.selectedPos)) {
+		} else if (!this.candidateList.hasIndex(this.selectedPos)) {
 			return Integer.MAX_VALUE;
 		} else {
 			int dstart = this.candidateList.positions
@@ -1066,11 +1077,11 @@ public final class CandidateView2 extends CandidateView3 {
 			int dend = this.candidateList.positions
 					.get(this.selectedPos + 1)
 					.intValue();
-			if (this.itemRects.size() < dend - dstart) {
+			if (this.candidateRects.size() < dend - dstart) {
 				return Integer.MAX_VALUE;
 			} else {
 				for (int i = 0; i < dend - dstart; i++) {
-					layout = this.itemRects.elementAt(i);
+					layout = this.candidateRects.elementAt(i);
 					if (layout.left < x && layout.right > x && layout.top < y
 							&& layout.bottom > y) {
 						return i;
@@ -1079,6 +1090,14 @@ public final class CandidateView2 extends CandidateView3 {
 				return Integer.MAX_VALUE;
 			}
 		}
+	}
+
+	/**
+	 * The long press over a candidate ends: its highlight goes.
+	 */
+	private void onLongPressRelease() {
+		this.visible = false;
+		resetPressed();
 	}
 
 	/**
@@ -1115,7 +1134,7 @@ public final class CandidateView2 extends CandidateView3 {
 					index = i;
 				}
 				if (this.selectionMode) {
-					this.commitHandler.record(this.selectedPos, i);
+					this.commitHandler.schedule(this.selectedPos, i);
 				}
 				if (this.listener != null) {
 					CharSequence item = this.candidateList
@@ -1148,9 +1167,9 @@ public final class CandidateView2 extends CandidateView3 {
 				// the last laid-out cell or no cells exist.
 				if (this.baseOffset >= 0 && this.baseOffset < max
 						&& this.listener != null) {
-					if (this.itemRects == null
-							|| this.itemRects.isEmpty()
-							|| x > this.itemRects.lastElement().right) {
+					if (this.candidateRects == null
+							|| this.candidateRects.isEmpty()
+							|| x > this.candidateRects.lastElement().right) {
 						hit = true;
 					}
 					if (!hit) {
@@ -1176,8 +1195,8 @@ public final class CandidateView2 extends CandidateView3 {
 			}
 			this.highlightIndex = -1;
 			int j;
-			if (this.overlayView != null) {
-				j = this.overlayView.animationStyle;
+			if (this.overlaySkin != null) {
+				j = this.overlaySkin.animationStyle;
 			} else {
 				j = 0;
 			}
@@ -1193,7 +1212,7 @@ public final class CandidateView2 extends CandidateView3 {
 	public final boolean onTouch(MotionEvent event) {
 		if (this.candidateList != null
 				&& (this.horizontalEnabled || this.candidateList
-						.hasPage(this.selectedPos))) {
+						.hasIndex(this.selectedPos))) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			switch (event.getAction()) {
@@ -1217,7 +1236,7 @@ public final class CandidateView2 extends CandidateView3 {
 				index = Math.abs(hitIndex);
 				if (index != Integer.MAX_VALUE && index != 10000) {
 					notifyIndex(index);
-					this.commitHandler.record(this.selectedPos,
+					this.commitHandler.schedule(this.selectedPos,
 							index);
 				}
 				break;
@@ -1238,7 +1257,7 @@ public final class CandidateView2 extends CandidateView3 {
 	@Override
 	public final void onIndexSelected(int i) {
 		this.candidatePopup.cancelPendingDismiss();
-		RectF rectF = this.itemRects.elementAt(i);
+		RectF rectF = this.candidateRects.elementAt(i);
 		int candidateWidth = (int) (rectF.right - rectF.left);
 		int candidateHeight = (int) (rectF.bottom - rectF.top);
 		if (!this.previewHorizontal) {
@@ -1280,14 +1299,14 @@ public final class CandidateView2 extends CandidateView3 {
 				int textSize;
 				textSize = (int) (textStyle.textSize + keyStyle.scale);
 				this.paint.setTextSize(textSize);
-				if (ScreenConfig.supportedModel) {
+				if (ScreenConfig.isSupportedModel) {
 					this.paint.setTypeface(textStyle.typeface);
 				}
-				this.fontMetrics = this.paint.getFontMetricsInt();
+				this.pm = this.paint.getFontMetricsInt();
 				this.ellipsisWidth = this.paint.measureText("...", 0, 3);
 				float footnoteSize = textSize * 0.4f;
 				this.highlightPaint.setTextSize(footnoteSize);
-				this.boldFontMetrics = this.highlightPaint
+				this.boldpm = this.highlightPaint
 						.getFontMetricsInt();
 				// Space for the footnote is reserved only when hasHighlight is set.
 				this.scrollPos = !this.hasHighlight ? 0.0f : footnoteSize;
@@ -1311,14 +1330,14 @@ public final class CandidateView2 extends CandidateView3 {
 				this.itemHeightHint = keyStyle.height;
 				this.itemHeight = this.itemHeightHint;
 				this.backgroundDrawable = keyStyle.backgroundStates;
-				this.overlayView = keyStyle.popupStyle;
-				this.keyboardTheme = keyStyle.popupTextStyle;
-				this.candidatePopup.applyStyle(keyStyle);
+				this.overlaySkin = keyStyle.popupStyle;
+				this.tm = keyStyle.popupTextStyle;
+				this.candidatePopup.applyKeyStyle(keyStyle);
 				// itemHeight ends as the font height when scrollOffset is 0 and as -1 otherwise.
 				// The keyStyle height assigned above does not survive. onLayoutChanged uses
 				// widthLimit only while itemHeight is positive.
-				int fontHeight = this.itemHeight = this.fontMetrics.bottom
-						- this.fontMetrics.top;
+				int fontHeight = this.itemHeight = this.pm.bottom
+						- this.pm.top;
 				if (this.scrollOffset == 0) {
 					this.itemHeight = fontHeight;
 				} else {
@@ -1342,7 +1361,7 @@ public final class CandidateView2 extends CandidateView3 {
 	 * items calls loadMore.
 	 */
 	@Override
-	public final boolean showPage(boolean moveEnd, boolean dragging, int targetPage) {
+	public final boolean scrollToPage(boolean moveEnd, boolean dragging, int targetPage) {
 		if (this.candidateList == null || this.horizontalEnabled) {
 			return false;
 		}
@@ -1368,7 +1387,7 @@ public final class CandidateView2 extends CandidateView3 {
 					}
 				} else if (candidates.positions.elementAt(targetPage + 1)
 						.intValue() > candidates.size()) {
-					candidates.loadMore();
+					candidates.pullFromSource();
 				}
 				isPageAvailable = true;
 			} else if (candidates.positions.elementAt(targetPage).intValue() <= candidates
@@ -1377,7 +1396,7 @@ public final class CandidateView2 extends CandidateView3 {
 			} else if (candidates.lastIsNull) {
 				isPageAvailable = true;
 			} else {
-				candidates.loadMore();
+				candidates.pullFromSource();
 				isPageAvailable = candidates.positions.elementAt(targetPage)
 						.intValue() < candidates.size();
 			}
@@ -1433,8 +1452,8 @@ public final class CandidateView2 extends CandidateView3 {
 		} else {
 			orientation = 5;
 		}
-		this.frameBuffer.startAnimation(orientation, this);
-		this.frameBuffer.initAnimations();
+		this.bufferManager.startAnimation(orientation, this);
+		this.bufferManager.initAnimations();
 		return true;
 	}
 
@@ -1453,7 +1472,7 @@ public final class CandidateView2 extends CandidateView3 {
 								.get(this.selectedPos).intValue();
 			}
 			if (this.listener != null) {
-				CandidateListener listener = this.listener;
+				CandidateCallback listener = this.listener;
 				this.candidateList.getItem(i);
 				if (listener.hasSuggestions()) {
 					this.locked = false;
@@ -1503,7 +1522,7 @@ public final class CandidateView2 extends CandidateView3 {
 					}
 					if (!isOutOfBounds()) {
 						TouchVelocityTracker velocityTracker = this.velocityTracker;
-						velocityTracker.computeCurrentVelocity(this.velocityUnits);
+						velocityTracker.computeVelocity(this.maximumFlingVelocity);
 						int velocity = (int) velocityTracker.xVelocity;
 						float savedX = this.lastX;
 						snapToPage(velocity);
@@ -1515,10 +1534,10 @@ public final class CandidateView2 extends CandidateView3 {
 						int i = this.baseOffset;
 						int moveDirection = 0;
 						int boundHit = 0;
-						while (this.itemRects.size() > i) {
-							int rectLeft = (int) this.itemRects
+						while (this.candidateRects.size() > i) {
+							int rectLeft = (int) this.candidateRects
 									.elementAt(i).left;
-							int rectRight = (int) this.itemRects
+							int rectRight = (int) this.candidateRects
 									.elementAt(i).right;
 							// Classifies item i against the viewport [tl, tr). 0 means the item
 							// starts at tl or fits inside it. MAX_VALUE means it lies wholly left,
@@ -1585,7 +1604,7 @@ public final class CandidateView2 extends CandidateView3 {
 
 				else {
 					TouchVelocityTracker velocityTracker = this.velocityTracker;
-					velocityTracker.computeCurrentVelocity(this.velocityUnits);
+					velocityTracker.computeVelocity(this.maximumFlingVelocity);
 					int velocity = (int) velocityTracker.xVelocity;
 					int moved = (int) (x - this.lastX);
 					int minVelocity = this.minFlingVelocity;

@@ -9,4 +9,9 @@ public interface RangeProvider {
 
     int getEnd();
 
+    /**
+     * The number of completions before the first one in the list.
+     */
+    int getPreviousCount();
+
 }

@@ -34,11 +34,11 @@ final class SymbolItemClickListener implements AdapterView.OnItemClickListener {
         }
         else
         {
-            // For a supported code the text is converted with UnicodeTextUtil.toUnicode first. If
+            // For a supported code the text is converted with UnicodeTextUtil.toEmojiText first. If
             // that throws, it falls through and switches with the raw text.
             if(owner.parent.inputMethod.isCoreCodeSupported(symbolBean.index)){
                 try {
-                    String val = UnicodeTextUtil.toUnicode(symbolBean.text);
+                    String val = UnicodeTextUtil.toEmojiText(symbolBean.text);
                     owner.parent.inputMethod.switchLanguage(val);
                     owner.parent.inputMethod.resetKeyboardView();
                     return;

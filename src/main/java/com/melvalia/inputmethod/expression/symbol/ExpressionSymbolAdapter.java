@@ -154,7 +154,7 @@ public final class ExpressionSymbolAdapter extends BaseAdapter {
             // whatever text it had, which may be from a recycled view.
             if (ime.isCoreCodeSupported(bean.index)) {
                 try {
-                    String text = UnicodeTextUtil.convert(bean.getDisplayText());
+                    String text = UnicodeTextUtil.toEmojiText(bean.getDisplayText());
                     holder.textView.setText(text);
                 } catch (Exception e) {
                     e.printStackTrace();

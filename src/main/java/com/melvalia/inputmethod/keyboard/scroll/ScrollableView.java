@@ -132,6 +132,13 @@ public abstract class ScrollableView {
     }
 
     /**
+     * The host view that draws this region and hands it its touches.
+     */
+    public final void setView(View view) {
+        this.view = view;
+    }
+
+    /**
      * Posted with zero delay instead of invalidating directly, so it runs on the host's looper;
      * without a host view nothing happens.
      */
@@ -800,8 +807,8 @@ public abstract class ScrollableView {
                             dragState = 1;
                             // Moving the anchor to the current position keeps the content from
                             // jumping by the slop distance when the drag begins.
-                            downY = y;
                             accumulatedDeltaY += Math.abs(downY - y);
+                            downY = y;
                             residualY = 0;
                             onDragStart();
                             // A drag is never also a long press.
@@ -871,8 +878,8 @@ public abstract class ScrollableView {
                 case 2:
                     if (((int) Math.abs(x - downX) > touchSlop ? 1 : 0) != 0) {
                         dragState = 1;
-                        downX = x;
                         accumulatedDeltaX += Math.abs(downX - x);
+                        downX = x;
                         residualX = 0;
                         cancelLongPress();
                         onDragStart();

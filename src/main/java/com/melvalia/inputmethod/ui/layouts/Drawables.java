@@ -22,4 +22,6 @@ public class Drawables {
     public int showDelay;
     public int dismissDelay;
     public int offsetY;
+    // 弹出窗口的动画样式资源，0为无
+    public int animationStyle;
 }
