@@ -32,7 +32,7 @@ import java.util.Arrays;
  * does, then the launcher activity (or the manifest activity named by -Dscreen=SimpleName) opens,
  * and what it shows is saved as target/screens/&lt;name&gt;.png. Then the keyboard service starts on a
  * text field; -Dtype="..." types that text by touching the keys, and the keyboard is saved as
- * target/screens/keyboard.png. Run: mvn -q test -Dtest=Start
+ * target/screens/keyboard.png with the candidate bar above it. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +76,9 @@ public class Start {
             }
             System.out.println("Typed: \"" + text + "\" -> field: \"" + host.text() + "\"");
         }
-        System.out.println("Saved: " + save(host.view, "keyboard"));
+        System.out.println("Candidates: " + host.ime.scrollCandidateView.getCandidates().items);
+        host.layout();
+        System.out.println("Saved: " + save(host.input, "keyboard"));
     }
 
     /**

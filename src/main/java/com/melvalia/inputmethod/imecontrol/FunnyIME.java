@@ -12,35 +12,47 @@ import android.text.TextUtils;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.LinearLayout;
 
 import com.hitap.inputmethod.indic.R;
+import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.engine.IMECoreInterface;
+import com.melvalia.inputmethod.keyboard.CandidateCallback;
+import com.melvalia.inputmethod.keyboard.CandidateList;
+import com.melvalia.inputmethod.keyboard.CandidateViewManager;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardLayout;
 import com.melvalia.inputmethod.keyboard.KeyboardLoader;
+import com.melvalia.inputmethod.keyboard.KeyboardStateHolder;
 import com.melvalia.inputmethod.keyboard.KeyboardView;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
 import com.melvalia.inputmethod.keyboard.LayoutConfig;
 import com.melvalia.inputmethod.keyboard.OnKeyboardActionListener;
+import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.ScrollDirection;
 import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 import com.melvalia.inputmethod.ui.layouts.ResourceManager;
 import com.melvalia.inputmethod.ui.layouts.SkinManager;
 import com.melvalia.inputmethod.util.IniConfig;
 import com.melvalia.inputmethod.util.IniFiles;
+import com.melvalia.inputmethod.util.UnicodeTextUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * 输入法服务
  */
-public class FunnyIME extends InputMethodService implements OnKeyboardActionListener {
+public class FunnyIME extends InputMethodService implements OnKeyboardActionListener, CandidateCallback {
 
     public static FunnyIME instance;
 
@@ -70,6 +82,17 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
 
     private static final int MSG_REFRESH = 1;
     private static final long REFRESH_DELAY = 100;
+    // 候选栏的箭头：展开或收起
+    private static final int ARROW_INDEX = 10000;
+    private static final int MAX_PREDICTION_CHARS = 32;
+
+    // 键盘上方的候选栏
+    public CandidateExpander scrollCandidateView;
+    // 候选栏与其下方的键盘（或代替键盘的面板）
+    private LinearLayout inputContainer;
+    private final CandidateList candidateList = new CandidateList();
+    // 词库已交给引擎的语言
+    private String engineLanguage;
 
     private KeyboardView keyboardView;
     private final LayoutConfig layoutConfig = new LayoutConfig();
@@ -109,11 +132,53 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
 
     @Override
     public View onCreateInputView() {
+        scrollCandidateView = new CandidateExpander(this);
         keyboardView = new KeyboardView(this);
         keyboardView.setOnKeyboardActionListener(this);
         keyboardView.setProximityCorrectionEnabled(true);
         layouts.clear();
-        return keyboardView;
+        inputContainer = new LinearLayout(this);
+        inputContainer.setOrientation(LinearLayout.VERTICAL);
+        inputContainer.addView(scrollCandidateView, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        inputContainer.addView(keyboardView);
+        KeyboardStateHolder.getInstance().currentPanel = PanelType.KEYBOARD_VIEW_SHOWN;
+        return inputContainer;
+    }
+
+    /**
+     * A panel (the expanded candidates, the keyboard itself) takes the keyboard's place under the
+     * candidate bar.
+     */
+    @Override
+    public void setInputView(View view) {
+        if (inputContainer == null || view == inputContainer) {
+            super.setInputView(view);
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        while (inputContainer.getChildCount() > 1) {
+            inputContainer.removeViewAt(1);
+        }
+        inputContainer.addView(view);
+    }
+
+    /**
+     * The keyboard comes back in place of any panel.
+     */
+    public void resetKeyboardView() {
+        KeyboardStateHolder.getInstance().currentPanel = PanelType.KEYBOARD_VIEW_SHOWN;
+        if (keyboardView != null && keyboardView.getParent() != inputContainer) {
+            setInputView(keyboardView);
+        }
+    }
+
+    public void collapseCandidates() {
+        if (scrollCandidateView != null) {
+            scrollCandidateView.collapse();
+        }
     }
 
     @Override
@@ -125,6 +190,39 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         boolean numeric = inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE
                 || inputClass == InputType.TYPE_CLASS_DATETIME;
         showLayout(numeric ? DIGITS : languageLayout());
+        startEngine();
+        resetKeyboardView();
+        updateCandidates();
+    }
+
+    /**
+     * Hands the current language's word list to the engine, once per language.
+     */
+    private void startEngine() {
+        AppSettings.getInstance();
+        String language = AppSettings.getCurLanguage();
+        if (!language.equals(engineLanguage) && IMECoreInterface.hasLibrary(language)) {
+            String library = "en".equals(language) ? "en_US" : language;
+            getCoreInterface().setInputMethod(language,
+                    new String[]{AppContext.languageDir + "/libldb_" + library + ".so"});
+            engineLanguage = language;
+        }
+    }
+
+    /**
+     * The engine's words for the word being typed go to the candidate bar.
+     */
+    private void updateCandidates() {
+        candidateList.reset();
+        if (composing.length() > 0 && engineLanguage != null) {
+            List<String> predictions = new ArrayList<String>();
+            String word = composing.toString();
+            getCoreInterface().getPredictions(word, word.length(), MAX_PREDICTION_CHARS, 0, predictions);
+            candidateList.items.addAll(predictions);
+        }
+        if (scrollCandidateView != null) {
+            scrollCandidateView.setCandidates(candidateList);
+        }
     }
 
     @Override
@@ -288,6 +386,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (Character.isLetter(code)) {
             composing.append(character);
             ic.setComposingText(composing, 1);
+            updateCandidates();
         } else {
             commitComposing(ic);
             ic.commitText(character, 1);
@@ -304,6 +403,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (composing.length() > 0) {
             composing.setLength(composing.length() - 1);
             ic.setComposingText(composing, 1);
+            updateCandidates();
         } else if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
             ic.commitText("", 1);
         } else {
@@ -331,7 +431,143 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (composing.length() > 0) {
             ic.commitText(composing, 1);
             composing.setLength(0);
+            updateCandidates();
         }
+    }
+
+    @Override
+    public boolean isReady() {
+        return getCurrentInputConnection() != null;
+    }
+
+    /**
+     * The function icons open panels this keyboard doesn't have.
+     */
+    @Override
+    public boolean commitIndex(int selectedPos) {
+        return false;
+    }
+
+    /**
+     * A tapped candidate: the arrow (ARROW_INDEX, "true" while the bar is collapsed) expands or
+     * collapses the bar; a contact goes through changeInputMode; a word is committed.
+     */
+    @Override
+    public boolean commitText(int index, CharSequence text) {
+        if (index == ARROW_INDEX) {
+            if (Boolean.parseBoolean(text.toString())) {
+                scrollCandidateView.expand();
+            } else {
+                scrollCandidateView.collapse();
+            }
+        } else if (isCoreCodeValid(index)) {
+            changeInputMode(index, text.toString());
+        } else {
+            switchLanguage(text.toString());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean clearComposing() {
+        return false;
+    }
+
+    @Override
+    public boolean hasSuggestions() {
+        return !candidateList.isEmpty();
+    }
+
+    /**
+     * The candidate is a contact.
+     */
+    public boolean isCoreCodeValid(int index) {
+        return getCoreInterface().isLearnable(index);
+    }
+
+    /**
+     * The candidate is an emoji, written as its hex code.
+     */
+    public boolean isCoreCodeSupported(int index) {
+        CharSequence item = candidateList.getItem(index);
+        return item != null && !item.toString().equals(UnicodeTextUtil.toEmojiText(item.toString()));
+    }
+
+    /**
+     * Candidates to show: the word strip takes the bar.
+     */
+    public void toggleCandidateView() {
+        if (scrollCandidateView != null) {
+            scrollCandidateView.showRegion(true);
+        }
+    }
+
+    /**
+     * No candidates: the function icons take the bar.
+     */
+    public void showCandidateBar() {
+        if (scrollCandidateView != null) {
+            scrollCandidateView.showRegion(false);
+        }
+    }
+
+    /**
+     * A contact chosen from the candidates: its name replaces the word being typed.
+     */
+    public void changeInputMode(int index, String text) {
+        commitCandidate(text, false);
+    }
+
+    /**
+     * A word chosen from the candidates replaces the word being typed; the engine learns it.
+     */
+    public void switchLanguage(String word) {
+        commitCandidate(word, true);
+    }
+
+    private void commitCandidate(String word, boolean learn) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        IMECoreInterface core = getCoreInterface();
+        composing.setLength(0);
+        ic.commitText(core.isBreakBySpace() ? word + " " : word, 1);
+        if (learn) {
+            core.confirmWord(word);
+        }
+        updateCandidates();
+    }
+
+    /**
+     * Commits text as it is, after the word being typed.
+     */
+    public void commitRawText(String text) {
+        onText(text);
+    }
+
+    /**
+     * Commits the word being typed, or text in its place; a space follows when asked.
+     */
+    public void commitComposingWord(String text, boolean space) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        if (text != null) {
+            composing.setLength(0);
+            composing.append(text);
+        }
+        commitComposing(ic);
+        if (space) {
+            ic.commitText(" ", 1);
+        }
+    }
+
+    /**
+     * A dragged function bar moves the floating keyboard window; this keyboard is docked.
+     */
+    public void sendUiMessage(int x, int y) {
     }
 
     /**

@@ -35,4 +35,11 @@ public abstract class BasePopup extends PopupWindow {
     public abstract void dismissDelayed(long delay);
 
     public abstract void cancelPending();
+
+    /**
+     * Drops a pending show before the popup is dismissed.
+     */
+    public void requestHide() {
+        cancelPending();
+    }
 }

@@ -89,7 +89,7 @@ final class CandidateListView extends RelativeLayout
     layoutParams.height = height;
     layoutParams.leftMargin = KeyboardSizeConfig.getResizeX();
     layoutParams.rightMargin = KeyboardSizeConfig.getResizeY();
-    float scale = parent.keyboardSource.getKeyboard().getWidthScale();
+    float scale = parent.keyboardSource.getKeyboard().getWidthRatio();
     // Width 720 and padding 12 give 118 per column. columnWidth keeps the unscaled value, and
     // cellUnit is scaled by the keyboard width scale. setCandidates divides by cellUnit, so this
     // must run first.

@@ -452,10 +452,10 @@ public final class CandidateView2 extends CandidateView3 {
 	}
 
 	public final void showCandidates(CandidateList list, boolean forward) {
-		Logger.debug("FunnyCandidateView", new StringBuilder()
-				.append("showCandidates（）－＞candidate size：")
-				.append(list.items.size()).toString());
 		if (list != null) {
+			Logger.debug("FunnyCandidateView", new StringBuilder()
+					.append("showCandidates（）－＞candidate size：")
+					.append(list.items.size()).toString());
 			list.size();
 		}
 		if (list != null) {
@@ -1323,9 +1323,9 @@ public final class CandidateView2 extends CandidateView3 {
 							Color.green(this.maxHeight),
 							Color.blue(this.maxHeight));
 				}
-				this.gap = textStyle.shadowColor;
+				this.gap = textStyle.textColor;
 				if (textHighlightStyle != null) {
-					this.gap = textHighlightStyle.shadowColor;
+					this.gap = textHighlightStyle.textColor;
 				}
 				this.itemHeightHint = keyStyle.height;
 				this.itemHeight = this.itemHeightHint;

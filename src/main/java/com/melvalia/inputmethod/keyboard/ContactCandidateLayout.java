@@ -108,11 +108,11 @@ final class ContactCandidateLayout extends RelativeLayout {
 			avatar.recycle();
 			avatar = null;
 		}
-		String iconName = IconCache.iconNames.get(R.drawable.icon_insert_contact);
+		String iconName = IconCache.iconFiles.get(R.drawable.icon_insert_contact);
 		// The icon cache is filled lazily, the first time the name is missing.
 		if(iconName == null){
-			IconCache.init();
-			iconName = IconCache.iconNames.get(R.drawable.icon_insert_contact);
+			IconCache.load();
+			iconName = IconCache.iconFiles.get(R.drawable.icon_insert_contact);
 		}
 		File iconFile = new File(AppContext.getInstance().getFilesDir()
 				+ "/icons",iconName);

@@ -937,10 +937,10 @@ public final class FunctionCandidateView extends ScrollableView implements Obser
             }
             // Once interceptTouch claims a gesture, the rest of it goes to verticalTouch.
             if (touchActive) {
-                result = verticalTouch(event);
+                result = handleVerticalTouch(event);
             } else if (interceptTouch(event)) {
                 touchActive =  true;
-                result = verticalTouch(event);
+                result = handleVerticalTouch(event);
             } else {
                 if (!touchEnabled) {
                     return true;

@@ -27,7 +27,7 @@ public final class ImeKeyboardView extends KeyboardViewBase
     switch(motionevent.getAction() & 0xff)
     {
     case 0: // '\0'
-      if(stateManager.panelType != PanelType.KEYBOARD_VIEW_SHOWN)
+      if(stateManager.currentPanel != PanelType.KEYBOARD_VIEW_SHOWN)
       {
         ime.playKeySound(0);
         ime.resetKeyboardView();

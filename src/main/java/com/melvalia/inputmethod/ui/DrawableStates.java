@@ -15,6 +15,8 @@ public final class DrawableStates {
     public static final int[] FOCUSED = {android.R.attr.state_focused};
     public static final int[] NORMAL = {};
     public static final int[] DISABLED = {-android.R.attr.state_enabled};
+    public static final int[] HIGHLIGHTED = {android.R.attr.state_selected};
+    public static final int[] HOVERED = {android.R.attr.state_hovered};
 
     // 弹出预览：先置为RESET_STATE_SET再置为PREVIEW_STATE_SET，强制刷新
     public static final int[] RESET_STATE_SET = {};

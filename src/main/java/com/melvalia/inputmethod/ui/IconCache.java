@@ -8,10 +8,14 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
+import com.hitap.inputmethod.indic.R;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Recolours a skin's icon images (PNG files named without extension) in place or into another
@@ -31,6 +35,13 @@ public final class IconCache {
     // 按键图标
     static final String[] keyIconNames = {"icon_shift", "icon_delete", "icon_enter", "icon_language",
             "icon_space", "icon_symbol"};
+    // 可被主题替换的内置图标：资源id -> files/icons 下的文件名
+    public static final Map<Integer, String> iconFiles = new HashMap<Integer, String>();
+
+    public static void load() {
+        iconFiles.put(R.drawable.icon_contact, "icon_contact.png");
+        iconFiles.put(R.drawable.icon_insert_contact, "icon_insert_contact.png");
+    }
 
     /**
      * Paints each named icon of srcDir in rgb (its alpha kept) and saves it under dstDir.

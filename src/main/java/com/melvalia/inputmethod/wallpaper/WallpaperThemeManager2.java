@@ -72,6 +72,13 @@ public final class WallpaperThemeManager2 {
 	public static  int getDefaultAlpha(){
 		return 175;
 	}
+
+	/**
+	 * 壁纸主题下文字的透明度：与设置中的透明度一致
+	 */
+	public static int getTextAlpha() {
+		return instance != null ? instance.alpha : getDefaultAlpha();
+	}
 	
 	/**
 	 * The first context passed wins; later calls ignore theirs until recycleBitmaps clears the

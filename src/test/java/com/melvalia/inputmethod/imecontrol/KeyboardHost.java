@@ -30,17 +30,20 @@ public final class KeyboardHost {
     public final EditText field;
     public final FunnyIME ime;
     public final KeyboardView3 view;
+    // the candidate bar with the keyboard (or what takes its place) under it
+    public final View input;
 
     private KeyboardHost(int inputType) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         field.setInputType(inputType);
         ime = Robolectric.setupService(FunnyIME.class);
-        view = (KeyboardView3) ime.onCreateInputView();
+        input = ime.onCreateInputView();
+        view = ime.getKeyboardView();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(field);
-        root.addView(view);
+        root.addView(input);
         activity.setContentView(root);
         field.requestFocus();
         EditorInfo info = new EditorInfo();
@@ -59,9 +62,9 @@ public final class KeyboardHost {
 
     public KeyboardLayout layout() {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        input.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
         ShadowLooper.idleMainLooper();
         return view.getKeyboard();
     }

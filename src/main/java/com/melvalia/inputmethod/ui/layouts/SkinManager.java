@@ -4,10 +4,15 @@ import android.content.Context;
 
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.keyboard.KeyboardLoader;
+import com.melvalia.inputmethod.ui.FunctionIcons;
+import com.melvalia.inputmethod.ui.KeyStyle;
+import com.melvalia.inputmethod.ui.Scale;
 import com.melvalia.inputmethod.ui.ThemeUtils;
 import com.melvalia.inputmethod.util.IniConfig;
 import com.melvalia.inputmethod.util.IniFiles;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Observable;
 
 /**
@@ -17,6 +22,8 @@ import java.util.Observable;
  */
 public class SkinManager extends Observable {
     private static SkinManager instance;
+    private final Map<Integer, KeyStyle> keyStyles = new HashMap<Integer, KeyStyle>();
+    private FunctionIcons functionIcons;
 
     public static synchronized SkinManager getInstance(Context context) {
         if (instance == null) {
@@ -39,6 +46,38 @@ public class SkinManager extends Observable {
         ThemeUtils.setPhoneConfig(skin);
         ThemeUtils.setBaseConfig(IniFiles.load(ResourceManager.getResourceDir() + "template.ini"));
         KeyboardLoader.release();
+        keyStyles.clear();
+        functionIcons = null;
+    }
+
+    /**
+     * The style of a part of the candidate bar, from the theme's cands.ini: 0 the word strip,
+     * 2 the two-line strip, 12 the function icons. Its text styles are the theme template's.
+     */
+    public KeyStyle getKeyStyle(int kind) {
+        KeyStyle style = keyStyles.get(kind);
+        if (style == null) {
+            IniConfig cands = IniFiles.load(ResourceManager.getResourceDir() + "cands.ini");
+            if (cands == null) {
+                return null;
+            }
+            KeyboardLoader.getInstance(IniFiles.load(ResourceManager.getResourceDir() + "template.ini"));
+            String section = kind == 12 ? "CandidateIMEFunctionView"
+                    : kind == 2 ? "CandidateViewDoubleLines" : "CandidateWordView";
+            style = new KeyStyle(cands, section, new Scale());
+            keyStyles.put(kind, style);
+        }
+        return style;
+    }
+
+    /**
+     * The function bar's icons and the named images of the skin.
+     */
+    public FunctionIcons getFunctionIcons() {
+        if (functionIcons == null || functionIcons.isDisabled()) {
+            functionIcons = new FunctionIcons(ThemeUtils.getDefaultConfig());
+        }
+        return functionIcons;
     }
 
     public void refresh() {

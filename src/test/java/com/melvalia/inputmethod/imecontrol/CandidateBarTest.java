@@ -1,0 +1,127 @@
+package com.melvalia.inputmethod.imecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import com.melvalia.inputmethod.expression.symbol.view.AsymmetricGridAdapter;
+import com.melvalia.inputmethod.expression.symbol.view.AsymmetricGridView;
+import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+@RunWith(RobolectricTestRunner.class)
+public class CandidateBarTest {
+
+    private static CandidateExpander typeTh(KeyboardHost host) {
+        host.tap('t');
+        host.tap('h');
+        draw(host);
+        return host.ime.scrollCandidateView;
+    }
+
+    private static void draw(KeyboardHost host) {
+        host.layout();
+        host.input.draw(new Canvas(Bitmap.createBitmap(host.input.getWidth(), host.input.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tapBar(CandidateExpander bar, float x) {
+        float y = bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Vector<RectF> cells(CandidateExpander bar) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(bar, "candidateView"), "candidateRects");
+    }
+
+    private static AsymmetricGridView grid(View view) {
+        if (view instanceof AsymmetricGridView) {
+            return (AsymmetricGridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AsymmetricGridView found = grid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typingShowsTheEnginesWordsAndATapCommitsOneWithASpace() {
+        KeyboardHost host = KeyboardHost.start();
+        assertFalse("no word, the function icons", host.ime.scrollCandidateView.isCandidateShown());
+        CandidateExpander bar = typeTh(host);
+        List<CharSequence> words = new ArrayList<CharSequence>(bar.getCandidates().items);
+        assertTrue(words.contains("the") && words.contains("through"));
+        for (CharSequence word : words) {
+            assertTrue(word.toString(), word.toString().startsWith("th"));
+        }
+        assertTrue(bar.isCandidateShown());
+        RectF cell = cells(bar).get(1);
+        tapBar(bar, cell.centerX());
+        assertEquals(words.get(1) + " ", host.text());
+        assertTrue("the word is done, the bar is empty", bar.getCandidates().isEmpty());
+        draw(host);
+        assertFalse(bar.isCandidateShown());
+        // Deleting back into a word brings its words again, the one chosen (learnt) first.
+        host.tap('t');
+        host.tap('h');
+        host.tap('r');
+        host.tap(-5);
+        assertEquals(words.get(1), bar.getCandidates().getItem(0));
+        assertEquals(words.size(), bar.getCandidates().size());
+    }
+
+    @Test
+    public void moreWordsThanFitGoOnInTheExpandedGridWhereATapCommitsAndTheKeysComeBack() {
+        KeyboardHost host = KeyboardHost.start();
+        CandidateExpander bar = typeTh(host);
+        int shown = cells(bar).size();
+        assertTrue("the strip holds " + shown, shown > 0 && shown < bar.getCandidates().size());
+        // The arrow at the bar's right end.
+        tapBar(bar, bar.getWidth() - 2);
+        AsymmetricGridView grid = grid(host.input);
+        assertNotNull("the grid took the keyboard's place", grid);
+        assertEquals(null, host.view.getParent());
+        ListAdapter words = ((AsymmetricGridAdapter<?>) grid.getAdapter()).getWrappedAdapter();
+        assertEquals("every word, past those on the strip", bar.getCandidates().size(), words.getCount());
+        // The arrow again collapses: the keys come back.
+        draw(host);
+        tapBar(bar, bar.getWidth() - 2);
+        assertSame(host.input, host.view.getParent());
+
+        tapBar(bar, bar.getWidth() - 2);
+        grid = grid(host.input);
+        draw(host);
+        ViewGroup lastRow = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
+        lastRow.getChildAt(0).performClick();
+        assertTrue(host.text(), host.text().startsWith("th") && host.text().endsWith(" "));
+        assertSame("a tap in the grid brings the keys back", host.input, host.view.getParent());
+    }
+}
