@@ -50,6 +50,7 @@ public class CandidateExpander extends RelativeLayout {
         functionView.setView(this);
         functionView.setListener(ime);
         functionView.setAnchorView(this);
+        functionView.enableHorizontal();
         functionView.startSnapAnimation(barHeight);
         functionView.update(skinManager, null);
         showRegion(false);
