@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
+import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.expression.symbol.view.AsymmetricGridAdapter;
 import com.melvalia.inputmethod.expression.symbol.view.AsymmetricGridView;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -123,5 +125,15 @@ public class CandidateBarTest {
         lastRow.getChildAt(0).performClick();
         assertTrue(host.text(), host.text().startsWith("th") && host.text().endsWith(" "));
         assertSame("a tap in the grid brings the keys back", host.input, host.view.getParent());
+    }
+
+    @Test
+    public void withoutTheLanguagesWordListTheLettersAreTypedAndNoWordsOffered() {
+        assertTrue(new File(AppContext.languageDir, "libldb_en_US.so").delete());
+        KeyboardHost host = KeyboardHost.start();
+        host.tap('t');
+        host.tap('h');
+        assertEquals("th", host.text());
+        assertTrue(host.ime.scrollCandidateView.getCandidates().isEmpty());
     }
 }
