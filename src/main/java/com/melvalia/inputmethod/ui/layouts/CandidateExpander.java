@@ -15,9 +15,6 @@ import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.scroll.ScrollableView;
 import com.melvalia.inputmethod.ui.KeyStyle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 候选栏：键盘上方的一条。有候选词时显示候选词（CandidateView2），没有时显示功能图标
  * （FunctionCandidateView）。两者都不是 View，由这里排布、绘制并分发触摸。
@@ -65,7 +62,6 @@ public class CandidateExpander extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         candidateView.setBounds(0, 0, w, h, true);
-        candidateView.onInsetsChanged(w, h, oldw, oldh);
         functionView.setBounds(0, 0, w, h, true);
     }
 
@@ -113,9 +109,8 @@ public class CandidateExpander extends RelativeLayout {
         if (candidates == null || candidates.isEmpty()) {
             return;
         }
-        List<CharSequence> words = new ArrayList<CharSequence>(candidates.items);
         CandidateViewManager.getInstance(ime, ime.getKeyboardView())
-                .showCandidates(candidates.offset, words, ime.getKeyboardView());
+                .showCandidates(candidates.offset, candidates.items, ime.getKeyboardView());
         KeyboardStateHolder.getInstance().currentPanel = PanelType.SYMBOL_VIEW_SHOWN;
     }
 
