@@ -51,15 +51,15 @@ public class KeyboardTypingTest {
         KeyboardHost host = KeyboardHost.start();
         host.tap(-20);
         assertNull(host.key('q'));
-        type(host, "123");
-        assertEquals("123", host.text());
+        type(host, "123/");
+        assertEquals("123/", host.text());
         host.tap(-29);
         host.tap('~');
-        assertEquals("123~", host.text());
+        assertEquals("123/~", host.text());
         host.tap(-20);
         assertNotNull(host.key('q'));
-        host.tap('q');
-        assertEquals("123~q", host.text());
+        type(host, "q,");
+        assertEquals("123/~q,", host.text());
     }
 
     @Test
