@@ -7,11 +7,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.imecontrol.KeyboardHost;
+import com.melvalia.inputmethod.keyboard.FunctionCandidateView;
 import com.melvalia.inputmethod.keyboard.KeyParams;
+import com.melvalia.inputmethod.keyboard.KeyboardView3;
+import com.melvalia.inputmethod.ui.IconIndex;
+import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 
 
@@ -31,7 +45,8 @@ import java.util.Arrays;
  * The app's start, with Robolectric as its host: the manifest's Application is created as Android
  * does, then the launcher activity (or the manifest activity named by -Dscreen=SimpleName) opens,
  * and what it shows is saved as target/screens/&lt;name&gt;.png. Then the keyboard service starts on a
- * text field; -Dtype="..." types that text by touching the keys, and the keyboard is saved as
+ * text field; -Dtouch="x,y x,y~x2,y2 x,y!" touches its input view (a tap, a drag, a held press) and
+ * -Dtype="..." types that text by touching the keys; the keyboard is saved as
  * target/screens/keyboard.png with the candidate bar above it. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +84,12 @@ public class Start {
         KeyboardHost host = KeyboardHost.start();
         System.out.println("Keyboard: " + host.ime.getClass().getName() + " on a text field, layout "
                 + host.view.getKeyboard().getKeys().size() + " keys");
+        for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
+            if (!touch.isEmpty()) {
+                touch(host, touch);
+                System.out.println("  field: \"" + host.text() + "\"");
+            }
+        }
         String text = System.getProperty("type", "");
         if (!text.isEmpty()) {
             for (char c : text.toCharArray()) {
@@ -100,6 +121,90 @@ public class Start {
             host.tap(attempt == 1 ? -29 : -20);
         }
         throw new IllegalArgumentException("No key types '" + c + "'");
+    }
+
+    /**
+     * One touch of -Dtouch on the input view: "x,y" a tap, "x,y~x2,y2" a drag, "x,y!" a press held
+     * past the long-press time. Prints what is under its start.
+     */
+    private static void touch(KeyboardHost host, String spec) {
+        boolean hold = spec.endsWith("!");
+        String[] ends = spec.replace("!", "").split("~");
+        float[] from = point(ends[0]);
+        float[] to = point(ends[ends.length - 1]);
+        host.layout();
+        System.out.println("Touch " + spec + ": " + hit(host.input, from[0], from[1]));
+        long down = SystemClock.uptimeMillis();
+        send(host.input, down, MotionEvent.ACTION_DOWN, from);
+        ShadowLooper.idleMainLooper(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 20, TimeUnit.MILLISECONDS);
+        if (ends.length > 1) {
+            for (int i = 1; i <= 8; i++) {
+                send(host.input, down, MotionEvent.ACTION_MOVE, new float[]{from[0] + (to[0] - from[0]) * i / 8,
+                        from[1] + (to[1] - from[1]) * i / 8});
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            }
+        }
+        send(host.input, down, MotionEvent.ACTION_UP, to);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static float[] point(String xy) {
+        String[] parts = xy.split(",");
+        return new float[]{Float.parseFloat(parts[0]), Float.parseFloat(parts[1])};
+    }
+
+    private static void send(View view, long down, int action, float[] at) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * What lies at x,y of the view: a key's label, a function icon, a text, else the view's class.
+     */
+    private static String hit(View view, float x, float y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && x >= child.getLeft() && x < child.getRight()
+                        && y >= child.getTop() && y < child.getBottom()) {
+                    return hit(child, x - child.getLeft(), y - child.getTop());
+                }
+            }
+        }
+        if (view instanceof KeyboardView3) {
+            KeyboardView3 keys = (KeyboardView3) view;
+            for (KeyParams key : keys.getKeyboard().getKeys()) {
+                float kx = x - keys.getPaddingLeft();
+                float ky = y - keys.getPaddingTop();
+                if (kx >= key.left && kx < key.left + key.width && ky >= key.top && ky < key.top + key.height) {
+                    return "key " + (key.shortLabel != null ? key.shortLabel : String.valueOf(key.getCode()));
+                }
+            }
+        }
+        if (view instanceof CandidateExpander && !((CandidateExpander) view).isCandidateShown()) {
+            FunctionCandidateView icons = ReflectionHelpers.getField(view, "functionView");
+            List<RectF> cells = ReflectionHelpers.getField(icons, "cellRects");
+            for (int i = 0; i < cells.size(); i++) {
+                if (cells.get(i).contains(x, y)) {
+                    return "icon " + iconName(icons.iconKeys[i]);
+                }
+            }
+        }
+        if (view instanceof TextView) {
+            return view.getClass().getSimpleName() + " \"" + ((TextView) view).getText() + "\"";
+        }
+        return view.getClass().getSimpleName();
+    }
+
+    private static String iconName(int index) {
+        for (Field field : IconIndex.class.getFields()) {
+            if (ReflectionHelpers.getStaticField(field).equals(index)) {
+                return field.getName();
+            }
+        }
+        return String.valueOf(index);
     }
 
     private static String findActivity(Context app, String simpleName) throws Exception {

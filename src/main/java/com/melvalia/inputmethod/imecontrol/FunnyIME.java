@@ -1,6 +1,7 @@
 package com.melvalia.inputmethod.imecontrol;
 
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -9,12 +10,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.hitap.inputmethod.indic.R;
@@ -27,6 +30,7 @@ import com.melvalia.inputmethod.keyboard.CandidateViewManager;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardLayout;
 import com.melvalia.inputmethod.keyboard.KeyboardLoader;
+import com.melvalia.inputmethod.keyboard.KeyboardSizeConfig;
 import com.melvalia.inputmethod.keyboard.KeyboardStateHolder;
 import com.melvalia.inputmethod.keyboard.KeyboardView;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
@@ -35,6 +39,7 @@ import com.melvalia.inputmethod.keyboard.OnKeyboardActionListener;
 import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.ScrollDirection;
 import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.ui.KeyboardResizeView;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 import com.melvalia.inputmethod.ui.layouts.ResourceManager;
 import com.melvalia.inputmethod.ui.layouts.SkinManager;
@@ -81,6 +86,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     static final int SHIFT_LOCKED = 2;
 
     private static final int MSG_REFRESH = 1;
+    private static final int MSG_SHOW_RESIZE = 2;
     private static final long REFRESH_DELAY = 100;
     // 候选栏的箭头：展开或收起
     private static final int ARROW_INDEX = 10000;
@@ -90,6 +96,9 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     public CandidateExpander scrollCandidateView;
     // 候选栏与其下方的键盘（或代替键盘的面板）
     private LinearLayout inputContainer;
+    // 输入视图：inputContainer，调整键盘大小时其上盖着 resizeView
+    private FrameLayout inputRoot;
+    private KeyboardResizeView resizeView;
     private final CandidateList candidateList = new CandidateList();
     // 词库已交给引擎的语言
     private String engineLanguage;
@@ -107,6 +116,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         public void handleMessage(Message msg) {
             if (msg.what == MSG_REFRESH && keyboardView != null) {
                 keyboardView.invalidateAllKeys();
+            } else if (msg.what == MSG_SHOW_RESIZE) {
+                showKeyboardResize();
             }
         }
     };
@@ -117,6 +128,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         instance = this;
         ScreenConfig.getInstance(this);
         SkinManager.getInstance(this);
+        KeyboardSizeConfig.getInstance(this);
     }
 
     @Override
@@ -137,13 +149,18 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         keyboardView.setOnKeyboardActionListener(this);
         keyboardView.setProximityCorrectionEnabled(true);
         layouts.clear();
+        applyKeyboardSize();
+        resizeView = null;
         inputContainer = new LinearLayout(this);
         inputContainer.setOrientation(LinearLayout.VERTICAL);
         inputContainer.addView(scrollCandidateView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         inputContainer.addView(keyboardView);
         KeyboardStateHolder.getInstance().currentPanel = PanelType.KEYBOARD_VIEW_SHOWN;
-        return inputContainer;
+        inputRoot = new FrameLayout(this);
+        inputRoot.addView(inputContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        return inputRoot;
     }
 
     /**
@@ -152,7 +169,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
      */
     @Override
     public void setInputView(View view) {
-        if (inputContainer == null || view == inputContainer) {
+        if (inputContainer == null || view == inputRoot) {
             super.setInputView(view);
             return;
         }
@@ -173,6 +190,94 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (keyboardView != null && keyboardView.getParent() != inputContainer) {
             setInputView(keyboardView);
         }
+    }
+
+    /**
+     * Closes the panel in the keyboard's place: the keys come back.
+     */
+    public void reloadKeyboardSafe() {
+        resetKeyboardView();
+    }
+
+    /**
+     * The resize frame shows once the keys are back in place.
+     */
+    public void scheduleFinishCheck() {
+        handler.sendEmptyMessage(MSG_SHOW_RESIZE);
+    }
+
+    /**
+     * Lays the resize frame over the candidate bar and the keyboard; its edges set the keyboard's
+     * side margins and height.
+     */
+    public void showKeyboardResize() {
+        if (inputRoot == null || keyboardView == null || keyboardView.getKeyboard() == null) {
+            return;
+        }
+        if (resizeView == null) {
+            resizeView = new KeyboardResizeView(this);
+            resizeView.setService(this);
+            inputRoot.addView(resizeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    getResources().getDisplayMetrics().heightPixels, Gravity.BOTTOM));
+        }
+        int barHeight = scrollCandidateView.getCandidateViewHeight();
+        int keysHeight = keyboardView.getKeyboard().getLayoutHeight();
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int bottom = resizeView.getLayoutParams().height;
+        resizeView.configure(keysHeight, screenWidth - KeyboardSizeConfig.getResizeX() - KeyboardSizeConfig.getResizeY(),
+                barHeight);
+        resizeView.setRectSize(new Rect(KeyboardSizeConfig.getResizeX(), bottom - barHeight - keysHeight,
+                screenWidth - KeyboardSizeConfig.getResizeY(), bottom));
+        resizeView.invalidate();
+    }
+
+    /**
+     * Takes the resize frame away; reload loads the keyboard again with the kept size.
+     */
+    public void dismissKeyboardResize(boolean reload) {
+        AppContext.getInstance().getLibrary().keyboardAdjust.setEnabled(false);
+        if (resizeView != null) {
+            inputRoot.removeView(resizeView);
+            resizeView = null;
+        }
+        if (reload) {
+            refreshKeyboardLayout();
+        }
+    }
+
+    /**
+     * The resize frame's new bounds: the side margins, the height of the bar with the keys under
+     * it, and the frame's top. The size is kept for this orientation.
+     */
+    public void setKeyboardOffsets(int left, int right, int height, int top) {
+        KeyboardSizeConfig.setResizeX(left);
+        KeyboardSizeConfig.setResizeY(right);
+        KeyboardSizeConfig.setResizeScale(height - scrollCandidateView.getCandidateViewHeight());
+        KeyboardSizeConfig.sliderGap = top;
+        KeyboardSizeConfig.screenWidth = layoutConfig.adjustedHeight;
+        KeyboardSizeConfig.saveToPreferences(this, onLandscapeLayout());
+        refreshKeyboardLayout();
+    }
+
+    /**
+     * Loads the shown layout again at the size KeyboardSizeConfig keeps.
+     */
+    public void refreshKeyboardLayout() {
+        applyKeyboardSize();
+        layouts.clear();
+        if (layoutName != null) {
+            showLayout(layoutName);
+        }
+        if (resizeView != null) {
+            showKeyboardResize();
+        }
+    }
+
+    private void applyKeyboardSize() {
+        layoutConfig.leftInset = KeyboardSizeConfig.getResizeX();
+        layoutConfig.rightInset = KeyboardSizeConfig.getResizeY();
+        layoutConfig.useHeightOverride = true;
+        layoutConfig.heightOverride = KeyboardSizeConfig.getResizeScale();
     }
 
     public void collapseCandidates() {

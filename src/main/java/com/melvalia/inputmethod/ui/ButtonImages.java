@@ -75,13 +75,13 @@ public final class ButtonImages {
 		this.icons.clear();
 		
 		//close
-		this.icons.put(ButtonIds.CLOSE, ThemeUtils.getSkinImageDrawable(config, "Button_Close", "ICON"));	
+		this.icons.put(ButtonIds.CLOSE, ThemeUtils.getSkinDrawable(config, "Button_Close", "ICON"));	
 		
-		this.icons.put(ButtonIds.LOGO, ThemeUtils.getSkinImageDrawable(config, "IME_Function_Logo", "ICON"));	
+		this.icons.put(ButtonIds.LOGO, ThemeUtils.getSkinDrawable(config, "IME_Function_Logo", "ICON"));	
 		
-		this.icons.put(ButtonIds.BACK, ThemeUtils.getSkinImageDrawable(config, "IME_Function_Back", "ICON"));	
-		this.icons.put(ButtonIds.LEFT, ThemeUtils.getSkinImageDrawable(config, "Button_Left", "ICON"));
-		this.icons.put(ButtonIds.RIGHT, ThemeUtils.getSkinImageDrawable(config, "Button_Right", "ICON"));
+		this.icons.put(ButtonIds.BACK, ThemeUtils.getSkinDrawable(config, "IME_Function_Back", "ICON"));	
+		this.icons.put(ButtonIds.LEFT, ThemeUtils.getSkinDrawable(config, "Button_Left", "ICON"));
+		this.icons.put(ButtonIds.RIGHT, ThemeUtils.getSkinDrawable(config, "Button_Right", "ICON"));
 		if (this.backgrounds == null) {
 			this.backgrounds = new SparseArray();
 		}

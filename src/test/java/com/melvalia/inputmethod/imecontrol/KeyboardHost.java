@@ -30,7 +30,7 @@ public final class KeyboardHost {
     public final EditText field;
     public final FunnyIME ime;
     public final KeyboardView3 view;
-    // the candidate bar with the keyboard (or what takes its place) under it
+    // the input view: the candidate bar with the keyboard (or what takes its place) under it
     public final View input;
 
     private KeyboardHost(int inputType) {

@@ -10,6 +10,7 @@ import com.melvalia.inputmethod.keyboard.CandidateList;
 import com.melvalia.inputmethod.keyboard.CandidateView2;
 import com.melvalia.inputmethod.keyboard.CandidateViewManager;
 import com.melvalia.inputmethod.keyboard.FunctionCandidateView;
+import com.melvalia.inputmethod.keyboard.KeyboardSizeConfig;
 import com.melvalia.inputmethod.keyboard.KeyboardStateHolder;
 import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.scroll.ScrollableView;
@@ -35,6 +36,8 @@ public class CandidateExpander extends RelativeLayout {
         SkinManager skinManager = SkinManager.getInstance(ime);
         KeyStyle style = skinManager.getKeyStyle(0);
         barHeight = style != null ? style.height : 0;
+        // 功能图标按候选栏的高度取大小
+        KeyboardSizeConfig.screenHeight = barHeight;
         if (style != null && style.background != null) {
             setBackgroundDrawable(style.background);
         }
