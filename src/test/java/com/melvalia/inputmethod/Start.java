@@ -1,6 +1,7 @@
 package com.melvalia.inputmethod;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.melvalia.inputmethod.display.ScreenConfig;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import server.ContentServer;
+
 
 
 /**
@@ -47,7 +52,9 @@ import java.util.concurrent.TimeUnit;
  * and what it shows is saved as target/screens/&lt;name&gt;.png. Then the keyboard service starts on a
  * text field; -Dtouch="x,y x,y~x2,y2 x,y!" touches its input view (a tap, a drag, a held press) and
  * -Dtype="..." types that text by touching the keys; the keyboard is saved as
- * target/screens/keyboard.png with the candidate bar above it. Run: mvn -q test -Dtest=Start
+ * target/screens/keyboard.png with the candidate bar above it. -Dclick="text,text" clicks the views of
+ * the opened activity (or of its dialog) showing those texts. The content server's stand-in runs
+ * unless something already listens on its port. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +62,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ContentServer server = ContentServer.startIfAbsent();
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         File theme = new File(ScreenConfig.themeQDir);
@@ -79,6 +87,12 @@ public class Start {
                 .asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Opened: " + activity.getClass().getName());
+        settle();
+        for (String text : System.getProperty("click", "").split(",")) {
+            if (!text.isEmpty()) {
+                click(activity, text.trim());
+            }
+        }
         System.out.println("Saved: " + save(activity.getWindow().getDecorView(), name));
 
         KeyboardHost host = KeyboardHost.start();
@@ -100,6 +114,62 @@ public class Start {
         System.out.println("Candidates: " + host.ime.scrollCandidateView.getCandidates().items);
         host.layout();
         System.out.println("Saved: " + save(host.input, "keyboard"));
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Lets the app's background work (its threads, the network) deliver to the main thread.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Clicks the view showing the text, in the dialog on top if one shows, else in the activity: the
+     * view itself or the list row or clickable view holding it.
+     */
+    private static void click(Activity activity, String text) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        System.out.println("Clicked: \"" + text + "\"");
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

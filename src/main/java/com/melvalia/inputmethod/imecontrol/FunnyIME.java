@@ -787,6 +787,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         AppSettings.setCurLanguage(languages[(Math.max(index, 0) + step) % languages.length]);
         finishComposing();
         showLayout(languageLayout());
+        startEngine();
         return true;
     }
 

@@ -379,6 +379,18 @@ public class AppSettings {
         return removed;
     }
 
+    /**
+     * The last language list the server sent, shown first the next time.
+     */
+    public static void saveLanListCache(String json) {
+        editor.putString(context.getString(R.string.pref_lan_list_cache), json);
+        editor.commit();
+    }
+
+    public static String getLanListCache() {
+        return prefs.getString(context.getString(R.string.pref_lan_list_cache), null);
+    }
+
     public static String getAllLanguageSave() {
         return prefs.getString(
                 context.getString(R.string.pref_alllanguagesave), "");

@@ -89,6 +89,13 @@ public class AppUtils {
      * package. On newer Android, getRunningTasks returns only the caller's own tasks.
      */
     @SuppressWarnings("deprecation")
+    /**
+     * A build that may not download languages (a store's rule). This build may.
+     */
+    public static boolean isRestrictedBuild() {
+        return false;
+    }
+
     public static boolean isSettingsRunning() {
         String  PACKAGE = "com.melvalia.inputmethod.settings.ui";
         boolean isRunning = false;

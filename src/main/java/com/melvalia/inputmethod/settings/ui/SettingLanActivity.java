@@ -19,8 +19,8 @@ import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.settings.data.LanDataManager;
 import com.melvalia.inputmethod.settings.data.LanResultParser;
 import com.melvalia.inputmethod.settings.callback.JsonCallback;
-import com.melvalia.inputmethod.settings.data.ResponseErrorListener;
-import com.melvalia.inputmethod.settings.data.ResponseListener;
+import com.melvalia.inputmethod.settings.data.ShareErrorListener;
+import com.melvalia.inputmethod.settings.data.ShareResponseListener;
 import com.melvalia.inputmethod.settings.download.DownloadListener;
 import com.melvalia.inputmethod.settings.download.LexiconManager;
 import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
@@ -34,7 +34,7 @@ import com.melvalia.inputmethod.settings.ui.widget.LinearListView;
 import com.melvalia.inputmethod.settings.ui.widget.ToastUtils;
 import com.melvalia.inputmethod.settings.util.StringUtils;
 import com.melvalia.inputmethod.util.AppUtils;
-import com.melvalia.inputmethod.util.LanListUtils;
+import com.melvalia.inputmethod.util.LanguageUtils;
 import com.melvalia.inputmethod.util.Logger;
 import com.melvalia.inputmethod.util.NetworkUtils;
 import com.melvalia.inputmethod.util.ThreadPools;
@@ -107,7 +107,7 @@ public class SettingLanActivity extends BaseActivity {
 	static void loadLanguages(SettingLanActivity activity) {
 		activity.languageList = LanDataManager.getLocalLanguages();
 		Logger.debug("SettingLanActivity", "toSelectLanguageList size = " + activity.languageList.size());
-		LanListUtils.prepare(activity.languageList);
+		LanguageUtils.updateSelfNoLexicon(activity.languageList);
 		activity.lexiconManager.updateStates(activity.languageList);
 		if (!AppUtils.isRestrictedBuild()) {
 			if (activity.lanNameComparator == null) {
@@ -124,8 +124,8 @@ public class SettingLanActivity extends BaseActivity {
 		activity.progressBar.setVisibility(View.VISIBLE);
 		JsonCallback<JSONObject> callback = new LanListCallback(activity);
 		String url = ApiUrls.lanListUrl;
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new ResponseListener(callback),
-				new ResponseErrorListener(callback));
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new ShareResponseListener(callback),
+				new ShareErrorListener(callback));
 		RequestQueueHolder.getInstance();
 		RequestQueueHolder.addRequest(request);
 		// The cached response is delivered right after the request is queued. The callback can
@@ -202,7 +202,7 @@ public class SettingLanActivity extends BaseActivity {
 			completeButton.setText(R.string.next);
 			completeButton.setOnClickListener(new LanNextClickListener(this));
 		} else {
-			backLayout.setOnClickListener(new LanBackClickListener(this));
+			backLayout.setOnClickListener(new BackClickListener(this));
 		}
 		titleView.setText(R.string.setting_name_choose_lan);
 		selectLanguagesView = (LinearListView) header.findViewById(R.id.select_languages);

@@ -73,7 +73,7 @@ public class SettingPredictiveActivity extends BaseActivity {
         // The list is rebuilt on every start so lexicons downloaded elsewhere show up. It is
         // cleared first to avoid duplicates.
         lanBeans.clear();
-        List<LanBean> lans = ThemeRepository.getLanBeans();
+        List<LanBean> lans = ThemeRepository.getLanguageList();
         // A null result from the repository leaves the list empty.
         if (lans != null) {
             for (LanBean l : lans) {

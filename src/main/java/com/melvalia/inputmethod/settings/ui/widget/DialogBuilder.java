@@ -34,6 +34,16 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setNegativeButton(int resId, final Runnable action) {
+        builder.setNegativeButton(resId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                action.run();
+            }
+        });
+        return this;
+    }
+
     public AlertDialog show() {
         return builder.show();
     }

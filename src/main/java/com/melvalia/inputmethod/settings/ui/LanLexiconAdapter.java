@@ -1,0 +1,52 @@
+package com.melvalia.inputmethod.settings.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.hitap.inputmethod.indic.R;
+import com.melvalia.inputmethod.settings.data.LanDataManager;
+import com.melvalia.inputmethod.settings.download.LexiconManager;
+import com.melvalia.inputmethod.settings.ui.bean.LanBean;
+
+/**
+ * The languages of the lexicons screen: ready when the word list is on the phone, else to download.
+ */
+final class LanLexiconAdapter extends BaseAdapter {
+    final SettingPredictiveActivity owner;
+
+    LanLexiconAdapter(SettingPredictiveActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getCount() {
+        return owner.lanBeans.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return owner.lanBeans.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(owner).inflate(R.layout.setting_lan_item, parent, false);
+        }
+        LanBean bean = owner.lanBeans.get(position);
+        ((TextView) convertView.findViewById(R.id.lan_name)).setText(LanDataManager.getDisplayName(bean));
+        int state = LexiconManager.getInstance().hasLexicon(bean) ? R.string.setting_lexicon_ready
+                : bean.state == 1 ? R.string.setting_lan_state_downloading
+                : bean.state == 3 ? R.string.setting_lan_state_queued : R.string.setting_lan_state_download;
+        ((TextView) convertView.findViewById(R.id.lan_state)).setText(state);
+        return convertView;
+    }
+}

@@ -1,0 +1,60 @@
+package com.melvalia.inputmethod.settings.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.hitap.inputmethod.indic.R;
+import com.melvalia.inputmethod.settings.data.LanDataManager;
+import com.melvalia.inputmethod.settings.ui.bean.LanBean;
+
+import java.util.List;
+
+/**
+ * 服务器上、本机还没有的语言：名称与下载状态
+ */
+public class DownloadLanAdapter extends BaseAdapter {
+    private final Context context;
+    private List<LanBean> languages;
+
+    public DownloadLanAdapter(Context context, List<LanBean> languages) {
+        this.context = context;
+        this.languages = languages;
+    }
+
+    public void setData(List<LanBean> languages) {
+        this.languages = languages;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return languages == null ? 0 : languages.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return languages.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.setting_lan_item, parent, false);
+        }
+        LanBean bean = languages.get(position);
+        ((TextView) convertView.findViewById(R.id.lan_name)).setText(LanDataManager.getDisplayName(bean));
+        int state = bean.state == 1 ? R.string.setting_lan_state_downloading
+                : bean.state == 3 ? R.string.setting_lan_state_queued : R.string.setting_lan_state_download;
+        ((TextView) convertView.findViewById(R.id.lan_state)).setText(state);
+        return convertView;
+    }
+}

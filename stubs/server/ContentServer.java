@@ -1,0 +1,141 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the maker's content server, which can't be had: the JDK's HttpServer on the port of
+ * the app's base address (system property server.url, by default http://localhost:8099/), answering
+ * from the folder stubs/server/content/ (system property server.content):
+ * <ul>
+ * <li>GET api/language/list: the languages, one for each folder content/language/&lt;code&gt;/, as
+ * {"code":0,"list":[{"abbreviation","iniVersion","isLexicon","downloadUrl","newLexIconUrl"}]};
+ * a folder's layout is its *.ini files and its word list its *.txt file;</li>
+ * <li>GET files/language/&lt;code&gt;/layout.zip: that folder's *.ini files, zipped;</li>
+ * <li>GET files/&lt;path&gt;: the file content/&lt;path&gt; as it lies.</li>
+ * </ul>
+ * Run it alone from the repository root: java stubs/server/ContentServer.java
+ */
+public final class ContentServer {
+    private final HttpServer server;
+    private final File content;
+
+    private ContentServer(int port, File content) throws IOException {
+        this.content = content;
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * Starts the stand-in on the port of server.url, unless something already listens there.
+     * Returns null when it did not start one.
+     */
+    public static ContentServer startIfAbsent() throws IOException {
+        URI base = URI.create(System.getProperty("server.url", "http://localhost:8099/"));
+        int port = base.getPort() < 0 ? 80 : base.getPort();
+        try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
+            return null;
+        } catch (IOException free) {
+            return new ContentServer(port, new File(System.getProperty("server.content", "stubs/server/content")));
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (startIfAbsent() == null) {
+            System.out.println("Something already listens on the port of server.url");
+        } else {
+            System.out.println("Content server stand-in running; Ctrl-C stops it");
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        byte[] body = null;
+        String type = "application/octet-stream";
+        if (path.equals("/api/language/list")) {
+            body = languageList(base).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        } else if (path.startsWith("/files/language/") && path.endsWith("/layout.zip")) {
+            File folder = file(path.substring("/files/".length(), path.length() - "/layout.zip".length()));
+            body = folder != null && folder.isDirectory() ? zipLayouts(folder) : null;
+        } else if (path.startsWith("/files/")) {
+            File file = file(path.substring("/files/".length()));
+            body = file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    /**
+     * The file under content/ at a request path; null for a path that leaves the folder.
+     */
+    private File file(String relative) throws IOException {
+        File file = new File(content, relative).getCanonicalFile();
+        return file.toPath().startsWith(content.getCanonicalFile().toPath()) ? file : null;
+    }
+
+    private String languageList(String base) {
+        StringBuilder json = new StringBuilder("{\"code\":0,\"list\":[");
+        File[] folders = new File(content, "language").listFiles(File::isDirectory);
+        if (folders != null) {
+            Arrays.sort(folders);
+            for (File folder : folders) {
+                String code = folder.getName();
+                File[] inis = folder.listFiles((dir, name) -> name.endsWith(".ini"));
+                File[] words = folder.listFiles((dir, name) -> name.endsWith(".txt"));
+                long version = 0;
+                for (File ini : inis) {
+                    version = Math.max(version, ini.lastModified() / 1000);
+                }
+                if (json.charAt(json.length() - 1) == '}') {
+                    json.append(',');
+                }
+                json.append("{\"abbreviation\":\"").append(code)
+                        .append("\",\"iniVersion\":").append(version)
+                        .append(",\"isLexicon\":").append(words.length > 0)
+                        .append(",\"downloadUrl\":\"").append(inis.length > 0 ? base + "files/language/" + code + "/layout.zip" : "")
+                        .append("\",\"newLexIconUrl\":\"").append(words.length > 0 ? base + "files/language/" + code + "/" + words[0].getName() : "")
+                        .append("\"}");
+            }
+        }
+        return json.append("]}").toString();
+    }
+
+    private static byte[] zipLayouts(File folder) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File ini : folder.listFiles((dir, name) -> name.endsWith(".ini"))) {
+                zip.putNextEntry(new ZipEntry(ini.getName()));
+                zip.write(Files.readAllBytes(ini.toPath()));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+}
