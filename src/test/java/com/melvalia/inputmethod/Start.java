@@ -157,8 +157,11 @@ public class Start {
         settle();
     }
 
+    /**
+     * The first view under view showing the text (any TextView for null).
+     */
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (text == null || text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -233,6 +236,10 @@ public class Start {
      * What lies at x,y of the view: a key's label, a function icon, a text, else the view's class.
      */
     private static String hit(View view, float x, float y) {
+        if (view instanceof ViewGroup && view.hasOnClickListeners()) {
+            View text = find(view, null);
+            return view.getClass().getSimpleName() + (text != null ? " \"" + ((TextView) text).getText() + "\"" : "");
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {

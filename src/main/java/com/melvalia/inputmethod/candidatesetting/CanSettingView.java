@@ -150,7 +150,7 @@ public final class CanSettingView extends LinearLayout implements View.OnClickLi
       
       if (AppContext.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
          screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
-         keyboardHeight = this.keyboardView.getKeyboard().getKeyboardHeight();
+         keyboardHeight = this.keyboardView.getKeyboard().getLayoutHeight();
          // Sizes are designed against a 1920-wide landscape reference. The factor is then shrunk
          // by the share of width lost to the side margins.
          scale = ((float) screenWidth) / 1920;
@@ -161,7 +161,7 @@ public final class CanSettingView extends LinearLayout implements View.OnClickLi
          horizontalPadding = screenWidth / 6;
       } else {
          screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
-         keyboardHeight = this.keyboardView.getKeyboard().getKeyboardHeight();
+         keyboardHeight = this.keyboardView.getKeyboard().getLayoutHeight();
          // Example: a 1080-wide screen with resize margins of 60 and 60 gives scale 960/1080 ≈
          // 0.889. Then itemWidth = (int)(232 × 0.889 + 0.5) = 206 and itemHeight = 165.
          scale = ((float) screenWidth) / 1080;
@@ -248,7 +248,7 @@ public final class CanSettingView extends LinearLayout implements View.OnClickLi
    private void loadDrawables() {
       // The skin icon array must hold at least six entries. Indices 2 to 5 are rotated so the
       // "more" icon (source 2) lands last, matching nameIds.
-      Drawable[] srcDrawables = SkinManager.getInstance(context).getCandidateSkin().getFunctionIcons();
+      Drawable[] srcDrawables = SkinManager.getInstance(context).getFunctionIcons().getSettingIcons();
       drawables = new Drawable[nameIds.length];
       drawables[0] = srcDrawables[0];
       drawables[1] = srcDrawables[1];
@@ -318,7 +318,7 @@ public final class CanSettingView extends LinearLayout implements View.OnClickLi
                int offsetY = 0;
                if (voicePopup.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                      && ContextUtil.hasNavigationBar(voicePopup.context)) {
-                  offsetY = ScreenScale.getInstance().scaleSize(140);
+                  offsetY = ScreenScale.getInstance().scaleHeight(140);
                }
                voicePopup.popupWindow.showAtLocation(voicePopup.anchorView, Gravity.BOTTOM, 0, offsetY);
             }

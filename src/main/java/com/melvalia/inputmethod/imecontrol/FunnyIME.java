@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.AppContext;
+import com.melvalia.inputmethod.candidatesetting.CanSettingView;
 import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.engine.IMECoreInterface;
 import com.melvalia.inputmethod.keyboard.CandidateCallback;
@@ -39,6 +40,7 @@ import com.melvalia.inputmethod.keyboard.OnKeyboardActionListener;
 import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.ScrollDirection;
 import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.ui.IconIndex;
 import com.melvalia.inputmethod.ui.KeyboardResizeView;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 import com.melvalia.inputmethod.ui.layouts.ResourceManager;
@@ -87,6 +89,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
 
     private static final int MSG_REFRESH = 1;
     private static final int MSG_SHOW_RESIZE = 2;
+    private static final int MSG_RELOAD = 3;
     private static final long REFRESH_DELAY = 100;
     // 候选栏的箭头：展开或收起
     private static final int ARROW_INDEX = 10000;
@@ -99,6 +102,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     // 输入视图：inputContainer，调整键盘大小时其上盖着 resizeView
     private FrameLayout inputRoot;
     private KeyboardResizeView resizeView;
+    // 代替键盘的设置面板
+    private CanSettingView settingView;
     private final CandidateList candidateList = new CandidateList();
     // 词库已交给引擎的语言
     private String engineLanguage;
@@ -118,6 +123,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
                 keyboardView.invalidateAllKeys();
             } else if (msg.what == MSG_SHOW_RESIZE) {
                 showKeyboardResize();
+            } else if (msg.what == MSG_RELOAD) {
+                resetKeyboardView();
             }
         }
     };
@@ -187,16 +194,21 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
      */
     public void resetKeyboardView() {
         KeyboardStateHolder.getInstance().currentPanel = PanelType.KEYBOARD_VIEW_SHOWN;
+        if (settingView != null) {
+            settingView.release();
+            settingView = null;
+        }
         if (keyboardView != null && keyboardView.getParent() != inputContainer) {
             setInputView(keyboardView);
         }
     }
 
     /**
-     * Closes the panel in the keyboard's place: the keys come back.
+     * Closes the panel in the keyboard's place once the panel's own handler is done: the keys come
+     * back.
      */
     public void reloadKeyboardSafe() {
-        resetKeyboardView();
+        handler.sendEmptyMessage(MSG_RELOAD);
     }
 
     /**
@@ -546,11 +558,38 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     }
 
     /**
-     * The function icons open panels this keyboard doesn't have.
+     * A function icon of the bar: settings opens the settings panel in the keyboard's place, or
+     * brings the keys back when it shows.
      */
     @Override
     public boolean commitIndex(int selectedPos) {
-        return false;
+        if (scrollCandidateView.getFunctionIcon(selectedPos) != IconIndex.SETTINGS) {
+            return false;
+        }
+        if (settingView != null) {
+            resetKeyboardView();
+        } else {
+            finishComposing();
+            settingView = new CanSettingView(this, keyboardView);
+            setInputView(settingView);
+            KeyboardStateHolder.getInstance().currentPanel = PanelType.SETTING_VIEW_SHOWN;
+        }
+        scrollCandidateView.invalidate();
+        return true;
+    }
+
+    /**
+     * Back closes the settings panel's innermost layer, then the panel.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && settingView != null) {
+            if (!settingView.handleBackPressed()) {
+                resetKeyboardView();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -867,5 +906,13 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
 
     public static void setDefaultKeyVoice(String name) {
         defaultKeyVoice = name;
+    }
+
+    public static String getDefaultKeyVoice() {
+        return defaultKeyVoice;
+    }
+
+    public static List<String> getKeyVoiceNames() {
+        return new ArrayList<String>(keyVoices.keySet());
     }
 }

@@ -14,6 +14,8 @@ public final class DrawableStates {
     public static final int[] PRESSED = {android.R.attr.state_pressed};
     public static final int[] FOCUSED = {android.R.attr.state_focused};
     public static final int[] NORMAL = {};
+    // 设置面板中的图标：常态
+    public static final int[] ICON_STATE = NORMAL;
     public static final int[] DISABLED = {-android.R.attr.state_enabled};
     public static final int[] HIGHLIGHTED = {android.R.attr.state_selected};
     public static final int[] HOVERED = {android.R.attr.state_hovered};

@@ -35,7 +35,7 @@ public class SettingFlyWordActivity extends BaseActivity implements
 		TextView titleView =(TextView) layout.findViewById(R.id.title);
 		titleView.setText(R.string.setting_name_fly_word);
 		RelativeLayout rl =(RelativeLayout)layout.findViewById(R.id.setting_title_back_ll);
-		rl.setOnClickListener( new FlyWordBackListener(this));
+		rl.setOnClickListener( new BackClickListener(this));
 		//title & back 
 		
 		enableCheck = (CheckBox) findViewById(R.id.cb_enable);

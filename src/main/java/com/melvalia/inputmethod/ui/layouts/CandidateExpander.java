@@ -68,6 +68,13 @@ public class CandidateExpander extends RelativeLayout {
         functionView.setBounds(0, 0, w, h, true);
     }
 
+    /**
+     * The function icon (IconIndex) a cell of the bar shows.
+     */
+    public int getFunctionIcon(int cell) {
+        return functionView.iconKeys[cell];
+    }
+
     public int getCandidateViewHeight() {
         return barHeight;
     }

@@ -1,9 +1,11 @@
 package com.melvalia.inputmethod.ui.layouts;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.keyboard.KeyboardLoader;
+import com.melvalia.inputmethod.ui.BackgroundInfo;
 import com.melvalia.inputmethod.ui.FunctionIcons;
 import com.melvalia.inputmethod.ui.KeyStyle;
 import com.melvalia.inputmethod.ui.Scale;
@@ -78,6 +80,25 @@ public class SkinManager extends Observable {
             functionIcons = new FunctionIcons(ThemeUtils.getDefaultConfig());
         }
         return functionIcons;
+    }
+
+    /**
+     * The background of a panel in the keyboard's place: the skin's [Panel], else null.
+     */
+    public Drawable getPanelBackground() {
+        return getBackground("Panel");
+    }
+
+    /**
+     * The keyboard's background: the skin's [Keyboard], else null.
+     */
+    public Drawable getKeyboardBackground() {
+        return getBackground("Keyboard");
+    }
+
+    private static Drawable getBackground(String section) {
+        BackgroundInfo info = ThemeUtils.parseBackgroundInfo(section, false);
+        return info != null ? info.background : null;
     }
 
     public void refresh() {
