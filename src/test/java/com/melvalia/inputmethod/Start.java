@@ -206,6 +206,8 @@ public class Start {
         float[] from = point(ends[0]);
         float[] to = point(ends[ends.length - 1]);
         host.layout();
+        // Drawn as the screen shows it before the finger comes.
+        host.input.draw(new Canvas(Bitmap.createBitmap(host.input.getWidth(), host.input.getHeight(), Bitmap.Config.ARGB_8888)));
         System.out.println("Touch " + spec + ": " + hit(host.input, from[0], from[1]));
         long down = SystemClock.uptimeMillis();
         send(host.input, down, MotionEvent.ACTION_DOWN, from);
@@ -218,7 +220,8 @@ public class Start {
             }
         }
         send(host.input, down, MotionEvent.ACTION_UP, to);
-        ShadowLooper.idleMainLooper();
+        // A moment passes before the next touch, as with a hand: what the touch started settles.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     private static float[] point(String xy) {
@@ -242,6 +245,8 @@ public class Start {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
+            x += group.getScrollX();
+            y += group.getScrollY();
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View child = group.getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE && x >= child.getLeft() && x < child.getRight()

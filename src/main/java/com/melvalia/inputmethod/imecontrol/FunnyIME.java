@@ -25,6 +25,9 @@ import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.candidatesetting.CanSettingView;
 import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.engine.IMECoreInterface;
+import com.melvalia.inputmethod.expression.ExpressionView;
+import com.melvalia.inputmethod.expression.MyViewPager;
+import com.melvalia.inputmethod.expression.emoji.EmojiManager;
 import com.melvalia.inputmethod.keyboard.CandidateCallback;
 import com.melvalia.inputmethod.keyboard.CandidateList;
 import com.melvalia.inputmethod.keyboard.CandidateViewManager;
@@ -102,8 +105,9 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     // 输入视图：inputContainer，调整键盘大小时其上盖着 resizeView
     private FrameLayout inputRoot;
     private KeyboardResizeView resizeView;
-    // 代替键盘的设置面板
+    // 代替键盘的设置面板、表情面板
     private CanSettingView settingView;
+    private ExpressionView expressionView;
     private final CandidateList candidateList = new CandidateList();
     // 词库已交给引擎的语言
     private String engineLanguage;
@@ -197,6 +201,11 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (settingView != null) {
             settingView.release();
             settingView = null;
+        }
+        if (expressionView != null) {
+            expressionView.release();
+            expressionView = null;
+            refreshFunctionIcons();
         }
         if (keyboardView != null && keyboardView.getParent() != inputContainer) {
             setInputView(keyboardView);
@@ -524,7 +533,11 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         } else if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
             ic.commitText("", 1);
         } else {
-            ic.deleteSurroundingText(1, 0);
+            // A character outside the BMP (an emoji) is two chars.
+            CharSequence before = ic.getTextBeforeCursor(2, 0);
+            boolean pair = before != null && before.length() == 2
+                    && Character.isSurrogatePair(before.charAt(0), before.charAt(1));
+            ic.deleteSurroundingText(pair ? 2 : 1, 0);
         }
     }
 
@@ -558,12 +571,32 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     }
 
     /**
-     * A function icon of the bar: settings opens the settings panel in the keyboard's place, or
-     * brings the keys back when it shows.
+     * A function icon of the bar: settings opens the settings panel in the keyboard's place, the
+     * expression icons the expression panel on emoji or symbols; the icon of what shows brings the
+     * keys back.
      */
     @Override
     public boolean commitIndex(int selectedPos) {
-        if (scrollCandidateView.getFunctionIcon(selectedPos) != IconIndex.SETTINGS) {
+        int icon = scrollCandidateView.getFunctionIcon(selectedPos);
+        if (icon == IconIndex.EXPRESSION_FIRST || icon == IconIndex.EXPRESSION_SECOND) {
+            int tab = icon == IconIndex.EXPRESSION_SECOND ? 1 : 0;
+            if (expressionView != null && MyViewPager.index == tab) {
+                resetKeyboardView();
+            } else {
+                if (expressionView == null) {
+                    resetKeyboardView();
+                    finishComposing();
+                    expressionView = new ExpressionView(this, keyboardView);
+                    setInputView(expressionView);
+                    KeyboardStateHolder.getInstance().currentPanel = PanelType.EXPRESSION_VIEW_SHOWN;
+                    refreshFunctionIcons();
+                }
+                expressionView.showTab(tab);
+            }
+            scrollCandidateView.invalidate();
+            return true;
+        }
+        if (icon != IconIndex.SETTINGS) {
             return false;
         }
         if (settingView != null) {
@@ -576,6 +609,28 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         }
         scrollCandidateView.invalidate();
         return true;
+    }
+
+    /**
+     * The bar takes the icons of the panel now shown (the expression panel has its own).
+     */
+    private void refreshFunctionIcons() {
+        SkinManager.getInstance(this).getFunctionIcons().release();
+        scrollCandidateView.invalidate();
+    }
+
+    /**
+     * An emoji of the expression panel, as its hex code points joined by "::".
+     */
+    public void commitEmojiText(String unified) {
+        onText(EmojiManager.hexToEmoji(unified));
+    }
+
+    /**
+     * A cell of a panel that stands for a key (the emoji panel's delete cell gives -5).
+     */
+    public void commitCandidate(int primaryCode, CharSequence text) {
+        onKey(primaryCode, text);
     }
 
     /**

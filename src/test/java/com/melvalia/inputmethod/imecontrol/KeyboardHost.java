@@ -2,6 +2,9 @@ package com.melvalia.inputmethod.imecontrol;
 
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -15,11 +18,14 @@ import com.melvalia.inputmethod.keyboard.BasePopup;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardLayout;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
+import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
 
 /**
  * Test host: an activity with a text field, and the keyboard service started on it the way the
@@ -92,6 +98,42 @@ public final class KeyboardHost {
         ShadowLooper.idleMainLooper(holdMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
         send(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the function bar's icon (an IconIndex), drawn first as the screen shows it.
+     */
+    public void tapFunctionIcon(int icon) {
+        layout();
+        input.draw(new Canvas(Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888)));
+        CandidateExpander bar = ime.scrollCandidateView;
+        List<RectF> cells = ReflectionHelpers.getField(ReflectionHelpers.getField(bar, "functionView"), "cellRects");
+        int cell = 0;
+        while (bar.getFunctionIcon(cell) != icon) {
+            cell++;
+        }
+        RectF rect = cells.get(cell);
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        layout();
+    }
+
+    /**
+     * The first view of the type under view, or null.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void tap(int code) {

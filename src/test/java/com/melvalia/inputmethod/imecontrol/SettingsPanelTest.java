@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.melvalia.inputmethod.settings.ui.SettingLanActivity;
 import com.melvalia.inputmethod.settings.ui.SettingOneActivity;
 import com.melvalia.inputmethod.ui.IconIndex;
 import com.melvalia.inputmethod.ui.KeyboardResizeView;
-import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,50 +30,17 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
 
     /**
-     * Taps the function bar's settings icon.
-     */
-    private static void tapSettingsIcon(KeyboardHost host) {
-        host.layout();
-        CandidateExpander bar = host.ime.scrollCandidateView;
-        List<RectF> cells = ReflectionHelpers.getField(ReflectionHelpers.getField(bar, "functionView"), "cellRects");
-        int cell = 0;
-        while (bar.getFunctionIcon(cell) != IconIndex.SETTINGS) {
-            cell++;
-        }
-        RectF rect = cells.get(cell);
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-        ShadowLooper.idleMainLooper();
-        host.layout();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
      * The settings panel's cell with this name.
      */
     private static View cell(CanSettingView panel, String name) {
-        ViewGroup grid = (ViewGroup) find(panel, android.widget.GridView.class);
+        ViewGroup grid = (ViewGroup) KeyboardHost.find(panel, android.widget.GridView.class);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView text = find(grid.getChildAt(i), TextView.class);
+            TextView text = KeyboardHost.find(grid.getChildAt(i), TextView.class);
             if (name.contentEquals(text.getText())) {
                 return grid.getChildAt(i);
             }
@@ -103,26 +68,26 @@ public class SettingsPanelTest {
      * Settings, then Resize: the resize frame over the keyboard.
      */
     private static KeyboardResizeView adjust(KeyboardHost host) {
-        tapSettingsIcon(host);
-        cell(find(host.input, CanSettingView.class), "Resize").performClick();
+        host.tapFunctionIcon(IconIndex.SETTINGS);
+        cell(KeyboardHost.find(host.input, CanSettingView.class), "Resize").performClick();
         ShadowLooper.idleMainLooper();
         host.layout();
-        return find(host.input, KeyboardResizeView.class);
+        return KeyboardHost.find(host.input, KeyboardResizeView.class);
     }
 
     @Test
     public void theSettingsIconShowsThePanelInTheKeyboardsPlaceAndAgainBringsTheKeysBack() {
         KeyboardHost host = KeyboardHost.start();
-        tapSettingsIcon(host);
-        CanSettingView panel = find(host.input, CanSettingView.class);
+        host.tapFunctionIcon(IconIndex.SETTINGS);
+        CanSettingView panel = KeyboardHost.find(host.input, CanSettingView.class);
         assertNotNull(panel);
         assertNull("the keys make way", host.view.getParent());
         assertSame(PanelType.SETTING_VIEW_SHOWN, KeyboardStateHolder.getInstance().currentPanel);
         assertNotNull(cell(panel, "Languages"));
         assertNull("fly words stays out", cell(panel, "Fly words"));
 
-        tapSettingsIcon(host);
-        assertNull(find(host.input, CanSettingView.class));
+        host.tapFunctionIcon(IconIndex.SETTINGS);
+        assertNull(KeyboardHost.find(host.input, CanSettingView.class));
         assertNotNull(host.view.getParent());
         assertSame(PanelType.KEYBOARD_VIEW_SHOWN, KeyboardStateHolder.getInstance().currentPanel);
     }
@@ -130,20 +95,20 @@ public class SettingsPanelTest {
     @Test
     public void languagesAndMoreOpenTheirScreensAndTheKeysComeBack() {
         KeyboardHost host = KeyboardHost.start();
-        tapSettingsIcon(host);
-        cell(find(host.input, CanSettingView.class), "Languages").performClick();
+        host.tapFunctionIcon(IconIndex.SETTINGS);
+        cell(KeyboardHost.find(host.input, CanSettingView.class), "Languages").performClick();
         ShadowLooper.idleMainLooper();
         Intent languages = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingLanActivity.class.getName(), languages.getComponent().getClassName());
         assertNotNull(host.view.getParent());
 
-        tapSettingsIcon(host);
-        cell(find(host.input, CanSettingView.class), "More").performClick();
+        host.tapFunctionIcon(IconIndex.SETTINGS);
+        cell(KeyboardHost.find(host.input, CanSettingView.class), "More").performClick();
         ShadowLooper.idleMainLooper();
         Intent more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingOneActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra("call_from", 0));
-        assertNull(find(host.input, CanSettingView.class));
+        assertNull(KeyboardHost.find(host.input, CanSettingView.class));
     }
 
     @Test
@@ -158,7 +123,7 @@ public class SettingsPanelTest {
         int taller = host.layout().getLayoutHeight();
         assertTrue(height + " -> " + taller, taller > height);
         press(view, "okButtonRect");
-        assertNull("OK takes the frame away", find(host.input, KeyboardResizeView.class));
+        assertNull("OK takes the frame away", KeyboardHost.find(host.input, KeyboardResizeView.class));
 
         KeyboardHost again = KeyboardHost.start();
         assertEquals("kept when the keyboard starts again", taller, again.layout().getLayoutHeight());

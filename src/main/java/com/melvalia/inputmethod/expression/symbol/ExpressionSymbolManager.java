@@ -111,32 +111,24 @@ public class ExpressionSymbolManager {
 			Collections.sort(history, usageComparator);
 			for (int i = 0; i < history.size(); i++) {
 				bean2 = history.get(i);
-				// An item that pushes the total past 36 is dropped from history and usageMap, and
-				// the loop stops there. Once the total reaches 36, each visited item is dropped
-				// from both.
-				if (totalSpan < 36) {
-					int span = bean2.getColSpan();
-					totalSpan += span;
-					if (totalSpan > 36) {
-						bean2 = history.remove(i);
-						usageMap.remove(bean2.text);
-						break;
-					} else {
-						// If the item cannot fit in the current row, the previous item is widened
-						// to fill that row. For example, a total of 3 plus span 4 gives 7 and mod
-						// 3. Since 4 + 3 > 4, the previous item grows by 1 and the total becomes
-						// 8.
-						int mod = totalSpan % 4;
-						if (span + mod > 4 && i != 0) {
-							ExpressionSymbolBean beanTmp = history.get(i - 1);
-							// 填补右边空位
-							beanTmp.setColSpan(beanTmp.getColSpan() + (4 - mod));
-							totalSpan += (4 - mod);
-						}
+				int span = bean2.getColSpan();
+				// If the item cannot fit in what the earlier items left of their row, the previous
+				// item is widened to fill that row. For example, a total of 3 and span 2: since
+				// 2 + 3 > 4, the previous item grows by 1 and the total becomes 4 before the item.
+				int mod = totalSpan % 4;
+				if (span + mod > 4 && i != 0) {
+					ExpressionSymbolBean beanTmp = history.get(i - 1);
+					// 填补右边空位
+					beanTmp.setColSpan(beanTmp.getColSpan() + (4 - mod));
+					totalSpan += (4 - mod);
+				}
+				totalSpan += span;
+				// An item that pushes the total past 36 is dropped from history and usageMap,
+				// with every item after it.
+				if (totalSpan > 36) {
+					while (history.size() > i) {
+						usageMap.remove(history.remove(i).text);
 					}
-				} else {
-					bean2 = history.remove(i);
-					usageMap.remove(bean2.text);
 				}
 			}
 		}
@@ -160,6 +152,8 @@ public class ExpressionSymbolManager {
 			for (ExpressionSymbolBean bean : history) {
 				usageMap.put(bean.text, bean);
 			}
+			// The file holds the counted beans as the symbol pages gave them (unwidened).
+			Collections.sort(history, usageComparator);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -187,7 +181,9 @@ public class ExpressionSymbolManager {
 			// FileOutputStream truncates, so each save replaces the whole file.
 			FileOutputStream fos = new FileOutputStream(file);
 			oos = new ObjectOutputStream(fos);
-			oos.writeObject(history);
+			// The counted beans, not the history's widened copies, so spans don't grow across
+			// restarts.
+			oos.writeObject(new ArrayList<>(usageMap.values()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

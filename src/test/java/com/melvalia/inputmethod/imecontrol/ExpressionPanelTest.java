@@ -1,0 +1,98 @@
+package com.melvalia.inputmethod.imecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.melvalia.inputmethod.expression.ExpressionView;
+import com.melvalia.inputmethod.expression.emoji.EmojiBean2;
+import com.melvalia.inputmethod.expression.emoji.EmojiManager2;
+import com.melvalia.inputmethod.expression.symbol.ExpressionSymbolBean;
+import com.melvalia.inputmethod.expression.symbol.ExpressionSymbolManager;
+import com.melvalia.inputmethod.expression.symbol.SymbolCategory;
+import com.melvalia.inputmethod.expression.symbol.view.AsymmetricGridView;
+import com.melvalia.inputmethod.keyboard.KeyboardStateHolder;
+import com.melvalia.inputmethod.keyboard.PanelType;
+import com.melvalia.inputmethod.ui.IconIndex;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionPanelTest {
+
+    /**
+     * The page of the expression panel's pager at this position, shown.
+     */
+    private static View page(KeyboardHost host, int position) {
+        ViewPager pager = KeyboardHost.find(host.input, ViewPager.class);
+        pager.setCurrentItem(position, false);
+        host.layout();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmojiTypedFromThePanelHeadsItsHistoryAlsoWhenThePanelIsBuiltAgain() {
+        KeyboardHost host = KeyboardHost.start();
+        host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
+        assertNotNull(KeyboardHost.find(host.input, ExpressionView.class));
+        assertNull("the keys make way", host.view.getParent());
+        assertSame(PanelType.EXPRESSION_VIEW_SHOWN, KeyboardStateHolder.getInstance().currentPanel);
+
+        GridView smileys = KeyboardHost.find(page(host, 1), GridView.class);
+        smileys.getChildAt(1).performClick();
+        assertEquals("\uD83D\uDE03", host.text());
+        // The last cell deletes.
+        smileys.getAdapter().getView(smileys.getAdapter().getCount() - 1, null, smileys).performClick();
+        assertEquals("", host.text());
+
+        // The same icon again: the keys come back and the history is saved.
+        host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
+        assertNotNull(host.view.getParent());
+        // As in a new process: the history comes from the saved file.
+        ReflectionHelpers.setStaticField(EmojiManager2.class, "instance", null);
+        host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
+        GridView history = KeyboardHost.find(page(host, 0), GridView.class);
+        assertEquals("1F603", ((EmojiBean2) history.getAdapter().getItem(0)).unified);
+    }
+
+    @Test
+    public void aSymbolTypesItsTextAndTheSymbolHistoryKeepsWithinItsCellsInWholeRows() {
+        KeyboardHost host = KeyboardHost.start();
+        host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
+        host.tapFunctionIcon(IconIndex.EXPRESSION_SECOND);
+        AsymmetricGridView punctuation = KeyboardHost.find(page(host, 1), AsymmetricGridView.class);
+        ((ViewGroup) punctuation.getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("。", host.text());
+
+        ExpressionSymbolManager manager = ExpressionSymbolManager.getInstance();
+        for (Object category : manager.getCategories()) {
+            for (ExpressionSymbolBean symbol : ((SymbolCategory) category).symbols) {
+                manager.recordUsage(symbol);
+            }
+        }
+        int cells = 0;
+        for (ExpressionSymbolBean symbol : manager.getHistory()) {
+            assertTrue("a symbol that doesn't fit its row starts the next", cells % 4 + symbol.getColSpan() <= 4);
+            cells += symbol.getColSpan();
+        }
+        assertTrue(cells + " cells", cells > 32 && cells <= 36);
+    }
+}
