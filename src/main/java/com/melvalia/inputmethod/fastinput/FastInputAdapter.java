@@ -11,7 +11,7 @@ import android.widget.GridView;
 import com.melvalia.inputmethod.expression.emoji.EmojiBean2;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager2;
 import com.melvalia.inputmethod.imecontrol.FunnyIME;
-import com.melvalia.inputmethod.keyboard.KeyboardView2;
+import com.melvalia.inputmethod.keyboard.KeyboardView3;
 import com.melvalia.inputmethod.util.Logger;
 import com.hitap.inputmethod.indic.R;
 
@@ -34,9 +34,9 @@ public class FastInputAdapter extends PagerAdapter {
 	private FastInputGridAdapter secondPageAdapter;
 	private FunnyIME ime;
 	private Context context;
-	private KeyboardView2 keyboardView;
+	private KeyboardView3 keyboardView;
 
-	public FastInputAdapter(Context ctx, FunnyIME fime, KeyboardView2 keyboard) {
+	public FastInputAdapter(Context ctx, FunnyIME fime, KeyboardView3 keyboard) {
 		ime = fime;
 		context = ctx;
 		pageViews = new SparseArray<View>();

@@ -18,7 +18,7 @@ import com.melvalia.inputmethod.expression.emoji.EmojiManager2;
 import com.melvalia.inputmethod.imecontrol.FunnyIME;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardLayout;
-import com.melvalia.inputmethod.keyboard.KeyboardView2;
+import com.melvalia.inputmethod.keyboard.KeyboardView3;
 import com.melvalia.inputmethod.settings.util.StringUtils;
 import com.melvalia.inputmethod.ui.UserColorTheme;
 import com.melvalia.inputmethod.ui.layouts.SkinManager;
@@ -47,12 +47,12 @@ public class FastInputGridAdapter extends BaseAdapter implements
 	private int viewHeight;
 	private float textSize;
 	private KeyboardLayout keyboard;
-	private KeyboardView2 keyboardView;
+	private KeyboardView3 keyboardView;
 	private Drawable background;
 	private int textColor;
 
 	public FastInputGridAdapter(Context ctx, FunnyIME fime,
-			List<EmojiBean2> data, KeyboardView2 keyboard) {
+			List<EmojiBean2> data, KeyboardView3 keyboard) {
 		inflater = LayoutInflater.from(ctx);
 		this.context = ctx;
 		this.keyboardView = keyboard;
@@ -63,11 +63,11 @@ public class FastInputGridAdapter extends BaseAdapter implements
 		// and a layout height of 800 gives 800 / 4 * 0.8 = 160 high.
 		if (keyboard != null){
 			try {
-			this.keyboard = keyboard.getKeyboardFromHKeyboardView();
+			this.keyboard = keyboard.getKeyboard();
 			KeyParams key = getFirstKeyboardRow(this.keyboard);
-			background = SkinManager.getInstance(ctx).getSkin()
-					.getDrawable("KeyBg_Default_Latin_5");
-			textColor = key.style.textColor.color;
+			background = SkinManager.getInstance(ctx).getFunctionIcons()
+					.getImage("KeyBg_Default_Latin_5");
+			textColor = key.style.labelStyle.textColor;
 			
 			itemWidth = this.keyboard.getUsableWidth() / 10;
 			itemHeight = this.keyboard.getLayoutHeight() / 4;
@@ -103,11 +103,11 @@ public class FastInputGridAdapter extends BaseAdapter implements
 	public final void updateItems(List<EmojiBean2> data) {
 		if (keyboardView != null){
 			try {
-				keyboard = keyboardView.getKeyboardFromHKeyboardView();
+				keyboard = keyboardView.getKeyboard();
 			KeyParams key = getFirstKeyboardRow(keyboard);
-			background = SkinManager.getInstance(context).getSkin()
-					.getDrawable("KeyBg_Default_Latin_5");
-			textColor = key.style.textColor.color;
+			background = SkinManager.getInstance(context).getFunctionIcons()
+					.getImage("KeyBg_Default_Latin_5");
+			textColor = key.style.labelStyle.textColor;
 			itemHeight = this.keyboard.getLayoutHeight() / 4;
 			itemHeight = (int) (itemHeight * 0.8);
 			itemWidth = this.keyboard.getUsableWidth() / 10;

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.melvalia.dlibrary.ui.android.library.UiLibrary;
 import com.melvalia.inputmethod.AppContext;
-import com.melvalia.inputmethod.keyboard.KeyboardView2;
+import com.melvalia.inputmethod.keyboard.KeyboardView3;
 import com.melvalia.inputmethod.util.Logger;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 import com.hitap.inputmethod.indic.R;
@@ -19,7 +19,7 @@ import com.hitap.inputmethod.indic.R;
 public class FastInputPopup {
 	static final String tag = FastInputPopup.class.getSimpleName();
 
-	KeyboardView2 keyboard;
+	KeyboardView3 keyboard;
 	int hPos;
 	int keyboardWidth;
 	private int keyboardHeight;
@@ -30,7 +30,7 @@ public class FastInputPopup {
 	UiLibrary uiLibrary = AppContext.getInstance().getUiLibrary();
 
 	public FastInputPopup(Context context, CandidateExpander view,
-			KeyboardView2 kView) {
+			KeyboardView3 kView) {
 		keyboard = kView;
 		candidateView = view;
 
@@ -51,8 +51,8 @@ public class FastInputPopup {
 		// Without a loaded keyboard, width and height stay 0. The clear strip is then empty and
 		// show() does nothing.
 		if (keyboard != null && keyboard.getKeyboard() != null) {
-			keyboardWidth = keyboard.getKeyboard().getKeyboardWidth();
-			keyboardHeight = keyboard.getKeyboard().getKeyboardHeight();
+			keyboardWidth = keyboard.getKeyboard().getLayoutWidth();
+			keyboardHeight = keyboard.getKeyboard().getLayoutHeight();
 		}
 
 		// Both steps truncate. For example, a keyboard height of 403 gives 100, then 80.

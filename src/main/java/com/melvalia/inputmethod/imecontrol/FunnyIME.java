@@ -17,10 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.hitap.inputmethod.indic.R;
+import com.melvalia.dlibrary.ui.android.library.DLAndroidApplication;
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.candidatesetting.CanSettingView;
 import com.melvalia.inputmethod.display.ScreenConfig;
@@ -28,6 +30,8 @@ import com.melvalia.inputmethod.engine.IMECoreInterface;
 import com.melvalia.inputmethod.expression.ExpressionView;
 import com.melvalia.inputmethod.expression.MyViewPager;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager;
+import com.melvalia.inputmethod.fastinput.FastInputAdapter;
+import com.melvalia.inputmethod.fastinput2.FastInputPopup;
 import com.melvalia.inputmethod.keyboard.CandidateCallback;
 import com.melvalia.inputmethod.keyboard.CandidateList;
 import com.melvalia.inputmethod.keyboard.CandidateViewManager;
@@ -93,6 +97,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     private static final int MSG_REFRESH = 1;
     private static final int MSG_SHOW_RESIZE = 2;
     private static final int MSG_RELOAD = 3;
+    private static final int MSG_FAST_INPUT_TIP = 4;
     private static final long REFRESH_DELAY = 100;
     // 候选栏的箭头：展开或收起
     private static final int ARROW_INDEX = 10000;
@@ -100,8 +105,12 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
 
     // 键盘上方的候选栏
     public CandidateExpander scrollCandidateView;
-    // 候选栏与其下方的键盘（或代替键盘的面板）
+    // 候选栏、快捷输入栏与其下方的键盘（或代替键盘的面板）
     private LinearLayout inputContainer;
+    private ViewPager fastInputBar;
+    private FastInputAdapter fastInputAdapter;
+    // 首次启动时询问是否加快捷输入栏
+    private FastInputPopup fastInputPopup;
     // 输入视图：inputContainer，调整键盘大小时其上盖着 resizeView
     private FrameLayout inputRoot;
     private KeyboardResizeView resizeView;
@@ -129,6 +138,9 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
                 showKeyboardResize();
             } else if (msg.what == MSG_RELOAD) {
                 resetKeyboardView();
+            } else if (msg.what == MSG_FAST_INPUT_TIP) {
+                fastInputPopup = new FastInputPopup(FunnyIME.this, scrollCandidateView, keyboardView);
+                fastInputPopup.show();
             }
         }
     };
@@ -166,6 +178,10 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         inputContainer.setOrientation(LinearLayout.VERTICAL);
         inputContainer.addView(scrollCandidateView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        fastInputBar = new ViewPager(this);
+        fastInputBar.setVisibility(View.GONE);
+        fastInputAdapter = null;
+        inputContainer.addView(fastInputBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         inputContainer.addView(keyboardView);
         KeyboardStateHolder.getInstance().currentPanel = PanelType.KEYBOARD_VIEW_SHOWN;
         inputRoot = new FrameLayout(this);
@@ -187,9 +203,10 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        while (inputContainer.getChildCount() > 1) {
-            inputContainer.removeViewAt(1);
+        while (inputContainer.getChildCount() > 2) {
+            inputContainer.removeViewAt(2);
         }
+        fastInputBar.setVisibility(View.GONE);
         inputContainer.addView(view);
     }
 
@@ -210,6 +227,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (keyboardView != null && keyboardView.getParent() != inputContainer) {
             setInputView(keyboardView);
         }
+        showFastInput();
     }
 
     /**
@@ -299,6 +317,40 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         layoutConfig.rightInset = KeyboardSizeConfig.getResizeY();
         layoutConfig.useHeightOverride = true;
         layoutConfig.heightOverride = KeyboardSizeConfig.getResizeScale();
+    }
+
+    /**
+     * The fast-input bar over the keys (recent emoji, then the digits) while quick input is on;
+     * the first start offers it.
+     */
+    public void showFastInput() {
+        if (fastInputBar == null || keyboardView == null || keyboardView.getKeyboard() == null) {
+            return;
+        }
+        if (fastInputPopup == null && AppContext.getInstance().getUiLibrary().fastInputTip.isEnabled()
+                && !handler.hasMessages(MSG_FAST_INPUT_TIP)) {
+            handler.sendEmptyMessage(MSG_FAST_INPUT_TIP);
+        }
+        boolean on = ((DLAndroidApplication) getApplication()).getSettings().quickInputSwitch.isEnabled();
+        if (on && fastInputAdapter == null) {
+            fastInputAdapter = new FastInputAdapter(this, this, keyboardView);
+            fastInputBar.setAdapter(fastInputAdapter);
+        } else if (on) {
+            fastInputAdapter.refreshData();
+        }
+        fastInputBar.getLayoutParams().height = (int) (keyboardView.getKeyboard().getLayoutHeight() / 4 * 0.8);
+        fastInputBar.setVisibility(on && keyboardView.getParent() == inputContainer ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A cell of the fast-input bar: an emoji by its hex code (type 1), else text as it is.
+     */
+    public void commitSuggestion(String unified, int type) {
+        if (type == 1) {
+            commitEmojiText(unified);
+        } else {
+            onText(unified);
+        }
     }
 
     public void collapseCandidates() {

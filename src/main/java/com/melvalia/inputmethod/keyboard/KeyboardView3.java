@@ -1,5 +1,7 @@
 package com.melvalia.inputmethod.keyboard;
 
+import com.melvalia.dlibrary.ui.android.library.DLAndroidApplication;
+import com.melvalia.inputmethod.AppContext;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -27,6 +29,25 @@ public abstract class KeyboardView3 extends FrameLayout {
         super(context);
         this.context = context;
         setWillNotDraw(false);
+    }
+
+    /**
+     * The fast-input prompt's "add": the bar of recent emoji and digits goes over the keys.
+     */
+    public void onFastInputAdd() {
+        setQuickInput(true);
+    }
+
+    /**
+     * The fast-input prompt's "later": no bar.
+     */
+    public void onFastInputLater() {
+        setQuickInput(false);
+    }
+
+    private void setQuickInput(boolean on) {
+        ((DLAndroidApplication) AppContext.getInstance().getApplication()).getSettings().quickInputSwitch.setEnabled(on);
+        ((FunnyIME) context).showFastInput();
     }
 
     /**

@@ -7,6 +7,7 @@ public final class INIKeyCode$Images {
 	public static final String CANDIDATE_DOWN = "Candidate_Down";
 	public static final String CANDIDATE_UP = "Candidate_Up";
 	public static final String QUICK_INPUT_SWITCH = "Quick_Input_Switch";
+	public static final String KEY_BG_FAST_INPUT = "KeyBg_Default_Latin_5";
 	public static final String EMOJI_HISTORY = "emoji_history";
 	public static final String EMOJI_SMILEYS = "emoji_smileys";
 	public static final String EMOJI_GESTURES = "emoji_gestures";

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.melvalia.inputmethod.expression.ExpressionView;
 import com.melvalia.inputmethod.expression.emoji.EmojiBean2;
+import com.melvalia.inputmethod.expression.emoji.EmojiManager;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager2;
 import com.melvalia.inputmethod.expression.symbol.ExpressionSymbolBean;
 import com.melvalia.inputmethod.expression.symbol.ExpressionSymbolManager;
@@ -35,7 +37,7 @@ public class ExpressionPanelTest {
      * The page of the expression panel's pager at this position, shown.
      */
     private static View page(KeyboardHost host, int position) {
-        ViewPager pager = KeyboardHost.find(host.input, ViewPager.class);
+        ViewPager pager = KeyboardHost.find(KeyboardHost.find(host.input, ExpressionView.class), ViewPager.class);
         pager.setCurrentItem(position, false);
         host.layout();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -94,5 +96,20 @@ public class ExpressionPanelTest {
             cells += symbol.getColSpan();
         }
         assertTrue(cells + " cells", cells > 32 && cells <= 36);
+    }
+
+    @Test
+    public void theQuickInputBoxPutsTheFastInputBarOverTheKeysWhereATapTypesItsEmoji() {
+        KeyboardHost host = KeyboardHost.start();
+        host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
+        KeyboardHost.find(page(host, 0), CheckBox.class).performClick();
+        host.layout();
+        assertNotNull("the keys come back", host.view.getParent());
+        ViewPager bar = KeyboardHost.find(host.input, ViewPager.class);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        GridView recent = KeyboardHost.find(bar, GridView.class);
+        recent.getChildAt(0).performClick();
+        String first = ((EmojiBean2) recent.getAdapter().getItem(0)).unified;
+        assertEquals(EmojiManager.hexToEmoji(first), host.text());
     }
 }

@@ -15,7 +15,7 @@ public class AppSettings {
     public final EmojiSettings emojiSettings;
 
     AppSettings(Context context) {
-        quickInputSwitch = new BooleanPref(context, "dl_quick_input_switch", true);
+        quickInputSwitch = new BooleanPref(context, "dl_quick_input_switch", false);
         fastInputTip = new ResourceCache(context, "dl_fast_input_tip");
         emojiSettings = new EmojiSettings(context);
     }

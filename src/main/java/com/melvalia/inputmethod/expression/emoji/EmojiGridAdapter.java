@@ -128,7 +128,12 @@ public final class EmojiGridAdapter extends BaseAdapter implements
 				holder.textView.getLayoutParams().height = emojiSize;
 			}
 
-			holder.textView.showEmoji(emoji.unified, emoji.image, cellHeight);
+			// Digits from the fast-input bar (type 2) are text, not hex codes.
+			if (emoji.type == 2) {
+				holder.textView.setText(emoji.unified);
+			} else {
+				holder.textView.showEmoji(emoji.unified, emoji.image, cellHeight);
+			}
 			holder.textView.setTextSize(textSize * widthScale);
 			if (textColor != Integer.MIN_VALUE) {
 				holder.textView.setTextColor(textColor);
@@ -144,7 +149,11 @@ public final class EmojiGridAdapter extends BaseAdapter implements
 		if (emoji != null && !EmojiFilter.isBlocked(emoji.unified)) {
 			if (ime != null) {
 				EmojiManager2.getInstance().recordUsage(emoji);
-				ime.commitEmojiText(emoji.unified);
+				if (emoji.type == 2) {
+					ime.commitRawText(emoji.unified);
+				} else {
+					ime.commitEmojiText(emoji.unified);
+				}
 			}
 		} else if (ime != null) {
 			ime.commitCandidate(-5, (CharSequence) null);
