@@ -23,14 +23,20 @@ import java.util.zip.ZipOutputStream;
  * <li>GET api/language/list: the languages, one for each folder content/language/&lt;code&gt;/, as
  * {"code":0,"list":[{"abbreviation","iniVersion","isLexicon","downloadUrl","newLexIconUrl"}]};
  * a folder's layout is its *.ini files and its word list its *.txt file;</li>
+ * <li>GET api/emoji: the emoji picture pack, {"code":"0","data":[{"version","fileUrl"}]}, computed
+ * from content/emoji/Picture/ (version: its newest file's time; fileUrl: that folder zipped);</li>
  * <li>GET files/language/&lt;code&gt;/layout.zip: that folder's *.ini files, zipped;</li>
- * <li>GET files/&lt;path&gt;: the file content/&lt;path&gt; as it lies.</li>
+ * <li>GET files/&lt;folder&gt;.zip: the folder content/&lt;folder&gt;/ zipped (e.g. third.zip, the image pack);</li>
+ * <li>GET files/&lt;path&gt;: the file content/&lt;path&gt; as it lies;</li>
+ * <li>api/stat/&lt;name&gt; (the app's reports): the request's query and body are kept as a file in the
+ * folder of system property server.posted (target/server-posted by default), answered {"code":0}.</li>
  * </ul>
  * Run it alone from the repository root: java stubs/server/ContentServer.java
  */
 public final class ContentServer {
     private final HttpServer server;
     private final File content;
+    private final File posted = new File(System.getProperty("server.posted", "target/server-posted"));
 
     private ContentServer(int port, File content) throws IOException {
         this.content = content;
@@ -73,9 +79,19 @@ public final class ContentServer {
         if (path.equals("/api/language/list")) {
             body = languageList(base).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
+        } else if (path.equals("/api/emoji")) {
+            body = emojiPack(base).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
         } else if (path.startsWith("/files/language/") && path.endsWith("/layout.zip")) {
             File folder = file(path.substring("/files/".length(), path.length() - "/layout.zip".length()));
             body = folder != null && folder.isDirectory() ? zipLayouts(folder) : null;
+        } else if (path.startsWith("/files/") && path.endsWith(".zip")
+                && isDirectory(path.substring("/files/".length(), path.length() - ".zip".length()))) {
+            body = zipFolder(file(path.substring("/files/".length(), path.length() - ".zip".length())));
+        } else if (path.startsWith("/api/stat/")) {
+            keepPosted(exchange, path.substring("/api/stat/".length()));
+            body = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
         } else if (path.startsWith("/files/")) {
             File file = file(path.substring("/files/".length()));
             body = file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
@@ -98,6 +114,65 @@ public final class ContentServer {
     private File file(String relative) throws IOException {
         File file = new File(content, relative).getCanonicalFile();
         return file.toPath().startsWith(content.getCanonicalFile().toPath()) ? file : null;
+    }
+
+    private String emojiPack(String base) {
+        File[] pictures = new File(content, "emoji/Picture").listFiles();
+        if (pictures == null || pictures.length == 0) {
+            return "{\"code\":\"1\"}";
+        }
+        long version = 0;
+        for (File picture : pictures) {
+            version = Math.max(version, picture.lastModified() / 1000);
+        }
+        return "{\"code\":\"0\",\"data\":[{\"version\":\"" + version + "\",\"fileUrl\":\"" + base
+                + "files/emoji/Picture.zip\"}]}";
+    }
+
+    private boolean isDirectory(String relative) throws IOException {
+        File folder = file(relative);
+        return folder != null && folder.isDirectory();
+    }
+
+    private void keepPosted(HttpExchange exchange, String name) throws IOException {
+        posted.mkdirs();
+        byte[] body = readAll(exchange.getRequestBody());
+        String query = exchange.getRequestURI().getRawQuery();
+        String record = exchange.getRequestMethod() + " " + (query != null ? query : "") + "\n"
+                + new String(body, StandardCharsets.UTF_8);
+        File file = new File(posted, name.replaceAll("[^A-Za-z0-9_-]", "_") + "-" + System.nanoTime() + ".txt");
+        Files.write(file.toPath(), record.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] zipFolder(File folder) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            addToZip(zip, folder, "");
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void addToZip(ZipOutputStream zip, File folder, String prefix) throws IOException {
+        File[] files = folder.listFiles();
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                addToZip(zip, file, prefix + file.getName() + "/");
+            } else {
+                zip.putNextEntry(new ZipEntry(prefix + file.getName()));
+                zip.write(Files.readAllBytes(file.toPath()));
+                zip.closeEntry();
+            }
+        }
     }
 
     private String languageList(String base) {

@@ -200,7 +200,7 @@ public class Start {
      * One touch of -Dtouch on the input view: "x,y" a tap, "x,y~x2,y2" a drag, "x,y!" a press held
      * past the long-press time. Prints what is under its start.
      */
-    private static void touch(KeyboardHost host, String spec) {
+    private static void touch(KeyboardHost host, String spec) throws InterruptedException {
         boolean hold = spec.endsWith("!");
         String[] ends = spec.replace("!", "").split("~");
         float[] from = point(ends[0]);
@@ -222,6 +222,7 @@ public class Start {
         send(host.input, down, MotionEvent.ACTION_UP, to);
         // A moment passes before the next touch, as with a hand: what the touch started settles.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        settle();
     }
 
     private static float[] point(String xy) {

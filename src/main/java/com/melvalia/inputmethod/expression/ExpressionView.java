@@ -2,8 +2,13 @@ package com.melvalia.inputmethod.expression;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.hitap.inputmethod.indic.R;
+
+import com.melvalia.inputmethod.expression.emoji.EmojiManager;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager2;
 import com.melvalia.inputmethod.expression.indicator.TabPageIndicator;
 import com.melvalia.inputmethod.expression.symbol.ExpressionSymbolManager;
@@ -24,6 +29,7 @@ public final class ExpressionView extends LinearLayout {
     final MyViewPager pager;
     private final EmojiPagerAdapter emojiAdapter;
     private final SymbolPagerAdapter symbolAdapter;
+    private final ThirdPagerAdapter thirdAdapter;
 
     public ExpressionView(FunnyIME ime, KeyboardView3 keyboardView) {
         super(ime);
@@ -31,6 +37,10 @@ public final class ExpressionView extends LinearLayout {
         setOrientation(VERTICAL);
         Drawable background = SkinManager.getInstance(ime).getPanelBackground();
         setBackgroundDrawable(background != null ? background : SkinManager.getInstance(ime).getKeyboardBackground());
+        // Without an emoji font the cells show the pictures, downloaded the first time.
+        if (!EmojiManager.isEmojiSupported() && !EmojiManager.getInstance().hasPictures() && !EmojiManager.isDownloading()) {
+            EmojiManager.getInstance().download2(new PackReadyCallback(this));
+        }
         EmojiManager2.getInstance().loadHistory();
         ExpressionSymbolManager.getInstance().loadHistory();
         indicator = new TabPageIndicator(ime);
@@ -41,20 +51,46 @@ public final class ExpressionView extends LinearLayout {
         List<ExpressionItem> symbols = ExpressionSymbolManager.getInstance().getCategories();
         ((SymbolCategory) symbols.get(0)).symbols = ExpressionSymbolManager.getInstance().getHistory();
         symbolAdapter = new SymbolPagerAdapter(ime, symbols);
+        thirdAdapter = new ThirdPagerAdapter(ime);
     }
 
     /**
-     * Shows the emoji (0) or the symbols (1).
+     * Shows the emoji (0), the symbols (1) or the image pack (2), which is downloaded first when the
+     * app doesn't have it.
      */
     public void showTab(int tab) {
         MyViewPager.index = tab;
-        PagerAdapter adapter = tab == 1 ? symbolAdapter : emojiAdapter;
+        PagerAdapter adapter = tab == 1 ? symbolAdapter : tab == 2 ? thirdAdapter : emojiAdapter;
+        if (tab == 2) {
+            ThirdManager third = ThirdManager.getInstance();
+            thirdAdapter.setImages(third.getImages());
+            thirdAdapter.setExtraImages(third.getExtraImages());
+            if (!third.hasImages()) {
+                third.download(new PackReadyCallback(this));
+            }
+        }
         if (pager.getAdapter() != adapter) {
             pager.setAdapter(adapter);
             indicator.setViewPager(pager);
         }
         emojiAdapter.refresh();
         symbolAdapter.refresh();
+    }
+
+    /**
+     * A download arrived: the image pack's page shows again, or the emoji cells take their pictures.
+     */
+    void onPackReady() {
+        if (MyViewPager.index == 2) {
+            pager.setAdapter(null);
+            showTab(2);
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gv_eomji);
+            if (grid != null) {
+                ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+            }
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melvalia.inputmethod.imecontrol.FunnyIME;
-import com.melvalia.inputmethod.report.ThirdFaceReporter;
+import com.melvalia.inputmethod.report.FaceBarStatistics;
 import com.melvalia.inputmethod.settings.ui.widget.ToastUtils;
 import com.hitap.inputmethod.indic.R;
 
@@ -79,11 +79,11 @@ final class ThirdImageAdapter extends BaseAdapter implements View.OnClickListene
 		} else if (this.pagerAdapter.labels.contains(whichApp)) {
 			ThirdShareHelper.prepare();
 			ThirdShareHelper.share(ime, whichApp, imageFile);
-			ThirdPagerAdapter.onImageShared(pagerAdapter);
+			ThirdPagerAdapter.hideKeyboard(pagerAdapter);
 		} else {
 			ToastUtils.show(ime, R.string.no_support_tips);
 		}
-		ThirdFaceReporter.getInstance(ime).reportIfEnabled();
+		FaceBarStatistics.getInstance(ime).upload();
 	}
 
 }

@@ -624,14 +624,15 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
 
     /**
      * A function icon of the bar: settings opens the settings panel in the keyboard's place, the
-     * expression icons the expression panel on emoji or symbols; the icon of what shows brings the
-     * keys back.
+     * expression icons the expression panel on emoji, symbols or the image pack; the icon of what
+     * shows brings the keys back.
      */
     @Override
     public boolean commitIndex(int selectedPos) {
         int icon = scrollCandidateView.getFunctionIcon(selectedPos);
-        if (icon == IconIndex.EXPRESSION_FIRST || icon == IconIndex.EXPRESSION_SECOND) {
-            int tab = icon == IconIndex.EXPRESSION_SECOND ? 1 : 0;
+        if (icon == IconIndex.EXPRESSION_FIRST || icon == IconIndex.EXPRESSION_SECOND
+                || icon == IconIndex.EXPRESSION_THIRD) {
+            int tab = icon == IconIndex.EXPRESSION_SECOND ? 1 : icon == IconIndex.EXPRESSION_THIRD ? 2 : 0;
             if (expressionView != null && MyViewPager.index == tab) {
                 resetKeyboardView();
             } else {

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
+import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.expression.ExpressionView;
+import com.melvalia.inputmethod.expression.ThirdManager;
 import com.melvalia.inputmethod.expression.emoji.EmojiBean2;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager2;
@@ -28,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionPanelTest {
@@ -111,5 +116,29 @@ public class ExpressionPanelTest {
         recent.getChildAt(0).performClick();
         String first = ((EmojiBean2) recent.getAdapter().getItem(0)).unified;
         assertEquals(EmojiManager.hexToEmoji(first), host.text());
+    }
+
+    @Test
+    public void aPackImageTappedInAnAppOutsideThePacksListShowsTheNoSupportToast() throws Exception {
+        ContentServer server = ContentServer.startIfAbsent();
+        try {
+            KeyboardHost host = KeyboardHost.start();
+            host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
+            host.tapFunctionIcon(IconIndex.EXPRESSION_THIRD);
+            for (int i = 0; i < 200 && !ThirdManager.getInstance().hasImages(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper();
+            GridView images = KeyboardHost.find(page(host, 0), GridView.class);
+            assertEquals(4, images.getAdapter().getCount());
+            images.getChildAt(0).performClick();
+            assertEquals(host.ime.getString(R.string.no_support_tips), ShadowToast.getTextOfLatestToast());
+            assertEquals("", host.text());
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
     }
 }

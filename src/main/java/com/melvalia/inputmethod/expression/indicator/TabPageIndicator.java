@@ -38,14 +38,14 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	}
 
 	/**
-	 * One tab for each page of the pager's adapter.
+	 * One tab for each page of the pager's adapter, when it gives tab icons.
 	 */
 	public void notifyDataSetChanged() {
 		tabLayout.removeAllViews();
 		PagerAdapter adapter = viewPager.getAdapter();
 		int size = getLayoutParams() != null && getLayoutParams().height > 0 ? getLayoutParams().height
 				: LinearLayout.LayoutParams.MATCH_PARENT;
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+		for (int i = 0; adapter instanceof TabIconProvider && i < adapter.getCount(); i++) {
 			TabView tab = new TabView(this, getContext());
 			tab.index = i;
 			tab.setImageDrawable(((TabIconProvider) adapter).getTabIcon(i));
