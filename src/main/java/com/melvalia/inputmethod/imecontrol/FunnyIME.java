@@ -1,11 +1,15 @@
 package com.melvalia.inputmethod.imecontrol;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
@@ -46,6 +50,9 @@ import com.melvalia.inputmethod.keyboard.LayoutConfig;
 import com.melvalia.inputmethod.keyboard.OnKeyboardActionListener;
 import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.ScrollDirection;
+import com.melvalia.inputmethod.service.IService;
+import com.melvalia.inputmethod.service.ServiceStub;
+import com.melvalia.inputmethod.service.ThemeInstallService;
 import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.ui.IconIndex;
 import com.melvalia.inputmethod.ui.KeyboardResizeView;
@@ -122,6 +129,9 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     private String engineLanguage;
 
     private KeyboardView keyboardView;
+    // 主题安装服务
+    private IService themeService;
+    private final ServiceConnection themeConnection = new ThemeServiceConnection(this);
     private final LayoutConfig layoutConfig = new LayoutConfig();
     private final Map<String, KeyboardLayout> layouts = new HashMap<String, KeyboardLayout>();
     private String layoutName;
@@ -152,6 +162,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         ScreenConfig.getInstance(this);
         SkinManager.getInstance(this);
         KeyboardSizeConfig.getInstance(this);
+        bindService(new Intent(this, ThemeInstallService.class), themeConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -162,6 +173,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (instance == this) {
             instance = null;
         }
+        unbindService(themeConnection);
         super.onDestroy();
     }
 
@@ -672,6 +684,14 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         scrollCandidateView.invalidate();
     }
 
+    public IService getThemeService() {
+        return themeService;
+    }
+
+    void setThemeService(IBinder binder) {
+        themeService = ServiceStub.asInterface(binder);
+    }
+
     /**
      * An emoji of the expression panel, as its hex code points joined by "::".
      */
@@ -1001,6 +1021,20 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
                 : primaryCode == 32 ? AudioManager.FX_KEYPRESS_SPACEBAR
                 : primaryCode == 10 ? AudioManager.FX_KEYPRESS_RETURN : AudioManager.FX_KEYPRESS_STANDARD;
         audio.playSoundEffect(effect);
+    }
+
+    /**
+     * A new theme comes: the old one's key voices and the sounds loaded from them go.
+     */
+    public static void clearSounds() {
+        clearKeyVoices();
+        if (instance != null) {
+            instance.soundIds.clear();
+            if (instance.soundPool != null) {
+                instance.soundPool.release();
+                instance.soundPool = null;
+            }
+        }
     }
 
     public static void clearKeyVoices() {

@@ -57,7 +57,7 @@ final class ServiceProxy implements IService {
             } else {
                 _data.writeStrongBinder(null);
             }
-            remote.transact(IBinder.SECOND_CALL_TRANSACTION, _data, _reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();

@@ -45,7 +45,7 @@ public abstract class ServiceStub extends Binder implements IService {
             registerCallback(_arg0);
             reply.writeNoException();
             return true;
-            case IBinder.SECOND_CALL_TRANSACTION:
+            case IBinder.FIRST_CALL_TRANSACTION + 1:
             data.enforceInterface("com.melvalia.inputmethod.service.IService");
             IBinder _b1 = data.readStrongBinder();
             ICallback _arg1 = CallbackStub.asInterface(_b1);

@@ -1,9 +1,19 @@
 package com.melvalia.inputmethod.service;
 
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
 
+import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.display.ScreenConfig;
+import com.melvalia.inputmethod.exception.ConfigException;
 import com.melvalia.inputmethod.fileio.FileIo;
+import com.melvalia.inputmethod.imecontrol.FunnyIME;
+import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.ui.layouts.SkinManager;
 import com.melvalia.inputmethod.ui.layouts.ThemeManager;
 import com.melvalia.inputmethod.util.DirUtils;
 import com.melvalia.inputmethod.util.FileUtils;
@@ -12,9 +22,104 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Installs themes: the theme in use lives in .theme/Q_custom/.
+ * Installs themes: the theme in use lives in .theme/Q_custom/. Bound in the keyboard's process
+ * (IService), it installs a request on its own thread, then the keyboard takes the theme and the
+ * registered callbacks hear the result.
  */
-public class ThemeInstallService {
+public class ThemeInstallService extends Service {
+    final RemoteCallbackList<ICallback> callbacks = new RemoteCallbackList<ICallback>();
+    final ThemeInstallHandler handler = new ThemeInstallHandler(this);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new ThemeInstallBinder(this);
+    }
+
+    void startInstall(Params params) {
+        new ThemeInstallThread(this, params).start();
+    }
+
+    /**
+     * On the main thread once the theme is in place: the keyboard redraws in it, the callers hear.
+     */
+    void finishInstall(Params params) {
+        SkinManager.getInstance(this).refresh();
+        if (FunnyIME.instance != null) {
+            FunnyIME.instance.refreshKeyboardLayout();
+        }
+        notifyResult(params);
+    }
+
+    /**
+     * A theme package (themePath, "<id>.mobi"): unpacked over a fresh copy of the base theme.
+     */
+    void installTheme(Params params) {
+        boolean done = false;
+        try {
+            // The theme work folder also holds the downloads (down/): only the theme's parts go.
+            FileUtils.deleteRecursively(new File(ScreenConfig.mgaDir, "layout"));
+            FileUtils.deleteRecursively(new File(ScreenConfig.mgaDir, "res"));
+            done = DirUtils.copyDirectory(ScreenConfig.themeQDir, ScreenConfig.mgaDir)
+                    && installTheme(this, params.themePath, ScreenConfig.mgaDir, ScreenConfig.screenSizeString);
+        } catch (IOException e) {
+            params.errorMessage = e.getMessage();
+        }
+        String name = new File(params.themePath).getName();
+        finish(params, done, name.endsWith(".mobi") ? name.substring(0, name.length() - 5) : name);
+    }
+
+    /**
+     * The default skin: the base theme in use again.
+     */
+    void installSkin(Params params) throws ConfigException {
+        FileUtils.deleteRecursively(new File(ScreenConfig.themeQCustomDir));
+        finish(params, true, "");
+    }
+
+    void installWallpaperSkin(Params params) throws ConfigException {
+        if (!installWallpaperTheme(this)) {
+            throw new ConfigException(getString(R.string.wallpaper_theme_name));
+        }
+        finish(params, true, ".wallpaper");
+    }
+
+    private void finish(Params params, boolean done, String current) {
+        params.status = done ? 1 : 2;
+        if (done) {
+            AppSettings.setCurrentTheme(current);
+        }
+        handler.sendMessage(handler.obtainMessage(2, params));
+    }
+
+    void notifyResult(Params params) {
+        int count = callbacks.beginBroadcast();
+        try {
+            for (int i = 0; i < count; i++) {
+                callbacks.getBroadcastItem(i).onResult(params);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } finally {
+            callbacks.finishBroadcast();
+        }
+    }
+
+    /**
+     * The same request again, its result cleared.
+     */
+    static Params copyParams(Params params) {
+        Params copy = new Params();
+        copy.type = params.type;
+        copy.packageName = params.packageName;
+        copy.themeName = params.themeName;
+        copy.themePath = params.themePath;
+        copy.wallpaperPath = params.wallpaperPath;
+        copy.soundPath = params.soundPath;
+        copy.configPath = params.configPath;
+        copy.extra = params.extra;
+        copy.caller = params.caller;
+        return copy;
+    }
 
     /**
      * Unpacks the theme package over dstDir (which holds a copy of the base theme), makes the

@@ -46,7 +46,7 @@ public final class IconCache {
     /**
      * Paints each named icon of srcDir in rgb (its alpha kept) and saves it under dstDir.
      *
-     * @throws FileNotFoundException when a named icon is not in srcDir
+     * @throws FileNotFoundException when a named icon of srcDir can't be read
      */
     public static void tintFiles(String srcDir, String dstDir, String[] names, int rgb) throws FileNotFoundException {
         tint(srcDir, dstDir, names, rgb, PorterDuff.Mode.SRC_IN);
@@ -95,6 +95,10 @@ public final class IconCache {
         paint.setColorFilter(new PorterDuffColorFilter(0xff000000 | rgb, mode));
         for (String name : names) {
             File src = new File(srcDir, name + ".png");
+            if (!src.isFile()) {
+                // The skin has no such icon: nothing to paint.
+                continue;
+            }
             Bitmap source = BitmapFactory.decodeFile(src.getPath());
             if (source == null) {
                 throw new FileNotFoundException(src.getPath());

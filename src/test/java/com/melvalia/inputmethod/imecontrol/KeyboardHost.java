@@ -1,6 +1,7 @@
 package com.melvalia.inputmethod.imecontrol;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.inputmethodservice.InputMethodService;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,9 +19,11 @@ import com.melvalia.inputmethod.keyboard.BasePopup;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardLayout;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
+import com.melvalia.inputmethod.service.ThemeInstallService;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -43,6 +46,10 @@ public final class KeyboardHost {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         field.setInputType(inputType);
+        // The system's part: the keyboard's bindService reaches the theme install service.
+        Shadows.shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity.getApplication(), ThemeInstallService.class),
+                Robolectric.setupService(ThemeInstallService.class).onBind(null));
         ime = Robolectric.setupService(FunnyIME.class);
         input = ime.onCreateInputView();
         view = ime.getKeyboardView();
