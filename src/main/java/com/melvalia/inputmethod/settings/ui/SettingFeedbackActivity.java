@@ -62,7 +62,7 @@ public class SettingFeedbackActivity extends BaseActivity implements AdapterView
 		titleView.setText(R.string.setting_name_feedback);
 		// 设置Back按钮监听器
 		RelativeLayout rl =(RelativeLayout)layout.findViewById(R.id.setting_title_back_ll);
-		rl.setOnClickListener(new FeedbackBackListener(this));
+		rl.setOnClickListener(new BackClickListener(this));
 		
 		//初始化数据和Adapter
 		listView = (ListView) findViewById(R.id.listview);

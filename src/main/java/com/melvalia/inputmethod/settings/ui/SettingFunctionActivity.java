@@ -102,7 +102,7 @@ public class SettingFunctionActivity extends BaseActivity implements
 		// 设置Back按钮监听器
 		RelativeLayout rl = (RelativeLayout) layout
 				.findViewById(R.id.setting_title_back_ll);
-		rl.setOnClickListener(new FunctionBackListener(this));
+		rl.setOnClickListener(new BackClickListener(this));
 
 		// 初始化数据和Adapter
 		listView = (ListView) findViewById(R.id.listview);
@@ -167,9 +167,6 @@ public class SettingFunctionActivity extends BaseActivity implements
 			AppSettings.getInstance().setFpoint(!isSelected);
 			break;
 		case 6:
-			appConfig.emojiFastInput.set(!isSelected);
-			break;
-		case 7:
 			AppSettings.getInstance().setUpload(!isSelected);
 			break;
 		default:

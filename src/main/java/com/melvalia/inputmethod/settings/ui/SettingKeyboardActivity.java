@@ -80,7 +80,7 @@ public class SettingKeyboardActivity extends BaseActivity implements
 		// 设置Back按钮监听器
 		RelativeLayout rl = (RelativeLayout) layout
 				.findViewById(R.id.setting_title_back_ll);
-		rl.setOnClickListener(new KeyboardBackListener(this));
+		rl.setOnClickListener(new BackClickListener(this));
 
 		// 初始化数据和Adapter
 		listView = (ListView) findViewById(R.id.listview);
