@@ -332,8 +332,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     }
 
     /**
-     * The fast-input bar over the keys (recent emoji, then the digits) while quick input is on;
-     * the first start offers it.
+     * The fast-input bar over the keys (recent emoji, then the digits) while quick input and the
+     * keyboard screen's emoji fast input are on; the first start offers it.
      */
     public void showFastInput() {
         if (fastInputBar == null || keyboardView == null || keyboardView.getKeyboard() == null) {
@@ -343,7 +343,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
                 && !handler.hasMessages(MSG_FAST_INPUT_TIP)) {
             handler.sendEmptyMessage(MSG_FAST_INPUT_TIP);
         }
-        boolean on = ((DLAndroidApplication) getApplication()).getSettings().quickInputSwitch.isEnabled();
+        boolean on = ((DLAndroidApplication) getApplication()).getSettings().quickInputSwitch.isEnabled()
+                && AppContext.getInstance().getConfig().emojiFastInput.get();
         if (on && fastInputAdapter == null) {
             fastInputAdapter = new FastInputAdapter(this, this, keyboardView);
             fastInputBar.setAdapter(fastInputAdapter);
@@ -791,7 +792,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     }
 
     /**
-     * A word chosen from the candidates replaces the word being typed; the engine learns it.
+     * A word chosen from the candidates replaces the word being typed (with a space after it when
+     * auto space is on); the engine learns it.
      */
     public void switchLanguage(String word) {
         commitCandidate(word, true);
@@ -804,7 +806,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         }
         IMECoreInterface core = getCoreInterface();
         composing.setLength(0);
-        ic.commitText(core.isBreakBySpace() ? word + " " : word, 1);
+        ic.commitText(core.isBreakBySpace() && AppSettings.isAutoSpace() ? word + " " : word, 1);
         if (learn) {
             core.confirmWord(word);
         }
