@@ -56,4 +56,15 @@ public class SettingFunctionActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(host.text(), host.text().startsWith("th") && !host.text().endsWith(" "));
     }
+
+    @Test
+    public void withTheDoubleSpacePeriodOffTheKeyboardTypesTwoSpaces() {
+        SettingFunctionActivity activity = Robolectric.buildActivity(SettingFunctionActivity.class).setup().get();
+        ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, 5, 5);
+        KeyboardHost host = KeyboardHost.start();
+        for (char c : "ok  ".toCharArray()) {
+            host.tap(c);
+        }
+        assertEquals("ok  ", host.text());
+    }
 }
