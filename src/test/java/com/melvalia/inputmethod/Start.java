@@ -252,7 +252,12 @@ public class Start {
                 View child = group.getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE && x >= child.getLeft() && x < child.getRight()
                         && y >= child.getTop() && y < child.getBottom()) {
-                    return hit(child, x - child.getLeft(), y - child.getTop());
+                    String found = hit(child, x - child.getLeft(), y - child.getTop());
+                    // A layer that takes no touch (an overlay) lets it through to what lies below.
+                    if (!(child instanceof ViewGroup && !child.isClickable()
+                            && found.equals(child.getClass().getSimpleName()))) {
+                        return found;
+                    }
                 }
             }
         }

@@ -39,6 +39,7 @@ import com.melvalia.inputmethod.fastinput2.FastInputPopup;
 import com.melvalia.inputmethod.keyboard.CandidateCallback;
 import com.melvalia.inputmethod.keyboard.CandidateList;
 import com.melvalia.inputmethod.keyboard.CandidateViewManager;
+import com.melvalia.inputmethod.keyboard.CloudSearchPopup;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardLayout;
 import com.melvalia.inputmethod.keyboard.KeyboardLoader;
@@ -47,6 +48,7 @@ import com.melvalia.inputmethod.keyboard.KeyboardStateHolder;
 import com.melvalia.inputmethod.keyboard.KeyboardView;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
 import com.melvalia.inputmethod.keyboard.LayoutConfig;
+import com.melvalia.inputmethod.keyboard.NoviceGuideView;
 import com.melvalia.inputmethod.keyboard.OnKeyboardActionListener;
 import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.ScrollDirection;
@@ -59,6 +61,7 @@ import com.melvalia.inputmethod.ui.KeyboardResizeView;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 import com.melvalia.inputmethod.ui.layouts.ResourceManager;
 import com.melvalia.inputmethod.ui.layouts.SkinManager;
+import com.melvalia.inputmethod.ui.layouts.ThemeManager;
 import com.melvalia.inputmethod.util.IniConfig;
 import com.melvalia.inputmethod.util.IniFiles;
 import com.melvalia.inputmethod.util.UnicodeTextUtil;
@@ -105,6 +108,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     private static final int MSG_SHOW_RESIZE = 2;
     private static final int MSG_RELOAD = 3;
     private static final int MSG_FAST_INPUT_TIP = 4;
+    private static final int MSG_GUIDE = 5;
     private static final long REFRESH_DELAY = 100;
     // 候选栏的箭头：展开或收起
     private static final int ARROW_INDEX = 10000;
@@ -118,6 +122,10 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     private FastInputAdapter fastInputAdapter;
     // 首次启动时询问是否加快捷输入栏
     private FastInputPopup fastInputPopup;
+    // 新手引导，盖在候选栏与键盘上
+    private NoviceGuideView guideView;
+    // 云搜索结果的弹窗
+    CloudSearchPopup cloudSearchPopup;
     // 输入视图：inputContainer，调整键盘大小时其上盖着 resizeView
     private FrameLayout inputRoot;
     private KeyboardResizeView resizeView;
@@ -148,6 +156,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
                 showKeyboardResize();
             } else if (msg.what == MSG_RELOAD) {
                 resetKeyboardView();
+            } else if (msg.what == MSG_GUIDE) {
+                showNoviceGuide();
             } else if (msg.what == MSG_FAST_INPUT_TIP) {
                 fastInputPopup = new FastInputPopup(FunnyIME.this, scrollCandidateView, keyboardView);
                 fastInputPopup.show();
@@ -162,6 +172,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         ScreenConfig.getInstance(this);
         SkinManager.getInstance(this);
         KeyboardSizeConfig.getInstance(this);
+        // The key voices of the theme in use.
+        ThemeManager.applyKeyVoicesFromPrefs();
         bindService(new Intent(this, ThemeInstallService.class), themeConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -186,6 +198,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         layouts.clear();
         applyKeyboardSize();
         resizeView = null;
+        guideView = null;
         inputContainer = new LinearLayout(this);
         inputContainer.setOrientation(LinearLayout.VERTICAL);
         inputContainer.addView(scrollCandidateView, new LinearLayout.LayoutParams(
@@ -196,6 +209,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         inputContainer.addView(fastInputBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         inputContainer.addView(keyboardView);
         KeyboardStateHolder.getInstance().currentPanel = PanelType.KEYBOARD_VIEW_SHOWN;
+        cloudSearchPopup = new CloudSearchPopup(this, this, getCoreInterface(), scrollCandidateView);
         inputRoot = new FrameLayout(this);
         inputRoot.addView(inputContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -384,6 +398,42 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         startEngine();
         resetKeyboardView();
         updateCandidates();
+        handler.sendEmptyMessage(MSG_GUIDE);
+    }
+
+    /**
+     * The first times the keyboard shows, a tip covers it: first, the offer to add a language, or
+     * with two languages on how to switch them; the next time, the slide for a key's second sign.
+     */
+    private void showNoviceGuide() {
+        if (guideView != null || inputRoot == null || keyboardView.getKeyboard() == null) {
+            return;
+        }
+        AppSettings.getInstance();
+        int tip;
+        if (AppSettings.getBooleanByResId(R.string.is_first_show_keyboard, true)) {
+            AppSettings.setBooleanByResId(R.string.is_first_show_keyboard, false);
+            tip = AppSettings.getLanEnabled() > 1 ? 1 : 0;
+            if (tip == 1) {
+                AppSettings.setBooleanByResId(R.string.pref_first_show_switch_lan_tip, false);
+            }
+        } else if (AppSettings.getBooleanByResId(R.string.pref_first_show_slip_tip, true)) {
+            AppSettings.setBooleanByResId(R.string.pref_first_show_slip_tip, false);
+            tip = 2;
+        } else {
+            return;
+        }
+        guideView = new NoviceGuideView(this, keyboardView, scrollCandidateView);
+        guideView.setTipType(tip);
+        inputRoot.addView(guideView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void hideTipPopup() {
+        if (guideView != null) {
+            inputRoot.removeView(guideView);
+            guideView = null;
+        }
     }
 
     /**

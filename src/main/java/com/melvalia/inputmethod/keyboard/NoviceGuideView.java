@@ -119,7 +119,7 @@ public final class NoviceGuideView extends RelativeLayout {
 
         if (tipType == 1) {
             // swipe switchlan
-            Key keyInfo = this.keyboard.getKeySwitchLan();
+            KeyParams keyInfo = this.keyboard.getKeySwitchLan();
             // With no switch-language key there is nothing to point at, so the guide closes
             // shortly.
             if (keyInfo == null) {
@@ -178,9 +178,9 @@ public final class NoviceGuideView extends RelativeLayout {
                 scheduleDismiss(6000);
             }
         } else if (tipType == 2) {
-            Key keyInfo = this.keyboard.getKey13();
+            KeyParams keyInfo = this.keyboard.getKey13();
             // A missing key or an empty label draws nothing for tip 2.
-            if (keyInfo != null && !TextUtils.isEmpty(keyInfo.label)) {
+            if (keyInfo != null && !TextUtils.isEmpty(keyInfo.shortLabel)) {
 
                 float startX = keyInfo.left;
                 float startY = keyboardHost.getHeight() + keyInfo.top;
@@ -231,7 +231,7 @@ public final class NoviceGuideView extends RelativeLayout {
                 canvas.translate(startX + keyTextX - arrowMarginStart, startY + tipPadding + (-animationOffset * 2));
 
                 // Only the first character is shown, upper-cased.
-                String keyText = keyInfo.label.toString().toUpperCase().substring(0, 1);
+                String keyText = keyInfo.shortLabel.toString().toUpperCase().substring(0, 1);
 
                 kblackPaint.setTextSize(animationOffset + tipTextSize);
                 // This is the last frame, because the next step reaches the key height. The label

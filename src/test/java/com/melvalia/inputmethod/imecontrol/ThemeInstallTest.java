@@ -1,10 +1,13 @@
 package com.melvalia.inputmethod.imecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -22,8 +25,10 @@ import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -43,19 +48,49 @@ public class ThemeInstallTest {
     }
 
     /**
-     * The colour the screen shows just inside the q key's corner.
+     * The colour the keyboard draws just inside the q key's corner.
      */
     private static int keyColour(KeyboardHost host) {
         host.layout();
-        Bitmap bitmap = Bitmap.createBitmap(host.input.getWidth(), host.input.getHeight(), Bitmap.Config.ARGB_8888);
-        host.input.draw(new Canvas(bitmap));
+        Bitmap bitmap = Bitmap.createBitmap(host.view.getWidth(), host.view.getHeight(), Bitmap.Config.ARGB_8888);
+        host.view.draw(new Canvas(bitmap));
         KeyParams q = host.key('q');
-        int[] at = new int[2];
-        host.view.getLocationInWindow(at);
-        int[] root = new int[2];
-        host.input.getLocationInWindow(root);
-        return bitmap.getPixel(at[0] - root[0] + host.view.getPaddingLeft() + (int) q.left + 4,
-                at[1] - root[1] + host.view.getPaddingTop() + (int) q.top + 4);
+        return bitmap.getPixel(host.view.getPaddingLeft() + (int) q.left + 4, host.view.getPaddingTop() + (int) q.top + 4);
+    }
+
+    /**
+     * Downloads the stand-in's theme package and applies it through the install service, as the
+     * picker does; returns the service's answer.
+     */
+    private static Params install(KeyboardHost host, String theme) throws Exception {
+        final File mobi = new File(ScreenConfig.downDir, theme + ".mobi");
+        mobi.getParentFile().mkdirs();
+        ThemeRepository.downloadFile(UrlBuilder.BASE_URL + "files/themes/" + theme + ".zip", mobi.getPath(),
+                new RequestCallBack<File>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                    }
+                });
+        waitFor(() -> mobi.length() > 0);
+        ThemeBean bean = new ThemeBean();
+        bean.themeType = 1;
+        bean.themePath = mobi.getPath();
+        bean.showName = theme;
+        final Params[] result = new Params[1];
+        host.ime.getThemeService().registerCallback(new CallbackStub() {
+            @Override
+            public void onResult(Params params) {
+                result[0] = params;
+            }
+        });
+        ThemeApplier.prepare();
+        ThemeApplier.applyTheme(host.ime.getThemeService(), bean, "keyboard_theme", true);
+        waitFor(() -> result[0] != null);
+        return result[0];
     }
 
     @Test
@@ -64,34 +99,7 @@ public class ThemeInstallTest {
         try {
             KeyboardHost host = KeyboardHost.start();
             int base = keyColour(host);
-            final File mobi = new File(ScreenConfig.downDir, "ocean.mobi");
-            mobi.getParentFile().mkdirs();
-            ThemeRepository.downloadFile(UrlBuilder.BASE_URL + "files/themes/ocean.zip", mobi.getPath(),
-                    new RequestCallBack<File>() {
-                        @Override
-                        public void onSuccess(ResponseInfo<File> responseInfo) {
-                        }
-
-                        @Override
-                        public void onFailure(HttpException error, String msg) {
-                        }
-                    });
-            waitFor(() -> mobi.length() > 0);
-            ThemeBean ocean = new ThemeBean();
-            ocean.themeType = 1;
-            ocean.themePath = mobi.getPath();
-            ocean.showName = "Ocean";
-            final Params[] result = new Params[1];
-            host.ime.getThemeService().registerCallback(new CallbackStub() {
-                @Override
-                public void onResult(Params params) {
-                    result[0] = params;
-                }
-            });
-            ThemeApplier.prepare();
-            ThemeApplier.applyTheme(host.ime.getThemeService(), ocean, "keyboard_theme", true);
-            waitFor(() -> result[0] != null);
-            assertEquals("installed", 1, result[0].status);
+            assertEquals("installed", 1, install(host, "ocean").status);
             assertEquals("ocean", AppSettings.getCurrentTheme());
             int themed = keyColour(host);
             assertNotEquals(base, themed);
@@ -102,5 +110,29 @@ public class ThemeInstallTest {
                 server.stop();
             }
         }
+    }
+
+    @Test
+    public void aThemesKeyVoicePlaysOnAKeyPressWhereTheDefaultThemeHasNone() throws Exception {
+        ContentServer server = ContentServer.startIfAbsent();
+        try {
+            KeyboardHost host = KeyboardHost.start();
+            String voice = ScreenConfig.themeQCustomDir + "/res/click.wav";
+            host.tap('q');
+            assertFalse("the default theme: the system click", Shadows.shadowOf(soundPool(host)).wasPathPlayed(voice));
+            install(host, "forest");
+            KeyboardHost again = KeyboardHost.start();
+            again.tap('q');
+            assertTrue(Shadows.shadowOf(soundPool(again)).wasPathPlayed(voice));
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private static SoundPool soundPool(KeyboardHost host) {
+        SoundPool pool = ReflectionHelpers.getField(host.ime, "soundPool");
+        return pool != null ? pool : new SoundPool.Builder().build();
     }
 }
