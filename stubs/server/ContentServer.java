@@ -25,6 +25,8 @@ import java.util.zip.ZipOutputStream;
  * a folder's layout is its *.ini files and its word list its *.txt file;</li>
  * <li>GET api/emoji: the emoji picture pack, {"code":"0","data":[{"version","fileUrl"}]}, computed
  * from content/emoji/Picture/ (version: its newest file's time; fileUrl: that folder zipped);</li>
+ * <li>GET api/update: the app's newest version, {"code":0,"data":{"versionCode","channel":1,"url"}},
+ * from content/update/version.txt, the package at files/update/update.apk;</li>
  * <li>GET files/language/&lt;code&gt;/layout.zip: that folder's *.ini files, zipped;</li>
  * <li>GET files/&lt;folder&gt;.zip: the folder content/&lt;folder&gt;/ zipped (e.g. third.zip, the image pack);</li>
  * <li>GET files/&lt;path&gt;: the file content/&lt;path&gt; as it lies;</li>
@@ -79,6 +81,9 @@ public final class ContentServer {
         if (path.equals("/api/language/list")) {
             body = languageList(base).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
+        } else if (path.equals("/api/update")) {
+            body = update(base).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
         } else if (path.equals("/api/emoji")) {
             body = emojiPack(base).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
@@ -114,6 +119,16 @@ public final class ContentServer {
     private File file(String relative) throws IOException {
         File file = new File(content, relative).getCanonicalFile();
         return file.toPath().startsWith(content.getCanonicalFile().toPath()) ? file : null;
+    }
+
+    private String update(String base) throws IOException {
+        File version = new File(content, "update/version.txt");
+        if (!version.isFile()) {
+            return "{\"code\":1}";
+        }
+        int code = Integer.parseInt(new String(Files.readAllBytes(version.toPath()), StandardCharsets.UTF_8).trim());
+        return "{\"code\":0,\"data\":{\"versionCode\":" + code + ",\"channel\":1,\"url\":\"" + base
+                + "files/update/update.apk\"}}";
     }
 
     private String emojiPack(String base) {

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -155,6 +156,10 @@ public class Start {
         }
         System.out.println("Clicked: \"" + text + "\"");
         settle();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            ShadowToast.reset();
+        }
     }
 
     /**

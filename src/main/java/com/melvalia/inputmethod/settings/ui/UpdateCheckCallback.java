@@ -2,7 +2,9 @@ package com.melvalia.inputmethod.settings.ui;
 
 import android.content.Intent;
 
+import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.settings.callback.JsonCallback;
+import com.melvalia.inputmethod.settings.ui.widget.ToastUtils;
 import com.melvalia.inputmethod.util.AppUtils;
 import com.melvalia.inputmethod.util.Logger;
 
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * When the server names a newer version, it is fetched the way an update notification asks:
- * "data" holds versionCode, channel (1 download, 2 store) and url.
+ * "data" holds versionCode, channel (1 download, 2 store) and url; else the user hears there is none.
  */
 final class UpdateCheckCallback extends JsonCallback<JSONObject> {
     final SettingOneActivity activity;
@@ -27,6 +29,8 @@ final class UpdateCheckCallback extends JsonCallback<JSONObject> {
             intent.putExtra("update_channel", data.optInt("channel"));
             intent.putExtra("update_url", data.optString("url", null));
             activity.handleUpdateIntent(intent);
+        } else if (data != null && !activity.destroyed) {
+            ToastUtils.show(activity, R.string.update_none);
         }
     }
 

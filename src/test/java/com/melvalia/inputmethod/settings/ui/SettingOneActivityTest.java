@@ -1,0 +1,90 @@
+package com.melvalia.inputmethod.settings.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.hitap.inputmethod.indic.R;
+import com.melvalia.inputmethod.http.UrlBuilder;
+import com.melvalia.inputmethod.settings.ui.bean.SettingOneBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingOneActivityTest {
+
+    /**
+     * The home's update row, checked against a stand-in whose newest version is given.
+     */
+    private static SettingOneActivity checkUpdate(int newestVersion) throws Exception {
+        File content = Files.createTempDirectory("content").toFile();
+        new File(content, "update").mkdirs();
+        Files.write(new File(content, "update/version.txt").toPath(), String.valueOf(newestVersion).getBytes());
+        System.setProperty("server.content", content.getPath());
+        ContentServer server = ContentServer.startIfAbsent();
+        try {
+            SettingOneActivity activity = Robolectric.buildActivity(SettingOneActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.listview);
+            for (int i = 0; i < activity.settingBeans.size(); i++) {
+                if (((SettingOneBean) activity.settingBeans.get(i)).nameResId == R.string.setting_name_update) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null
+                    && Shadows.shadowOf(downloads(activity)).getRequestCount() == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            return activity;
+        } finally {
+            System.clearProperty("server.content");
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private static DownloadManager downloads(Context context) {
+        return (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    @Test
+    public void withTheSameVersionOnTheServerTheUpdateRowSaysThereIsNone() throws Exception {
+        SettingOneActivity activity = checkUpdate(1);
+        assertEquals(activity.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Shadows.shadowOf(downloads(activity)).getRequestCount());
+    }
+
+    @Test
+    public void withANewerVersionTheUpdateRowDownloadsTheServersPackage() throws Exception {
+        // The device's part: its shared storage, where the package goes, and its downloads provider.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
+        SettingOneActivity activity = checkUpdate(99);
+        assertEquals(1, Shadows.shadowOf(downloads(activity)).getRequestCount());
+        assertEquals(UrlBuilder.BASE_URL + "files/update/update.apk",
+                Shadows.shadowOf(Shadows.shadowOf(downloads(activity)).getRequest(activity.downloadId)).getUri().toString());
+    }
+}
