@@ -25,6 +25,7 @@ import java.util.zip.ZipOutputStream;
  * a folder's layout is its *.ini files and its word list its *.txt file;</li>
  * <li>GET api/emoji: the emoji picture pack, {"code":"0","data":[{"version","fileUrl"}]}, computed
  * from content/emoji/Picture/ (version: its newest file's time; fileUrl: that folder zipped);</li>
+ * <li>GET api/share: the share settings, {"code":0,"link"}, the link from content/share/link.txt;</li>
  * <li>GET api/update: the app's newest version, {"code":0,"data":{"versionCode","channel":1,"url"}},
  * from content/update/version.txt, the package at files/update/update.apk;</li>
  * <li>GET files/language/&lt;code&gt;/layout.zip: that folder's *.ini files, zipped;</li>
@@ -80,6 +81,11 @@ public final class ContentServer {
         String type = "application/octet-stream";
         if (path.equals("/api/language/list")) {
             body = languageList(base).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        } else if (path.equals("/api/share")) {
+            File link = new File(content, "share/link.txt");
+            body = link.isFile() ? ("{\"code\":0,\"link\":\"" + new String(Files.readAllBytes(link.toPath()),
+                    StandardCharsets.UTF_8).trim() + "\"}").getBytes(StandardCharsets.UTF_8) : null;
             type = "application/json; charset=utf-8";
         } else if (path.equals("/api/update")) {
             body = update(base).getBytes(StandardCharsets.UTF_8);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.http.UrlBuilder;
-import com.melvalia.inputmethod.settings.ui.bean.SettingOneBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,7 @@ public class SettingOneActivityTest {
             SettingOneActivity activity = Robolectric.buildActivity(SettingOneActivity.class).setup().get();
             ListView list = activity.findViewById(R.id.listview);
             for (int i = 0; i < activity.settingBeans.size(); i++) {
-                if (((SettingOneBean) activity.settingBeans.get(i)).nameResId == R.string.setting_name_update) {
+                if (activity.settingBeans.get(i).nameResId == R.string.setting_name_update) {
                     list.performItemClick(null, i, i);
                 }
             }
@@ -86,5 +85,38 @@ public class SettingOneActivityTest {
         assertEquals(1, Shadows.shadowOf(downloads(activity)).getRequestCount());
         assertEquals(UrlBuilder.BASE_URL + "files/update/update.apk",
                 Shadows.shadowOf(Shadows.shadowOf(downloads(activity)).getRequest(activity.downloadId)).getUri().toString());
+    }
+
+    @Test
+    public void theShareRowSendsTheServersLinkToTheFacebookApp() throws Exception {
+        // The device's part: the Facebook app is installed.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        ContentServer server = ContentServer.startIfAbsent();
+        try {
+            SettingOneActivity activity = Robolectric.buildActivity(SettingOneActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.listview);
+            for (int i = 0; i < activity.settingBeans.size(); i++) {
+                if (activity.settingBeans.get(i).nameResId == R.string.setting_name_share) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+            android.content.Intent share = null;
+            for (int i = 0; i < 100 && share == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+                share = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+            assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+            assertEquals("com.facebook.katana", share.getPackage());
+            assertEquals("https://www.melvalia.example/keyboard", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
     }
 }
