@@ -395,6 +395,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         boolean numeric = inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE
                 || inputClass == InputType.TYPE_CLASS_DATETIME;
         showLayout(numeric ? DIGITS : languageLayout());
+        updateShiftState();
         startEngine();
         resetKeyboardView();
         updateCandidates();
@@ -592,6 +593,24 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (ic != null) {
             commitComposing(ic);
             ic.commitText(text, 1);
+            updateShiftState();
+        }
+    }
+
+    /**
+     * A sentence starts here (the field asks for sentence capitals): shift turns on for its first
+     * letter, where the layout and the typing screen's capitals switch allow it.
+     */
+    private void updateShiftState() {
+        InputConnection ic = getCurrentInputConnection();
+        KeyboardLayout layout = keyboardView != null ? keyboardView.getKeyboard() : null;
+        if (ic == null || layout == null || shiftState == SHIFT_LOCKED || !layout.isNeedAutoCaps()
+                || !AppSettings.isAutoUpperSentenceInitial()) {
+            return;
+        }
+        boolean caps = ic.getCursorCapsMode(getCurrentInputEditorInfo().inputType) != 0;
+        if (caps != (shiftState == SHIFT_ON)) {
+            setShiftState(caps ? SHIFT_ON : SHIFT_OFF);
         }
     }
 
@@ -631,6 +650,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         } else {
             commitComposing(ic);
             ic.commitText(character, 1);
+            updateShiftState();
         }
         if (shiftState == SHIFT_ON && Character.isLetter(code)) {
             setShiftState(SHIFT_OFF);

@@ -1110,7 +1110,9 @@ public class KeyboardView extends KeyboardView3 {
 	}
 
 	private void showPreview(int keyIndex, KeyParams descendant, boolean fromTouch) {
-		if (previewPopup != null && descendant != null && !descendant.isSticky) {
+		// The keyboard screen's "key popup" switch.
+		if (previewPopup != null && descendant != null && !descendant.isSticky
+				&& AppContext.getInstance().getConfig().keyPopup.get()) {
 			previewPopup.cancelPending();
 			KeyParams key = keys[keyIndex];
 			previewPopup.setKeyStyles(key.popupBackground, key.popupBackgroundPressed);

@@ -73,6 +73,10 @@ public final class KeyboardHost {
         return new KeyboardHost(InputType.TYPE_CLASS_TEXT);
     }
 
+    public static KeyboardHost start(int inputType) {
+        return new KeyboardHost(inputType);
+    }
+
     public KeyboardLayout layout() {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         input.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
+import android.text.InputType;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.imecontrol.KeyboardHost;
+import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.settings.AppSettings;
 
 import org.junit.Test;
@@ -66,5 +68,34 @@ public class SettingFunctionActivityTest {
             host.tap(c);
         }
         assertEquals("ok  ", host.text());
+    }
+
+    private static String type(KeyboardHost host, String text) {
+        for (char c : text.toCharArray()) {
+            host.tap(c);
+        }
+        return host.text();
+    }
+
+    @Test
+    public void sentencesStartWithACapitalUntilTheCapitalsSwitchIsOff() {
+        int sentences = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        assertEquals("Hi. Ok", type(KeyboardHost.start(sentences), "hi. ok"));
+        SettingFunctionActivity activity = Robolectric.buildActivity(SettingFunctionActivity.class).setup().get();
+        ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        assertEquals("hi. ok", type(KeyboardHost.start(sentences), "hi. ok"));
+    }
+
+    @Test
+    public void withTheKeyPopupOffAPressShowsNoPreview() {
+        SettingKeyboardActivity activity = Robolectric.buildActivity(SettingKeyboardActivity.class).setup().get();
+        ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        KeyboardHost host = KeyboardHost.start();
+        KeyParams e = host.key('e');
+        long down = SystemClock.uptimeMillis();
+        host.view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                e.left + e.width / 2f, e.top + e.height / 2f, 0));
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("", host.previewItems());
     }
 }
