@@ -159,7 +159,6 @@ METHOD(jboolean, nativeSetInputMethod)(JNIEnv *env, jobject self, jstring lang, 
     const char *code = (*env)->GetStringUTFChars(env, lang, NULL);
     snprintf(language, sizeof language, "%s", code);
     (*env)->ReleaseStringUTFChars(env, lang, code);
-    clear_contacts();
     clear_words();
     if (paths == NULL) {
         return JNI_FALSE;
@@ -180,6 +179,10 @@ METHOD(jboolean, nativeSetInputMethod)(JNIEnv *env, jobject self, jstring lang, 
         }
     }
     (*env)->ReleaseCharArrayElements(env, paths, chars, JNI_ABORT);
+    /* The imported contacts stay, whatever the language. */
+    for (int i = 0; i < contactCount; i++) {
+        add_word(contacts[i].info[0], contacts[i].lengths[0], i + 1);
+    }
     return wordCount > 0 ? JNI_TRUE : JNI_FALSE;
 }
 

@@ -6,6 +6,7 @@ package com.melvalia.inputmethod.engine;
 public class ContactInfo {
     public int id;
     public String name;
+    public String secondName;
     public String phone;
     public String phone2;
     public String email;

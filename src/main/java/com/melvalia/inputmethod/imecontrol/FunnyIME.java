@@ -855,10 +855,21 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     }
 
     /**
-     * A contact chosen from the candidates: its name replaces the word being typed.
+     * A contact chosen from the candidates: its numbers and e-mail take the keyboard's place, and
+     * the chosen ones replace the word being typed.
      */
     public void changeInputMode(int index, String text) {
-        commitCandidate(text, false);
+        List<String> entries = new ArrayList<String>();
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null || !getCoreInterface().getContactInfo(index, entries) || entries.isEmpty()) {
+            commitCandidate(text, false);
+            return;
+        }
+        composing.setLength(0);
+        ic.setComposingText("", 1);
+        CandidateViewManager.getInstance(this, keyboardView).showSuggestions(entries, keyboardView);
+        KeyboardStateHolder.getInstance().currentPanel = PanelType.SYMBOL_VIEW_SHOWN;
+        updateCandidates();
     }
 
     /**

@@ -13,14 +13,13 @@ final class InsertClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (owner.owner.inputMethod != null) {
-			// Each selected contact is committed as "name:number"; a null number becomes "null" by
-			// string concatenation. The keyboard resets and collapses even when nothing is
-			// selected.
+			// Each selected entry's number (or address) is committed; its name ("phone", "email")
+			// only labels it. The keyboard resets and collapses even when nothing is selected.
 			for (ContactCandidate contact : owner.contacts) {
 				if(!contact.selected){
 					continue;
 				} 
-				owner.owner.inputMethod.commitRawText(contact.name + ":" + contact.number);
+				owner.owner.inputMethod.commitRawText(contact.number);
 			}
 			owner.owner.inputMethod.resetKeyboardView();
 			owner.owner.inputMethod.collapseCandidates();

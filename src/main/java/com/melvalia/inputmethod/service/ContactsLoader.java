@@ -50,8 +50,8 @@ final class ContactsLoader implements Runnable {
                 } else if (localCursor2.getString(localCursor2.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/phone_v2")) {
                     if (TextUtils.isEmpty(contact.phone)) {
                         contact.phone = str2;
-                    } else if (TextUtils.isEmpty(contact.secondPhone)) {
-                        contact.secondPhone = str2;
+                    } else if (TextUtils.isEmpty(contact.phone2)) {
+                        contact.phone2 = str2;
                     }
                 } else if (localCursor2.getString(localCursor2.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/email_v2")) {
                     // Each email row overwrites the previous one, so the last row wins.

@@ -48,7 +48,7 @@ public abstract class ImportServiceStub extends Binder implements IImportService
             return true;
             // SECOND_CALL_TRANSACTION equals FIRST_CALL_TRANSACTION + 1, which keeps the codes
             // contiguous.
-            case IBinder.SECOND_CALL_TRANSACTION:
+            case IBinder.FIRST_CALL_TRANSACTION + 1:
             data.enforceInterface("com.melvalia.inputmethod.service.IImportService");
             IBinder _b1 = data.readStrongBinder();
             IImportCallback _arg1 = ImportCallbackStub.asInterface(_b1);

@@ -19,7 +19,7 @@ public class SettingMailListImportActivity extends BaseActivity{
 		titleView = (TextView)headView.findViewById(R.id.title);
 		titleView.setText(R.string.setting_name_mail_list);
 		RelativeLayout backLayout = (RelativeLayout)headView.findViewById(R.id.setting_title_back_ll);
-		backLayout.setOnClickListener(new MailListBackClickListener(this));
+		backLayout.setOnClickListener(new BackClickListener(this));
 		View importButton = findViewById(R.id.mail_list_import);
 		// Import and clear share one listener, which has to tell them apart by the clicked view.
 		importButton.setOnClickListener(clickListener);
