@@ -22,6 +22,7 @@ import com.melvalia.inputmethod.imecontrol.KeyboardHost;
 import com.melvalia.inputmethod.keyboard.FunctionCandidateView;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
+import com.melvalia.inputmethod.service.MailListImportService;
 import com.melvalia.inputmethod.ui.IconIndex;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,6 +76,10 @@ public class Start {
             System.out.println("  " + dir + "/: " + String.join(" ", files));
         }
 
+        String contacts = System.getProperty("contacts", "");
+        if (!contacts.isEmpty()) {
+            holdContacts(app, contacts);
+        }
         String screen = System.getProperty("screen", "");
         Intent intent;
         String name;
@@ -117,6 +123,71 @@ public class Start {
         System.out.println("Saved: " + save(host.input, "keyboard"));
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /**
+     * The system's part for -Dcontacts="Name:phone:email;...": its contacts provider holds them, the
+     * user has allowed the app to read them, and the import service can be bound.
+     */
+    private static void holdContacts(Context app, String contacts) {
+        HeldContacts.rows = contacts.split(";");
+        Robolectric.setupContentProvider(HeldContacts.class, "com.android.contacts");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, MailListImportService.class),
+                Robolectric.setupService(MailListImportService.class).onBind(null));
+    }
+
+    /**
+     * The contacts provider as the system keeps it, for the rows of -Dcontacts.
+     */
+    public static final class HeldContacts extends android.content.ContentProvider {
+        static String[] rows = new String[0];
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] args, String sort) {
+            if (uri.getPathSegments().size() == 1) {
+                android.database.MatrixCursor ids = new android.database.MatrixCursor(new String[] {"_id"});
+                for (int i = 0; i < rows.length; i++) {
+                    ids.addRow(new Object[] {i});
+                }
+                return ids;
+            }
+            String[] fields = rows[Integer.parseInt(uri.getPathSegments().get(1))].split(":");
+            String[] types = {"vnd.android.cursor.item/name", "vnd.android.cursor.item/phone_v2",
+                    "vnd.android.cursor.item/email_v2"};
+            android.database.MatrixCursor data = new android.database.MatrixCursor(new String[] {"data1", "mimetype"});
+            for (int i = 0; i < fields.length && i < types.length; i++) {
+                data.addRow(new Object[] {fields[i], types[i]});
+            }
+            return data;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
