@@ -142,12 +142,20 @@ public final class ContentServer {
         if (pictures == null || pictures.length == 0) {
             return "{\"code\":\"1\"}";
         }
-        long version = 0;
-        for (File picture : pictures) {
-            version = Math.max(version, picture.lastModified() / 1000);
-        }
+        long version = newest(pictures);
         return "{\"code\":\"0\",\"data\":[{\"version\":\"" + version + "\",\"fileUrl\":\"" + base
                 + "files/emoji/Picture.zip\"}]}";
+    }
+
+    /**
+     * The newest file's time, in seconds: the version of what they make.
+     */
+    private static long newest(File[] files) {
+        long version = 0;
+        for (File file : files) {
+            version = Math.max(version, file.lastModified() / 1000);
+        }
+        return version;
     }
 
     private boolean isDirectory(String relative) throws IOException {
@@ -205,10 +213,7 @@ public final class ContentServer {
                 String code = folder.getName();
                 File[] inis = folder.listFiles((dir, name) -> name.endsWith(".ini"));
                 File[] words = folder.listFiles((dir, name) -> name.endsWith(".txt"));
-                long version = 0;
-                for (File ini : inis) {
-                    version = Math.max(version, ini.lastModified() / 1000);
-                }
+                long version = newest(inis);
                 if (json.charAt(json.length() - 1) == '}') {
                     json.append(',');
                 }

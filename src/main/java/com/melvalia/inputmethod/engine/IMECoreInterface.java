@@ -350,13 +350,15 @@ public class IMECoreInterface {
 		nativeSetOptions(pOffset);
 	}
 
+	/**
+	 * Where a language's word list lies; "en" is served by the en_US library file.
+	 */
+	public static String getLibraryPath(String langCode) {
+		return AppContext.languageDir + "/libldb_" + ("en".equals(langCode) ? "en_US" : langCode) + ".so";
+	}
+
 	public static boolean hasLibrary(String langCode) {
-		// "en" is served by the en_US library file.
-		if ("en".equals(langCode)) {
-			langCode = "en_US";
-		}
-		File file = new File(AppContext.languageDir
-				+ "/libldb_" + langCode + ".so");
+		File file = new File(getLibraryPath(langCode));
 
 		if (file.exists()) {
 			return true;

@@ -444,9 +444,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         AppSettings.getInstance();
         String language = AppSettings.getCurLanguage();
         if (!language.equals(engineLanguage) && IMECoreInterface.hasLibrary(language)) {
-            String library = "en".equals(language) ? "en_US" : language;
-            getCoreInterface().setInputMethod(language,
-                    new String[]{AppContext.languageDir + "/libldb_" + library + ".so"});
+            getCoreInterface().setInputMethod(language, new String[]{IMECoreInterface.getLibraryPath(language)});
             engineLanguage = language;
         }
     }

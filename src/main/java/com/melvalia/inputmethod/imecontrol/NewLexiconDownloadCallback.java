@@ -3,7 +3,7 @@ package com.melvalia.inputmethod.imecontrol;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.melvalia.inputmethod.AppContext;
+import com.melvalia.inputmethod.engine.IMECoreInterface;
 import com.melvalia.inputmethod.db.DbManager;
 import com.melvalia.inputmethod.settings.download.LexiconManager;
 import com.melvalia.inputmethod.settings.ui.bean.LanBean;
@@ -33,8 +33,7 @@ final class NewLexiconDownloadCallback extends RequestCallBack<File> {
     public final void onSuccess(ResponseInfo<File> responseInfo) {
         LanBean bean = LexIconDownloader.current;
         File file = responseInfo.result;
-        String library = "en".equals(bean.abbreviation) ? "en_US" : bean.abbreviation;
-        DirUtils.copyFile(file.getAbsolutePath(), AppContext.languageDir + "/libldb_" + library + ".so");
+        DirUtils.copyFile(file.getAbsolutePath(), IMECoreInterface.getLibraryPath(bean.abbreviation));
         file.delete();
         finish(bean, 5);
     }

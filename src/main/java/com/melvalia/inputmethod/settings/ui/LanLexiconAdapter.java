@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.settings.data.LanDataManager;
 import com.melvalia.inputmethod.settings.download.LexiconManager;
+import com.melvalia.inputmethod.settings.ui.adapter.DownloadLanAdapter;
 import com.melvalia.inputmethod.settings.ui.bean.LanBean;
 
 /**
@@ -44,8 +45,7 @@ final class LanLexiconAdapter extends BaseAdapter {
         LanBean bean = owner.lanBeans.get(position);
         ((TextView) convertView.findViewById(R.id.lan_name)).setText(LanDataManager.getDisplayName(bean));
         int state = LexiconManager.getInstance().hasLexicon(bean) ? R.string.setting_lexicon_ready
-                : bean.state == 1 ? R.string.setting_lan_state_downloading
-                : bean.state == 3 ? R.string.setting_lan_state_queued : R.string.setting_lan_state_download;
+                : DownloadLanAdapter.getStateText(bean);
         ((TextView) convertView.findViewById(R.id.lan_state)).setText(state);
         return convertView;
     }

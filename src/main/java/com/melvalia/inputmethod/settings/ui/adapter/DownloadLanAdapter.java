@@ -52,9 +52,15 @@ public class DownloadLanAdapter extends BaseAdapter {
         }
         LanBean bean = languages.get(position);
         ((TextView) convertView.findViewById(R.id.lan_name)).setText(LanDataManager.getDisplayName(bean));
-        int state = bean.state == 1 ? R.string.setting_lan_state_downloading
-                : bean.state == 3 ? R.string.setting_lan_state_queued : R.string.setting_lan_state_download;
-        ((TextView) convertView.findViewById(R.id.lan_state)).setText(state);
+        ((TextView) convertView.findViewById(R.id.lan_state)).setText(getStateText(bean));
         return convertView;
+    }
+
+    /**
+     * A language's download state as the lists show it: downloading, queued, else to download.
+     */
+    public static int getStateText(LanBean bean) {
+        return bean.state == 1 ? R.string.setting_lan_state_downloading
+                : bean.state == 3 ? R.string.setting_lan_state_queued : R.string.setting_lan_state_download;
     }
 }

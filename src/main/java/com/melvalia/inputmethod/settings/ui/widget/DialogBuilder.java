@@ -2,7 +2,6 @@ package com.melvalia.inputmethod.settings.ui.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * Builds an alert dialog whose buttons run a Runnable.
@@ -24,23 +23,13 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setPositiveButton(int resId, final Runnable action) {
-        builder.setPositiveButton(resId, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                action.run();
-            }
-        });
+    public DialogBuilder setPositiveButton(int resId, Runnable action) {
+        builder.setPositiveButton(resId, new DialogActionListener(action));
         return this;
     }
 
-    public DialogBuilder setNegativeButton(int resId, final Runnable action) {
-        builder.setNegativeButton(resId, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                action.run();
-            }
-        });
+    public DialogBuilder setNegativeButton(int resId, Runnable action) {
+        builder.setNegativeButton(resId, new DialogActionListener(action));
         return this;
     }
 
