@@ -143,7 +143,7 @@ public class Start {
      * The contacts provider as the system keeps it, for the rows of -Dcontacts.
      */
     public static final class HeldContacts extends android.content.ContentProvider {
-        static String[] rows = new String[0];
+        public static String[] rows = new String[0];
 
         @Override
         public boolean onCreate() {

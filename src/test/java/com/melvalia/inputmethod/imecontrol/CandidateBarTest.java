@@ -5,12 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
@@ -22,13 +16,10 @@ import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class CandidateBarTest {
@@ -36,41 +27,8 @@ public class CandidateBarTest {
     private static CandidateExpander typeTh(KeyboardHost host) {
         host.tap('t');
         host.tap('h');
-        draw(host);
+        host.draw();
         return host.ime.scrollCandidateView;
-    }
-
-    private static void draw(KeyboardHost host) {
-        host.layout();
-        host.input.draw(new Canvas(Bitmap.createBitmap(host.input.getWidth(), host.input.getHeight(),
-                Bitmap.Config.ARGB_8888)));
-    }
-
-    private static void tapBar(CandidateExpander bar, float x) {
-        float y = bar.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Vector<RectF> cells(CandidateExpander bar) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(bar, "candidateView"), "candidateRects");
-    }
-
-    private static AsymmetricGridView grid(View view) {
-        if (view instanceof AsymmetricGridView) {
-            return (AsymmetricGridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AsymmetricGridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -84,11 +42,10 @@ public class CandidateBarTest {
             assertTrue(word.toString(), word.toString().startsWith("th"));
         }
         assertTrue(bar.isCandidateShown());
-        RectF cell = cells(bar).get(1);
-        tapBar(bar, cell.centerX());
+        host.tapCandidate(1);
         assertEquals(words.get(1) + " ", host.text());
         assertTrue("the word is done, the bar is empty", bar.getCandidates().isEmpty());
-        draw(host);
+        host.draw();
         assertFalse(bar.isCandidateShown());
         // Deleting back into a word brings its words again, the one chosen (learnt) first.
         host.tap('t');
@@ -103,23 +60,23 @@ public class CandidateBarTest {
     public void moreWordsThanFitGoOnInTheExpandedGridWhereATapCommitsAndTheKeysComeBack() {
         KeyboardHost host = KeyboardHost.start();
         CandidateExpander bar = typeTh(host);
-        int shown = cells(bar).size();
+        int shown = host.candidateCells().size();
         assertTrue("the strip holds " + shown, shown > 0 && shown < bar.getCandidates().size());
         // The arrow at the bar's right end.
-        tapBar(bar, bar.getWidth() - 2);
-        AsymmetricGridView grid = grid(host.input);
+        host.tapBar(bar.getWidth() - 2);
+        AsymmetricGridView grid = KeyboardHost.find(host.input, AsymmetricGridView.class);
         assertNotNull("the grid took the keyboard's place", grid);
         assertEquals(null, host.view.getParent());
         ListAdapter words = ((AsymmetricGridAdapter<?>) grid.getAdapter()).getWrappedAdapter();
         assertEquals("every word, past those on the strip", bar.getCandidates().size(), words.getCount());
         // The arrow again collapses: the keys come back.
-        draw(host);
-        tapBar(bar, bar.getWidth() - 2);
+        host.draw();
+        host.tapBar(bar.getWidth() - 2);
         assertNotNull(host.view.getParent());
 
-        tapBar(bar, bar.getWidth() - 2);
-        grid = grid(host.input);
-        draw(host);
+        host.tapBar(bar.getWidth() - 2);
+        grid = KeyboardHost.find(host.input, AsymmetricGridView.class);
+        host.draw();
         ViewGroup lastRow = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
         lastRow.getChildAt(0).performClick();
         assertTrue(host.text(), host.text().startsWith("th") && host.text().endsWith(" "));

@@ -125,11 +125,7 @@ public class ExpressionPanelTest {
             KeyboardHost host = KeyboardHost.start();
             host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
             host.tapFunctionIcon(IconIndex.EXPRESSION_THIRD);
-            for (int i = 0; i < 200 && !ThirdManager.getInstance().hasImages(); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-            ShadowLooper.idleMainLooper();
+            KeyboardHost.waitFor(() -> ThirdManager.getInstance().hasImages());
             GridView images = KeyboardHost.find(page(host, 0), GridView.class);
             assertEquals(4, images.getAdapter().getCount());
             images.getChildAt(0).performClick();

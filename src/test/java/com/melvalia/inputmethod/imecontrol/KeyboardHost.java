@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Test host: an activity with a text field, and the keyboard service started on it the way the
@@ -112,23 +113,65 @@ public final class KeyboardHost {
     }
 
     /**
+     * Lays the input view out and draws it as the screen shows it.
+     */
+    public void draw() {
+        layout();
+        input.draw(new Canvas(Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Taps the candidate bar at x, halfway down.
+     */
+    public void tapBar(float x) {
+        CandidateExpander bar = ime.scrollCandidateView;
+        float y = bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The cells of the candidates the bar shows, as last drawn.
+     */
+    public List<RectF> candidateCells() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(ime.scrollCandidateView, "candidateView"),
+                "candidateRects");
+    }
+
+    /**
+     * Draws the bar, then taps the candidate at index.
+     */
+    public void tapCandidate(int index) {
+        draw();
+        tapBar(candidateCells().get(index).centerX());
+    }
+
+    /**
      * Taps the function bar's icon (an IconIndex), drawn first as the screen shows it.
      */
     public void tapFunctionIcon(int icon) {
-        layout();
-        input.draw(new Canvas(Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw();
         CandidateExpander bar = ime.scrollCandidateView;
         List<RectF> cells = ReflectionHelpers.getField(ReflectionHelpers.getField(bar, "functionView"), "cellRects");
         int cell = 0;
         while (bar.getFunctionIcon(cell) != icon) {
             cell++;
         }
-        RectF rect = cells.get(cell);
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-        ShadowLooper.idleMainLooper();
+        tapBar(cells.get(cell).centerX());
         layout();
+    }
+
+    /**
+     * Lets the app's threads and the network deliver to the main thread until done (5 s at most).
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**

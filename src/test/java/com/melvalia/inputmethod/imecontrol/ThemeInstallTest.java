@@ -27,25 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeInstallTest {
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     /**
      * The colour the keyboard draws just inside the q key's corner.
@@ -75,7 +65,7 @@ public class ThemeInstallTest {
                     public void onFailure(HttpException error, String msg) {
                     }
                 });
-        waitFor(() -> mobi.length() > 0);
+        KeyboardHost.waitFor(() -> mobi.length() > 0);
         ThemeBean bean = new ThemeBean();
         bean.themeType = 1;
         bean.themePath = mobi.getPath();
@@ -89,7 +79,7 @@ public class ThemeInstallTest {
         });
         ThemeApplier.prepare();
         ThemeApplier.applyTheme(host.ime.getThemeService(), bean, "keyboard_theme", true);
-        waitFor(() -> result[0] != null);
+        KeyboardHost.waitFor(() -> result[0] != null);
         return result[0];
     }
 

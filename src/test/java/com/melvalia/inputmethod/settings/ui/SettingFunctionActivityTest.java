@@ -3,7 +3,6 @@ package com.melvalia.inputmethod.settings.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.RectF;
 import android.text.InputType;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFunctionActivityTest {
@@ -45,17 +42,7 @@ public class SettingFunctionActivityTest {
         KeyboardHost host = KeyboardHost.start();
         host.tap('t');
         host.tap('h');
-        host.layout();
-        host.input.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(host.input.getWidth(),
-                host.input.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        List<RectF> cells = ReflectionHelpers.getField(ReflectionHelpers.getField(host.ime.scrollCandidateView,
-                "candidateView"), "candidateRects");
-        float x = cells.get(0).centerX();
-        float y = host.ime.scrollCandidateView.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        host.ime.scrollCandidateView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        host.ime.scrollCandidateView.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        host.tapCandidate(0);
         assertTrue(host.text(), host.text().startsWith("th") && !host.text().endsWith(" "));
     }
 

@@ -21,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import server.ContentServer;
 
@@ -39,21 +37,13 @@ public class SettingLanActivityTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     /**
      * Opens the languages screen and turns on the server's Spanish, downloading its files.
      */
     private SettingLanActivity enableSpanish() throws Exception {
         server = ContentServer.startIfAbsent();
         final SettingLanActivity activity = Robolectric.buildActivity(SettingLanActivity.class).setup().get();
-        waitFor(() -> activity.mergedLanList != null);
+        KeyboardHost.waitFor(() -> activity.mergedLanList != null);
         assertEquals(1, activity.mergedLanList.size());
         assertEquals("es", activity.mergedLanList.get(0).abbreviation);
         // The first row under the header.
@@ -61,7 +51,7 @@ public class SettingLanActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final File words = new File(AppContext.languageDir, "libldb_es.so");
-        waitFor(() -> words.exists() && activity.mergedLanList.isEmpty());
+        KeyboardHost.waitFor(() -> words.exists() && activity.mergedLanList.isEmpty());
         return activity;
     }
 
@@ -89,7 +79,7 @@ public class SettingLanActivityTest {
     @Test
     public void withTheServerDownTheNetworkTipsShowBesideTheInstalledLanguages() throws Exception {
         final SettingLanActivity activity = Robolectric.buildActivity(SettingLanActivity.class).setup().get();
-        waitFor(() -> activity.networkTipsView.getVisibility() == View.VISIBLE);
+        KeyboardHost.waitFor(() -> activity.networkTipsView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.networkTipsView.getVisibility());
         assertEquals("en", ((LanBean) activity.selectAdapter.getItem(0)).abbreviation);
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.http.UrlBuilder;
+import com.melvalia.inputmethod.imecontrol.KeyboardHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,18 +40,9 @@ public class SettingOneActivityTest {
         System.setProperty("server.content", content.getPath());
         ContentServer server = ContentServer.startIfAbsent();
         try {
-            SettingOneActivity activity = Robolectric.buildActivity(SettingOneActivity.class).setup().get();
-            ListView list = activity.findViewById(R.id.listview);
-            for (int i = 0; i < activity.settingBeans.size(); i++) {
-                if (activity.settingBeans.get(i).nameResId == R.string.setting_name_update) {
-                    list.performItemClick(null, i, i);
-                }
-            }
-            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null
-                    && Shadows.shadowOf(downloads(activity)).getRequestCount() == 0; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            SettingOneActivity activity = clickRow(R.string.setting_name_update);
+            KeyboardHost.waitFor(() -> ShadowToast.getLatestToast() != null
+                    || Shadows.shadowOf(downloads(activity)).getRequestCount() > 0);
             return activity;
         } finally {
             System.clearProperty("server.content");
@@ -59,6 +50,20 @@ public class SettingOneActivityTest {
                 server.stop();
             }
         }
+    }
+
+    /**
+     * Opens the settings home and clicks its row of that name.
+     */
+    private static SettingOneActivity clickRow(int nameResId) {
+        SettingOneActivity activity = Robolectric.buildActivity(SettingOneActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        for (int i = 0; i < activity.settingBeans.size(); i++) {
+            if (activity.settingBeans.get(i).nameResId == nameResId) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        return activity;
     }
 
     private static DownloadManager downloads(Context context) {
@@ -97,19 +102,10 @@ public class SettingOneActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
         ContentServer server = ContentServer.startIfAbsent();
         try {
-            SettingOneActivity activity = Robolectric.buildActivity(SettingOneActivity.class).setup().get();
-            ListView list = activity.findViewById(R.id.listview);
-            for (int i = 0; i < activity.settingBeans.size(); i++) {
-                if (activity.settingBeans.get(i).nameResId == R.string.setting_name_share) {
-                    list.performItemClick(null, i, i);
-                }
-            }
-            android.content.Intent share = null;
-            for (int i = 0; i < 100 && share == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-                share = Shadows.shadowOf(activity).getNextStartedActivity();
-            }
+            SettingOneActivity activity = clickRow(R.string.setting_name_share);
+            final android.content.Intent[] started = new android.content.Intent[1];
+            KeyboardHost.waitFor(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+            android.content.Intent share = started[0];
             assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
             assertEquals("com.facebook.katana", share.getPackage());
             assertEquals("https://www.melvalia.example/keyboard", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
