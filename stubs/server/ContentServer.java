@@ -25,6 +25,8 @@ import java.util.zip.ZipOutputStream;
  * a folder's layout is its *.ini files and its word list its *.txt file;</li>
  * <li>GET api/emoji: the emoji picture pack, {"code":"0","data":[{"version","fileUrl"}]}, computed
  * from content/emoji/Picture/ (version: its newest file's time; fileUrl: that folder zipped);</li>
+ * <li>GET api/theme/list: the themes, {"code":0,"list":[{"themeId","showName","packageName","previewUrl",
+ * "packageDownloadUrl"}]}, one for each folder content/themes/&lt;name&gt;/;</li>
  * <li>GET api/share: the share settings, {"code":0,"link"}, the link from content/share/link.txt;</li>
  * <li>GET api/update: the app's newest version, {"code":0,"data":{"versionCode","channel":1,"url"}},
  * from content/update/version.txt, the package at files/update/update.apk;</li>
@@ -81,6 +83,9 @@ public final class ContentServer {
         String type = "application/octet-stream";
         if (path.equals("/api/language/list")) {
             body = languageList(base).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        } else if (path.equals("/api/theme/list")) {
+            body = themeList(base).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else if (path.equals("/api/share")) {
             File link = new File(content, "share/link.txt");
@@ -222,6 +227,31 @@ public final class ContentServer {
                         .append(",\"isLexicon\":").append(words.length > 0)
                         .append(",\"downloadUrl\":\"").append(inis.length > 0 ? base + "files/language/" + code + "/layout.zip" : "")
                         .append("\",\"newLexIconUrl\":\"").append(words.length > 0 ? base + "files/language/" + code + "/" + words[0].getName() : "")
+                        .append("\"}");
+            }
+        }
+        return json.append("]}").toString();
+    }
+
+    /**
+     * The themes, one for each folder content/themes/&lt;name&gt;/ (served zipped as its package),
+     * with its preview content/themes/&lt;name&gt;.png.
+     */
+    private String themeList(String base) {
+        StringBuilder json = new StringBuilder("{\"code\":0,\"list\":[");
+        File[] folders = new File(content, "themes").listFiles(File::isDirectory);
+        if (folders != null) {
+            Arrays.sort(folders);
+            for (File folder : folders) {
+                String name = folder.getName();
+                if (json.charAt(json.length() - 1) == '}') {
+                    json.append(',');
+                }
+                json.append("{\"themeId\":\"").append(name)
+                        .append("\",\"showName\":\"").append(Character.toUpperCase(name.charAt(0))).append(name.substring(1))
+                        .append("\",\"packageName\":\"").append(name)
+                        .append("\",\"previewUrl\":\"").append(base).append("files/themes/").append(name).append(".png")
+                        .append("\",\"packageDownloadUrl\":\"").append(base).append("files/themes/").append(name).append(".zip")
                         .append("\"}");
             }
         }

@@ -13,6 +13,7 @@ public class AppConstants {
     public static final String EMOJI_URL = UrlBuilder.BASE_URL + "api/emoji";
     public static final String LANGUAGE_URL = UrlBuilder.BASE_URL + "api/language/update";
     public static final String DEVICE_INFO_URL = UrlBuilder.BASE_URL + "api/device";
+    public static final String THEME_URL = UrlBuilder.BASE_URL + "api/theme/list";
 
     /**
      * 创建主题资源目录，ScreenConfig须已初始化

@@ -23,6 +23,7 @@ import com.melvalia.inputmethod.keyboard.FunctionCandidateView;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
 import com.melvalia.inputmethod.service.MailListImportService;
+import com.melvalia.inputmethod.service.ThemeInstallService;
 import com.melvalia.inputmethod.ui.IconIndex;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 
@@ -56,7 +57,9 @@ import server.ContentServer;
  * text field; -Dtouch="x,y x,y~x2,y2 x,y!" touches its input view (a tap, a drag, a held press) and
  * -Dtype="..." types that text by touching the keys; the keyboard is saved as
  * target/screens/keyboard.png with the candidate bar above it. -Dclick="text,text" clicks the views of
- * the opened activity (or of its dialog) showing those texts. The content server's stand-in runs
+ * the opened activity (or of its dialog) showing those texts; an activity of the app that a click
+ * starts opens in turn (each one is saved). -Dpicture=file answers the system's image picker with
+ * that file. The content server's stand-in runs
  * unless something already listens on its port. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,17 +93,28 @@ public class Start {
             intent = new Intent().setClassName(app, findActivity(app, screen));
             name = screen;
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("Opened: " + activity.getClass().getName());
-        settle();
+        // The system's part: a screen's bindService reaches the theme install service.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, ThemeInstallService.class),
+                Robolectric.setupService(ThemeInstallService.class).onBind(null));
+        Activity activity = open(intent);
+        String picture = System.getProperty("picture", "");
+        Intent asked = Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null
+                ? Shadows.shadowOf(activity).peekNextStartedActivityForResult().intent : null;
+        if (!picture.isEmpty() && asked != null && Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+            // The system's image picker answers with the picture, as a user who picks it.
+            Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(new File(picture).getAbsoluteFile())));
+            System.out.println("Picked: " + picture);
+            activity = follow(activity, name);
+        }
         for (String text : System.getProperty("click", "").split(",")) {
             if (!text.isEmpty()) {
                 click(activity, text.trim());
+                activity = follow(activity, activity.getClass().getSimpleName());
             }
         }
-        System.out.println("Saved: " + save(activity.getWindow().getDecorView(), name));
+        System.out.println("Saved: " + save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName().equals(screen) ? name : activity.getClass().getSimpleName()));
 
         KeyboardHost host = KeyboardHost.start();
         System.out.println("Keyboard: " + host.ime.getClass().getName() + " on a text field, layout "
@@ -124,6 +138,29 @@ public class Start {
         if (server != null) {
             server.stop();
         }
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("Opened: " + activity.getClass().getName());
+        settle();
+        return activity;
+    }
+
+    /**
+     * When the activity has started one of the app's own, that one opens (the one before is saved
+     * first); else the activity stays.
+     */
+    private static Activity follow(Activity activity, String name) throws Exception {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null
+                || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            return activity;
+        }
+        System.out.println("Saved: " + save(activity.getWindow().getDecorView(), name));
+        return open(next);
     }
 
     /**

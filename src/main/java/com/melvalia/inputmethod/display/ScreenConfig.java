@@ -140,6 +140,7 @@ public final class ScreenConfig {
     public static String wallpaperBgName;
     public static String captureTmpName;
     public static String cropTmpName;
+    public static String cropDirPath;
     public static String wallpaperDir;
     public static String wallpaperThemeEntrance;
     public static String externalWallpaperDir;
@@ -236,6 +237,7 @@ public final class ScreenConfig {
         externalWallpaperDir = filesDirRoot + "/Android/data/wallpaper/";
         captureTmpName = "captureTmp";
         cropTmpName = "cropTmp";
+        cropDirPath = wallpaperDir;
         //壁纸 主题入口
         wallpaperThemeEntrance = "wallpaper_theme_entrance";
 

@@ -24,6 +24,7 @@ import android.view.inputmethod.InputConnection;
 import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.dlibrary.ui.android.library.DLAndroidApplication;
@@ -52,10 +53,14 @@ import com.melvalia.inputmethod.keyboard.NoviceGuideView;
 import com.melvalia.inputmethod.keyboard.OnKeyboardActionListener;
 import com.melvalia.inputmethod.keyboard.PanelType;
 import com.melvalia.inputmethod.keyboard.ScrollDirection;
+import com.melvalia.inputmethod.keyboard.theme.ThemeDownloadDialog;
+import com.melvalia.inputmethod.keyboard.theme.ThemeSelectorView;
 import com.melvalia.inputmethod.service.IService;
 import com.melvalia.inputmethod.service.ServiceStub;
 import com.melvalia.inputmethod.service.ThemeInstallService;
 import com.melvalia.inputmethod.settings.AppSettings;
+import com.melvalia.inputmethod.wallpaper.WallpaperThemeManager2;
+import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
 import com.melvalia.inputmethod.ui.IconIndex;
 import com.melvalia.inputmethod.ui.KeyboardResizeView;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
@@ -132,6 +137,9 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     // 代替键盘的设置面板、表情面板
     private CanSettingView settingView;
     private ExpressionView expressionView;
+    // 主题选择面板，及其上在线主题的下载框
+    private ThemeSelectorView themeSelectorView;
+    private ThemeDownloadDialog themeDialog;
     private final CandidateList candidateList = new CandidateList();
     // 词库已交给引擎的语言
     private String engineLanguage;
@@ -196,6 +204,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         keyboardView.setOnKeyboardActionListener(this);
         keyboardView.setProximityCorrectionEnabled(true);
         layouts.clear();
+        updateWallpaperTheme();
         applyKeyboardSize();
         resizeView = null;
         guideView = null;
@@ -250,6 +259,12 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
             expressionView = null;
             refreshFunctionIcons();
         }
+        if (themeSelectorView != null) {
+            themeSelectorView.setVisiable(false);
+            themeSelectorView.release();
+            themeSelectorView = null;
+        }
+        dismissThemeDialog();
         if (keyboardView != null && keyboardView.getParent() != inputContainer) {
             setInputView(keyboardView);
         }
@@ -328,6 +343,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
      * Loads the shown layout again at the size KeyboardSizeConfig keeps.
      */
     public void refreshKeyboardLayout() {
+        updateWallpaperTheme();
         applyKeyboardSize();
         layouts.clear();
         if (layoutName != null) {
@@ -336,6 +352,15 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (resizeView != null) {
             showKeyboardResize();
         }
+    }
+
+    /**
+     * The wallpaper theme is on while it is the theme in use and its picture is there; the
+     * picture and its settings are read afresh.
+     */
+    private void updateWallpaperTheme() {
+        wallpaperThemeEnabled = ".wallpaper".equals(AppSettings.getCurrentTheme()) && WallpaperThemeManager2.hasThemeFile();
+        WallpaperThemeManager2.getInstance(this).recycleBitmaps();
     }
 
     private void applyKeyboardSize() {
@@ -730,6 +755,21 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
             scrollCandidateView.invalidate();
             return true;
         }
+        if (icon == IconIndex.SKINS) {
+            if (themeSelectorView != null) {
+                resetKeyboardView();
+            } else {
+                resetKeyboardView();
+                finishComposing();
+                themeSelectorView = new ThemeSelectorView(this, keyboardView);
+                themeSelectorView.setService(this);
+                themeSelectorView.setVisiable(true);
+                setInputView(themeSelectorView);
+                KeyboardStateHolder.getInstance().currentPanel = PanelType.SKINS_VIEW_SHOWN;
+            }
+            scrollCandidateView.invalidate();
+            return true;
+        }
         if (icon != IconIndex.SETTINGS) {
             return false;
         }
@@ -751,6 +791,29 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     private void refreshFunctionIcons() {
         SkinManager.getInstance(this).getFunctionIcons().release();
         scrollCandidateView.invalidate();
+    }
+
+    /**
+     * A theme starts to install; the keyboard redraws in it when the service is done.
+     */
+    public void showInstallPopup() {
+        Toast.makeText(this, R.string.theme_dialog_start_install_text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void dismissThemeDialog() {
+        if (themeDialog != null) {
+            themeDialog.dismiss();
+            themeDialog = null;
+        }
+    }
+
+    /**
+     * An online theme's download dialog over the keyboard.
+     */
+    public void showThemeDialog(ThemeBean theme) {
+        themeDialog = new ThemeDownloadDialog(this, theme);
+        inputRoot.addView(themeDialog, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public IService getThemeService() {

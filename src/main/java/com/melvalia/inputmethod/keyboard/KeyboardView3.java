@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
 import com.melvalia.inputmethod.imecontrol.FunnyIME;
+import com.melvalia.inputmethod.wallpaper.WallpaperThemeManager2;
 
 /**
  * The keyboard view's base: the shown layout, the key bitmap caches, and what the service and the
@@ -51,12 +52,14 @@ public abstract class KeyboardView3 extends FrameLayout {
     }
 
     /**
-     * The layout's background (unless a wallpaper theme shows through), then the keys.
+     * The layout's background (or the wallpaper theme's picture), then the keys.
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable background = keyboard != null ? keyboard.getBackgroundImage() : null;
-        if (background != null && !FunnyIME.wallpaperThemeEnabled) {
+        Drawable background = FunnyIME.wallpaperThemeEnabled
+                ? WallpaperThemeManager2.getInstance(context).getScaledDrawable(getWidth(), getHeight())
+                : keyboard != null ? keyboard.getBackgroundImage() : null;
+        if (background != null) {
             background.setBounds(0, 0, getWidth(), getHeight());
             background.draw(canvas);
         }

@@ -46,6 +46,7 @@ public class ThemeInstallService extends Service {
         SkinManager.getInstance(this).refresh();
         if (FunnyIME.instance != null) {
             FunnyIME.instance.refreshKeyboardLayout();
+            FunnyIME.instance.resetKeyboardView();
         }
         notifyResult(params);
     }
@@ -56,10 +57,7 @@ public class ThemeInstallService extends Service {
     void installTheme(Params params) {
         boolean done = false;
         try {
-            // The theme work folder also holds the downloads (down/): only the theme's parts go.
-            FileUtils.deleteRecursively(new File(ScreenConfig.mgaDir, "layout"));
-            FileUtils.deleteRecursively(new File(ScreenConfig.mgaDir, "res"));
-            done = DirUtils.copyDirectory(ScreenConfig.themeQDir, ScreenConfig.mgaDir)
+            done = copyBaseTheme()
                     && installTheme(this, params.themePath, ScreenConfig.mgaDir, ScreenConfig.screenSizeString);
         } catch (IOException e) {
             params.errorMessage = e.getMessage();
@@ -77,10 +75,26 @@ public class ThemeInstallService extends Service {
     }
 
     void installWallpaperSkin(Params params) throws ConfigException {
-        if (!installWallpaperTheme(this)) {
+        boolean copied;
+        try {
+            copied = copyBaseTheme();
+        } catch (IOException e) {
+            copied = false;
+        }
+        if (!copied || !installWallpaperTheme(this)) {
             throw new ConfigException(getString(R.string.wallpaper_theme_name));
         }
         finish(params, true, ".wallpaper");
+    }
+
+    /**
+     * A fresh copy of the base theme in the theme work folder, which also holds the downloads
+     * (down/): only the theme's parts go.
+     */
+    private static boolean copyBaseTheme() throws IOException {
+        FileUtils.deleteRecursively(new File(ScreenConfig.mgaDir, "layout"));
+        FileUtils.deleteRecursively(new File(ScreenConfig.mgaDir, "res"));
+        return DirUtils.copyDirectory(ScreenConfig.themeQDir, ScreenConfig.mgaDir);
     }
 
     private void finish(Params params, boolean done, String current) {

@@ -70,8 +70,15 @@ public class DirUtils {
         return true;
     }
 
-    public static void createDir(File dir) {
-        dir.mkdirs();
+    /**
+     * After a theme is deleted: the folder that held it stays (a theme is a package file, so
+     * nothing is made in its place).
+     */
+    public static void createDir(File deleted) {
+        File parent = deleted.getAbsoluteFile().getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melvalia.inputmethod.expression.symbol.view.DisplayUtils;
 import com.hitap.inputmethod.indic.R;
 
 /**
@@ -46,7 +47,7 @@ public class ColorPickerView extends View {
     private Rect activeRect;
 
     private PickerDrawHolder viewBitmap;
-    private ColorPickerListener onColorChangeListener;
+    private ValueListener onColorChangeListener;
 
     private int trailingMargin, leadingMargin, minPadding;
 
@@ -152,7 +153,7 @@ public class ColorPickerView extends View {
         // The strip is cached and rebuilt only after onSizeChanged clears it. Columns 0 to 100 are
         // written unconditionally, so the bar needs at least 101 px of width.
         if (viewBitmap == null) {
-            viewBitmap = new PickerDrawHolder();
+            viewBitmap = new PickerDrawHolder(this, (byte) 0);
             viewBitmap.bitmap = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
             viewBitmap.canvas = new Canvas(viewBitmap.bitmap);
             final int skip = (int) (r.width() + 0.5);
@@ -232,7 +233,7 @@ public class ColorPickerView extends View {
 
         if (update) {
             if (onColorChangeListener != null)
-                onColorChangeListener.onColorChanged(Color.HSVToColor(alpha, new float[]{hue, saturation, value}));
+                onColorChangeListener.onValueChanged(Color.HSVToColor(alpha, new float[]{hue, saturation, value}));
 
             invalidate();
         } else {
@@ -417,7 +418,7 @@ public class ColorPickerView extends View {
     }
 
     public void setOnColorChangedListener(
-            ColorPickerListener onColorChangedListener) {
+            ValueListener onColorChangedListener) {
         this.onColorChangeListener = onColorChangedListener;
     }
 

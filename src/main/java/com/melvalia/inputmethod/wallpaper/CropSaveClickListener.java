@@ -18,7 +18,7 @@ final class CropSaveClickListener implements View.OnClickListener
         // holds exactly one highlight.
         if (!cropImage.cropped)
         {
-            CropImage.saveCropState(cropImage);
+            CropImage.markCropped(cropImage);
             Intent intent = new Intent();
             intent.setClass(cropImage.getApplicationContext(), WallpaperThemePreview.class);
             intent.setData(cropImage.imageUri);

@@ -21,7 +21,7 @@ final class PreviewResultListener extends CallbackStub
         // Only a successful result (code 1) from this screen's own install acts. Both messages are
         // delayed by one second.
         if (WallpaperThemePreview.class.getSimpleName().equals(params.caller)
-                && params.resultCode == 1) {
+                && params.status == 1) {
             preview.handler.sendEmptyMessageDelayed(2, 1000L);
             preview.handler.sendEmptyMessageDelayed(3, 1000L);
         }

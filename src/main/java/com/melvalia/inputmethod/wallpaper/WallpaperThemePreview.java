@@ -32,7 +32,7 @@ import com.melvalia.inputmethod.display.ScreenScale;
 import com.melvalia.inputmethod.service.CallbackStub;
 import com.melvalia.inputmethod.service.IService;
 import com.melvalia.inputmethod.service.ThemeInstallService;
-import com.melvalia.inputmethod.settings.ui.ThemeInstaller;
+import com.melvalia.inputmethod.settings.ui.ThemeApplier;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
 import com.melvalia.inputmethod.util.Logger;
 import com.hitap.inputmethod.indic.R;
@@ -378,8 +378,7 @@ public class WallpaperThemePreview extends Activity {
         themeBean.themeId = "wallpaper";
         themeBean.themePath = ScreenConfig.wallpaperDir + ScreenConfig.wallpaperBgName;
         themeBean.showName = getString(R.string.wallpaper_theme_name);
-        ThemeInstaller.getInstance();
-        ThemeInstaller.install(remoteService, themeBean, WallpaperThemePreview.class.getSimpleName(), true);
+        ThemeApplier.applyTheme(remoteService, themeBean, WallpaperThemePreview.class.getSimpleName(), true);
     }
 
     protected void onUserLeaveHint() {

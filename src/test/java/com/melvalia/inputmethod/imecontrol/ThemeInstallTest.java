@@ -3,33 +3,47 @@ package com.melvalia.inputmethod.imecontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.SoundPool;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.hitap.inputmethod.indic.R;
+import com.melvalia.inputmethod.db.DbManager;
 import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.http.UrlBuilder;
 import com.melvalia.inputmethod.keyboard.KeyParams;
+import com.melvalia.inputmethod.keyboard.theme.ThemeDownloadDialog;
+import com.melvalia.inputmethod.keyboard.theme.ThemeSelectorView;
 import com.melvalia.inputmethod.service.CallbackStub;
 import com.melvalia.inputmethod.service.Params;
 import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.settings.data.ThemeRepository;
 import com.melvalia.inputmethod.settings.ui.ThemeApplier;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
+import com.melvalia.inputmethod.settings.ui.widget.HorizontalListView;
+import com.melvalia.inputmethod.ui.IconIndex;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.ContentServer;
 
@@ -40,7 +54,7 @@ public class ThemeInstallTest {
     /**
      * The colour the keyboard draws just inside the q key's corner.
      */
-    private static int keyColour(KeyboardHost host) {
+    static int keyColour(KeyboardHost host) {
         host.layout();
         Bitmap bitmap = Bitmap.createBitmap(host.view.getWidth(), host.view.getHeight(), Bitmap.Config.ARGB_8888);
         host.view.draw(new Canvas(bitmap));
@@ -52,7 +66,10 @@ public class ThemeInstallTest {
      * Downloads the stand-in's theme package and applies it through the install service, as the
      * picker does; returns the service's answer.
      */
-    private static Params install(KeyboardHost host, String theme) throws Exception {
+    /**
+     * The stand-in's theme package, downloaded as the picker's dialog does.
+     */
+    static File download(String theme) throws Exception {
         final File mobi = new File(ScreenConfig.downDir, theme + ".mobi");
         mobi.getParentFile().mkdirs();
         ThemeRepository.downloadFile(UrlBuilder.BASE_URL + "files/themes/" + theme + ".zip", mobi.getPath(),
@@ -66,6 +83,11 @@ public class ThemeInstallTest {
                     }
                 });
         KeyboardHost.waitFor(() -> mobi.length() > 0);
+        return mobi;
+    }
+
+    static Params install(KeyboardHost host, String theme) throws Exception {
+        File mobi = download(theme);
         ThemeBean bean = new ThemeBean();
         bean.themeType = 1;
         bean.themePath = mobi.getPath();
@@ -81,25 +103,6 @@ public class ThemeInstallTest {
         ThemeApplier.applyTheme(host.ime.getThemeService(), bean, "keyboard_theme", true);
         KeyboardHost.waitFor(() -> result[0] != null);
         return result[0];
-    }
-
-    @Test
-    public void aThemeAppliedThroughTheServiceColoursTheKeysAndStaysAfterARestart() throws Exception {
-        ContentServer server = ContentServer.startIfAbsent();
-        try {
-            KeyboardHost host = KeyboardHost.start();
-            int base = keyColour(host);
-            assertEquals("installed", 1, install(host, "ocean").status);
-            assertEquals("ocean", AppSettings.getCurrentTheme());
-            int themed = keyColour(host);
-            assertNotEquals(base, themed);
-            assertEquals(0xFFBBDEFB, themed);
-            assertEquals("kept when the keyboard starts again", 0xFFBBDEFB, keyColour(KeyboardHost.start()));
-        } finally {
-            if (server != null) {
-                server.stop();
-            }
-        }
     }
 
     @Test

@@ -119,9 +119,9 @@ public final class ThemeSelectorView extends RelativeLayout {
                 AppSettings.getInstance().setIntPref("wallpaper_theme_calculation_color", averageColor);
             }
         } else {
-            Drawable background = SkinManager.getInstance(context).getBackgroundDrawable();
+            Drawable background = SkinManager.getInstance(context).getPanelBackground();
             if (background == null) {
-                background = SkinManager.getInstance(context).getDefaultBackgroundDrawable();
+                background = SkinManager.getInstance(context).getKeyboardBackground();
             }
             if (background != null) {
                 // setBackground exists only from API 16; older releases use the deprecated setter.
@@ -138,7 +138,7 @@ public final class ThemeSelectorView extends RelativeLayout {
         containerParams.height = height;
         this.localButton = (Button) layout.findViewById(R.id.theme_local_button);
         this.competitiveButton = (Button) layout.findViewById(R.id.theme_competitive_button);
-        Drawable buttonDrawable = SkinManager.getInstance(this.context).getSkinStyle().getDrawable("Theme_Keyboard_Button");
+        Drawable buttonDrawable = SkinManager.getInstance(this.context).getFunctionIcons().getImage("Theme_Keyboard_Button");
         if (buttonDrawable != null) {
             // Each button gets its own drawable instance, so the pressed or selected state of one
             // never shows on the other.

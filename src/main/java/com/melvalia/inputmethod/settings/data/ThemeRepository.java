@@ -4,7 +4,9 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.melvalia.inputmethod.AppConstants;
 import com.melvalia.inputmethod.db.DbManager;
+import com.melvalia.inputmethod.settings.callback.JsonCallback;
 import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
 import com.melvalia.inputmethod.settings.ui.bean.LanBean;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
@@ -12,6 +14,7 @@ import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,5 +41,55 @@ public class ThemeRepository {
 
     public static void downloadFile(String url, String target, RequestCallBack<File> callback) {
         new HttpUtils().download(url, target, callback);
+    }
+
+    /**
+     * The themes installed here: a bundled one, or a downloaded one whose package is complete (5).
+     */
+    public static List<ThemeBean> getThemeList() {
+        List<ThemeBean> themes = new ArrayList<ThemeBean>();
+        for (ThemeBean theme : getAllThemes()) {
+            if ((theme.themeType == 5 || theme.state == 5) && theme.themePath != null
+                    && new File(theme.themePath).isFile()) {
+                themes.add(theme);
+            }
+        }
+        return themes;
+    }
+
+    /**
+     * Every theme the database knows, with its download state.
+     */
+    public static List<ThemeBean> getRecommendedThemes() {
+        return getAllThemes();
+    }
+
+    /**
+     * The server's themes; one that is installed here has its state and path.
+     */
+    public static List<ThemeBean> mergeThemes(List<ThemeBean> local, List<ThemeBean> network) {
+        List<ThemeBean> merged = new ArrayList<ThemeBean>(network);
+        applyThemeStates(merged, local);
+        return merged;
+    }
+
+    /**
+     * Gives each theme of the list the state and path that the stored one of the same id has.
+     */
+    public static void applyThemeStates(List<ThemeBean> themes, List<ThemeBean> stored) {
+        for (ThemeBean theme : themes) {
+            int index = stored == null ? -1 : stored.indexOf(theme);
+            if (index >= 0) {
+                theme.state = stored.get(index).state;
+                theme.themePath = stored.get(index).themePath;
+            }
+        }
+    }
+
+    /**
+     * The theme list from the content server.
+     */
+    public static void fetchThemes(JsonCallback callback) {
+        getJson(AppConstants.THEME_URL, new ShareResponseListener(callback), new ShareErrorListener(callback));
     }
 }

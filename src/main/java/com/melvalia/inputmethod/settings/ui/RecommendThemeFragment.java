@@ -78,15 +78,15 @@ public class RecommendThemeFragment extends LazyFragment {
         String fragName = RecommendThemeFragment.class.getSimpleName();
         // Events are sent to every listener, so only those whose target is this class's simple
         // name are handled.
-        if (!fragName.equals(params.target)) {
+        if (!fragName.equals(params.caller)) {
             return;
         }
         if (settingActivity != null) {
             settingActivity.onThemeEvent();
         }
-        switch (params.code) {
+        switch (params.status) {
             case 1:
-                String localThemeId = params.value;
+                String localThemeId = params.extra;
 
                 //从列表中移除该主题并刷新
                 ThemeBean idBean = new ThemeBean();
@@ -104,7 +104,7 @@ public class RecommendThemeFragment extends LazyFragment {
                 getActivity().overridePendingTransition(R.anim.dialog_enter_anim, R.anim.dialog_exit_anim);
                 break;
             case 2:
-                String themeId = params.value;
+                String themeId = params.extra;
                 ThemeBean idBean1 = new ThemeBean();
                 idBean1.themeId = themeId;
                 DbManager.getInstance().deleteTheme(idBean1);
@@ -113,7 +113,7 @@ public class RecommendThemeFragment extends LazyFragment {
                 if (context == null) {
                     context = AppContext.getInstance();
                 }
-                Toast.makeText(context, params.message, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, params.errorMessage, Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -21,8 +21,8 @@ public final class ThemeApplier {
     }
 
     /**
-     * caller names who asks, so its callback takes its own result; fromUser is false when the app
-     * itself falls back to the default theme.
+     * caller names who asks, so its callback takes its own result, with the theme's id in extra;
+     * fromUser is false when the app itself falls back to the default theme.
      */
     public static void applyTheme(IService service, ThemeBean theme, String caller, boolean fromUser) {
         if (service == null || theme == null) {
@@ -34,7 +34,7 @@ public final class ThemeApplier {
         params.themeName = theme.showName;
         params.themePath = theme.themePath;
         params.caller = caller;
-        params.extra = String.valueOf(fromUser);
+        params.extra = theme.themeId;
         try {
             service.installTheme(params);
         } catch (RemoteException e) {
