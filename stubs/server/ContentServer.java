@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
  * the app's base address (system property server.url, by default http://localhost:8099/), answering
  * from the folder stubs/server/content/ (system property server.content):
  * <ul>
- * <li>GET api/language/list: the languages, one for each folder content/language/&lt;code&gt;/, as
+ * <li>GET api/language/list (and api/language/update, the background check): the languages, one for each folder content/language/&lt;code&gt;/, as
  * {"code":0,"list":[{"abbreviation","iniVersion","isLexicon","downloadUrl","newLexIconUrl"}]};
  * a folder's layout is its *.ini files and its word list its *.txt file;</li>
  * <li>GET api/emoji: the emoji picture pack, {"code":"0","data":[{"version","fileUrl"}]}, computed
@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
  * <li>GET files/language/&lt;code&gt;/layout.zip: that folder's *.ini files, zipped;</li>
  * <li>GET files/&lt;folder&gt;.zip: the folder content/&lt;folder&gt;/ zipped (e.g. third.zip, the image pack);</li>
  * <li>GET files/&lt;path&gt;: the file content/&lt;path&gt; as it lies;</li>
- * <li>api/stat/&lt;name&gt; (the app's reports): the request's query and body are kept as a file in the
+ * <li>api/stat/&lt;name&gt; (the app's reports) and api/device (the device info): the request's query and body are kept as a file in the
  * folder of system property server.posted (target/server-posted by default), answered {"code":0}.</li>
  * </ul>
  * Run it alone from the repository root: java stubs/server/ContentServer.java
@@ -81,7 +81,7 @@ public final class ContentServer {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         byte[] body = null;
         String type = "application/octet-stream";
-        if (path.equals("/api/language/list")) {
+        if (path.equals("/api/language/list") || path.equals("/api/language/update")) {
             body = languageList(base).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else if (path.equals("/api/theme/list")) {
@@ -104,8 +104,8 @@ public final class ContentServer {
         } else if (path.startsWith("/files/") && path.endsWith(".zip")
                 && isDirectory(path.substring("/files/".length(), path.length() - ".zip".length()))) {
             body = zipFolder(file(path.substring("/files/".length(), path.length() - ".zip".length())));
-        } else if (path.startsWith("/api/stat/")) {
-            keepPosted(exchange, path.substring("/api/stat/".length()));
+        } else if (path.startsWith("/api/stat/") || path.equals("/api/device")) {
+            keepPosted(exchange, path.substring(path.lastIndexOf('/') + 1));
             body = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else if (path.startsWith("/files/")) {

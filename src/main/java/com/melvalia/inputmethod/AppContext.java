@@ -1,6 +1,7 @@
 package com.melvalia.inputmethod;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.dlibrary.ui.android.library.AppConfig;
@@ -10,6 +11,7 @@ import com.melvalia.dlibrary.ui.android.library.LibrarySettings;
 import com.melvalia.dlibrary.ui.android.library.UiLibrary;
 import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.fileio.ThemeInitializer;
+import com.melvalia.inputmethod.service.MyNotificationService;
 import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.util.AppUtils;
 import com.melvalia.inputmethod.util.DirUtils;
@@ -69,6 +71,8 @@ public class AppContext extends DLAndroidApplication {
         } else {
             baseConfigReady = true;
         }
+        // 后台服务：更新检查、提醒与统计
+        startService(new Intent(this, MyNotificationService.class));
     }
 
     public Context getContext() {

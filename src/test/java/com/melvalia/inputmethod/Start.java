@@ -23,6 +23,7 @@ import com.melvalia.inputmethod.keyboard.FunctionCandidateView;
 import com.melvalia.inputmethod.keyboard.KeyParams;
 import com.melvalia.inputmethod.keyboard.KeyboardView3;
 import com.melvalia.inputmethod.service.MailListImportService;
+import com.melvalia.inputmethod.service.MyNotificationService;
 import com.melvalia.inputmethod.service.ThemeInstallService;
 import com.melvalia.inputmethod.ui.IconIndex;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
@@ -42,8 +43,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import server.ContentServer;
@@ -59,7 +64,8 @@ import server.ContentServer;
  * target/screens/keyboard.png with the candidate bar above it. -Dclick="text,text" clicks the views of
  * the opened activity (or of its dialog) showing those texts; an activity of the app that a click
  * starts opens in turn (each one is saved). -Dpicture=file answers the system's image picker with
- * that file. The content server's stand-in runs
+ * that file. -Dtick runs the background service's daily tasks once, a day on. The content server's
+ * stand-in runs
  * unless something already listens on its port. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,11 +138,44 @@ public class Start {
             }
             System.out.println("Typed: \"" + text + "\" -> field: \"" + host.text() + "\"");
         }
+        if (System.getProperty("tick") != null) {
+            tick(app);
+        }
         System.out.println("Candidates: " + host.ime.scrollCandidateView.getCandidates().items);
         host.layout();
         System.out.println("Saved: " + save(host.input, "keyboard"));
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /**
+     * -Dtick, the host's clock: a day passes (the key counts kept under today's date are
+     * yesterday's now), the system starts the background service the app asked for, and its
+     * timer's tasks run; prints the notifications shown and what the stand-in received.
+     */
+    private static void tick(Context app) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        long now = System.currentTimeMillis();
+        new File(app.getFilesDir(), "count-" + day.format(new Date(now)) + ".count").renameTo(
+                new File(app.getFilesDir(), "count-" + day.format(new Date(now - 24L * 60 * 60 * 1000)) + ".count"));
+        Intent asked = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        System.out.println("Tick: " + asked.getComponent().getShortClassName() + " runs its tasks");
+        Robolectric.buildService(MyNotificationService.class, asked).create();
+        settle();
+        settle();
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification shown : Shadows.shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification: " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        File[] posted = new File(System.getProperty("server.posted", "target/server-posted")).listFiles();
+        for (File file : posted != null ? posted : new File[0]) {
+            if (file.lastModified() >= now) {
+                System.out.println("  server received " + file.getName() + ": "
+                        + java.net.URLDecoder.decode(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"), "UTF-8"));
+            }
         }
     }
 

@@ -58,6 +58,7 @@ import com.melvalia.inputmethod.keyboard.theme.ThemeSelectorView;
 import com.melvalia.inputmethod.service.IService;
 import com.melvalia.inputmethod.service.ServiceStub;
 import com.melvalia.inputmethod.service.ThemeInstallService;
+import com.melvalia.inputmethod.report.DailyCounter;
 import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.wallpaper.WallpaperThemeManager2;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
@@ -568,6 +569,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
 
     @Override
     public void onKey(int primaryCode, CharSequence text) {
+        DailyCounter.getInstance().incrementCount();
         InputConnection ic = getCurrentInputConnection();
         switch (primaryCode) {
             case -5:

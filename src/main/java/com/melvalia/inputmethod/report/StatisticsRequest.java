@@ -20,7 +20,8 @@ final class StatisticsRequest extends StringRequest {
 	
 	StatisticsRequest(AbstractStatistics statistics, String url, Listener listener,
 			ErrorListener errorListener, JSONObject json) {
-		super(url, listener, errorListener);
+		// POST, so that getParams (the encrypted content) is sent.
+		super(Method.POST, url, listener, errorListener);
 		this.statistics = statistics;
 		this.json = json;
 	}

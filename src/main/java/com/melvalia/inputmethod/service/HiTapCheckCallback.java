@@ -41,8 +41,8 @@ final class HiTapCheckCallback extends JsonCallback {
                         localIntent.putExtra("goWhere", "goToOneActivity");
                         localIntent.putExtra("noticeType", "4");
                         // Request code 3 with FLAG_UPDATE_CURRENT (134217728), so a repeat
-                        // notification refreshes the extras.
-                        PendingIntent localPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 3, localIntent, 134217728);
+                        // notification refreshes the extras, and FLAG_IMMUTABLE.
+                        PendingIntent localPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 3, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
                         LanguageDao.showUpdateNotification(this.service.getApplicationContext(), localPendingIntent);
                     }
                 }

@@ -28,8 +28,8 @@ final class NotificationReceiver extends BroadcastReceiver {
             localIntent.putExtra("noticeType", "1");
             // Request code 5 matches the notification id. 134217728 is
             // PendingIntent.FLAG_UPDATE_CURRENT, so an existing pending intent gets the new
-            // extras.
-            PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 5, localIntent, 134217728);
+            // extras; FLAG_IMMUTABLE as Android 12 asks.
+            PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 5, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             LanguageDao.showNotification(paramContext, 5, this.service.getString(R.string.app_name), this.service.getString(R.string.hitap_not_enalbe), localPendingIntent);
         }
     }

@@ -46,7 +46,7 @@ final class NotificationTask extends TimerTask {
         // the long-unused reminder. Otherwise sends device info.
         if (!DataSaverUtils.isEnabled()) {
             localObject1 = AppContext.getInstance().getContext();
-            localObject2 = ThemeRepository.getLanguages();
+            localObject2 = ThemeRepository.getLanguageList();
             localObject3 = new StringBuilder();
             Iterator localIterator = ((List) localObject2).iterator();
             while (localIterator.hasNext()) {
@@ -72,9 +72,9 @@ final class NotificationTask extends TimerTask {
             localObject1 = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
             ((Intent) localObject1).putExtra("goWhere", "goToLocalThemeStore");
             ((Intent) localObject1).putExtra("noticeType", "5");
-            // Request code 4 with FLAG_UPDATE_CURRENT (134217728), and the same 4 is passed to
-            // scheduleNotification.
-            localObject2 = PendingIntent.getActivity(this.service.getApplicationContext(), 4, (Intent) localObject1, 134217728);
+            // Request code 4 with FLAG_UPDATE_CURRENT (134217728) and FLAG_IMMUTABLE, and the same 4
+            // is passed to scheduleNotification.
+            localObject2 = PendingIntent.getActivity(this.service.getApplicationContext(), 4, (Intent) localObject1, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             ThemeRepository.scheduleNotification("noUseForLongTime", (PendingIntent) localObject2, 4);
         } else {
             localObject1 = AppContext.getInstance().getContext();
@@ -107,11 +107,11 @@ final class NotificationTask extends TimerTask {
             RequestQueueHolder.getInstance();
             RequestQueueHolder.addRequest(request);
         }
-        // Reached on both paths. Uses request code 7 with FLAG_UPDATE_CURRENT and carries
-        // AppUtils.getRealIntent() as an extra.
+        // Reached on both paths. Uses request code 7 with FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE and
+        // carries AppUtils.getFacebookIntent() as an extra.
         localObject3 = new Intent("notification_receiver_action");
-        localObject3 = ((Intent) localObject3).putExtra("realIntent", AppUtils.getRealIntent());
-        localObject2 = PendingIntent.getBroadcast(this.service.getApplicationContext(), 7, (Intent) localObject3, 134217728);
+        localObject3 = ((Intent) localObject3).putExtra("realIntent", AppUtils.getFacebookIntent());
+        localObject2 = PendingIntent.getBroadcast(this.service.getApplicationContext(), 7, (Intent) localObject3, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         ThemeRepository.scheduleNotification("fbNotification", (PendingIntent) localObject2, 7);
     }
 }

@@ -223,6 +223,13 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
+    /**
+     * The update's download has started already (markDownloaded): it is not announced again.
+     */
+    public static boolean isUpdateSuppressed() {
+        return AppSettings.getBooleanByResId(R.string.pref_download, false);
+    }
+
     public static void uninstallPackage(Context context, String packageName) throws DataException {
         if (TextUtils.isEmpty(packageName)) {
             throw new DataException("package name is empty!");

@@ -31,4 +31,12 @@ public class LanguageDao {
                 .setAutoCancel(true);
         manager.notify(id, builder.build());
     }
+
+    /**
+     * A newer version of the app is on the server.
+     */
+    public static void showUpdateNotification(Context context, PendingIntent pendingIntent) {
+        showNotification(context, 3, context.getString(R.string.app_name),
+                context.getString(R.string.notification_update), pendingIntent);
+    }
 }

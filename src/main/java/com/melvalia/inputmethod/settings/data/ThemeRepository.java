@@ -4,12 +4,19 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import android.app.PendingIntent;
+import android.content.Context;
+
+import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.AppConstants;
+import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.db.DbManager;
 import com.melvalia.inputmethod.settings.callback.JsonCallback;
+import com.melvalia.inputmethod.report.DailyCounter;
 import com.melvalia.inputmethod.settings.network.RequestQueueHolder;
 import com.melvalia.inputmethod.settings.ui.bean.LanBean;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
+import com.melvalia.inputmethod.util.LanguageDao;
 
 import org.json.JSONObject;
 
@@ -84,6 +91,21 @@ public class ThemeRepository {
                 theme.themePath = stored.get(index).themePath;
             }
         }
+    }
+
+    /**
+     * The background task's notifications, tapped to open pendingIntent: "noUseForLongTime"
+     * reminds a user who typed nothing the day before; "fbNotification" asks for a like on
+     * Facebook.
+     */
+    public static void scheduleNotification(String type, PendingIntent pendingIntent, int id) {
+        Context context = AppContext.getInstance();
+        boolean reminder = "noUseForLongTime".equals(type);
+        if (reminder && DailyCounter.getInstance().getYesterdayCount() > 0) {
+            return;
+        }
+        LanguageDao.showNotification(context, id, context.getString(R.string.app_name), context.getString(
+                reminder ? R.string.notification_no_use : R.string.notification_facebook), pendingIntent);
     }
 
     /**
