@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melvalia.inputmethod.imecontrol.FunnyIME;
-import com.melvalia.inputmethod.report.FaceBarStatistics;
+import com.melvalia.inputmethod.report.FaceBarReporter;
 import com.melvalia.inputmethod.settings.ui.widget.ToastUtils;
 import com.hitap.inputmethod.indic.R;
 
@@ -83,7 +83,7 @@ final class ThirdImageAdapter extends BaseAdapter implements View.OnClickListene
 		} else {
 			ToastUtils.show(ime, R.string.no_support_tips);
 		}
-		FaceBarStatistics.getInstance(ime).upload();
+		FaceBarReporter.getInstance(ime).reportIfEnabled();
 	}
 
 }

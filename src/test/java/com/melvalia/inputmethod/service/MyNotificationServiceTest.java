@@ -89,4 +89,20 @@ public class MyNotificationServiceTest {
             }
         }
     }
+
+    @Test
+    public void withTheUsageStatisticsSwitchOffNoStatisticsAreSent() throws Exception {
+        ContentServer server = ContentServer.startIfAbsent();
+        try {
+            AppSettings.setUpload(false);
+            long start = System.currentTimeMillis() - 1000;
+            runTasks();
+            KeyboardHost.waitFor(() -> !posted("active", start).isEmpty());
+            assertTrue(posted("active", start).isEmpty());
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.melvalia.inputmethod.display.ScreenConfig;
 import com.melvalia.inputmethod.exception.ConfigException;
 import com.melvalia.inputmethod.exception.DataException;
 import com.melvalia.inputmethod.fileio.ThemeInitializer;
-import com.melvalia.inputmethod.report.FaceBarStatistics;
+import com.melvalia.inputmethod.report.FaceBarReporter;
 import com.melvalia.inputmethod.service.IService;
 import com.melvalia.inputmethod.settings.ui.SettingThemeActivity;
 import com.melvalia.inputmethod.settings.ui.ThemeApplier;
@@ -118,7 +118,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                     // true.
                     ThemeApplier.applyTheme(service, item, "keyboard_theme", true);
                     if (item.themeType == 1) {
-                        FaceBarStatistics.getInstance(owner.context).upload();
+                        FaceBarReporter.getInstance(owner.context).reportIfEnabled();
                         return;
                     }
                     return;

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 
 import com.hitap.inputmethod.indic.R;
@@ -19,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,8 +87,12 @@ public class SettingOneActivityTest {
 
     @Test
     public void withANewerVersionTheUpdateRowDownloadsTheServersPackage() throws Exception {
-        // The device's part: its shared storage, where the package goes, and its downloads provider.
+        // The device's part: its shared storage (Download lies in it), where the package goes, and
+        // its downloads provider.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        java.nio.file.Path storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         provider.applicationInfo = new ApplicationInfo();
@@ -88,8 +100,33 @@ public class SettingOneActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
         SettingOneActivity activity = checkUpdate(99);
         assertEquals(1, Shadows.shadowOf(downloads(activity)).getRequestCount());
-        assertEquals(UrlBuilder.BASE_URL + "files/update/update.apk",
-                Shadows.shadowOf(Shadows.shadowOf(downloads(activity)).getRequest(activity.downloadId)).getUri().toString());
+        ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(
+                Shadows.shadowOf(downloads(activity)).getRequest(activity.downloadId));
+        assertEquals(UrlBuilder.BASE_URL + "files/update/update.apk", request.getUri().toString());
+
+        // The downloads provider's part: the package lands where the request says, done.
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "package".getBytes());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // As the provider does for a request without a title, the download is named by its file.
+        Shadows.shadowOf(downloads(activity)).getRequest(activity.downloadId).setTitle(apk.getName());
+        // The file provider took its roots when the app started: this test's storage counts.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // The package manager's part: the archive is this app, signed as the installed one.
+        PackageManager packages = activity.getPackageManager();
+        Signature signature = new Signature(new byte[]{1, 2, 3});
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = activity.getPackageName();
+        archive.signatures = new Signature[]{signature};
+        Shadows.shadowOf(packages).setPackageArchiveInfo(apk.getPath(), archive);
+        Shadows.shadowOf(packages).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[]{signature};
+        activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        ShadowLooper.idleMainLooper();
+        Intent install = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.hitap.inputmethod.indic.fileprovider/download/update.apk", install.getDataString());
     }
 
     @Test
