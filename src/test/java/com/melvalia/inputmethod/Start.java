@@ -194,6 +194,11 @@ public class Start {
      */
     private static Activity follow(Activity activity, String name) throws Exception {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        android.content.pm.ResolveInfo resolved = next != null && next.getComponent() == null
+                ? activity.getPackageManager().resolveActivity(next, 0) : null;
+        if (resolved != null) {
+            next.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
         if (next == null || next.getComponent() == null
                 || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
             return activity;

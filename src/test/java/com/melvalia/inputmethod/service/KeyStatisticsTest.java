@@ -23,7 +23,7 @@ public class KeyStatisticsTest {
 
     @Test
     public void theKeysTypedYesterdayAreReportedAndTheirCountCleared() throws Exception {
-        ContentServer server = ContentServer.startIfAbsent();
+        ContentServer server = MyNotificationServiceTest.startServer();
         try {
             KeyboardHost host = KeyboardHost.start();
             for (char c : "hey".toCharArray()) {
@@ -37,8 +37,8 @@ public class KeyStatisticsTest {
             File yesterday = new File(filesDir, "count-" + day.format(new Date(now - 24L * 60 * 60 * 1000)) + ".count");
             assertTrue(new File(filesDir, "count-" + day.format(new Date(now)) + ".count").renameTo(yesterday));
             MyNotificationServiceTest.runTasks();
-            KeyboardHost.waitFor(() -> !MyNotificationServiceTest.posted("keyboard", now - 1000).isEmpty());
-            assertTrue(MyNotificationServiceTest.posted("keyboard", now - 1000).get(0).contains("\"lang\":\"en\",\"keyboard\":3"));
+            KeyboardHost.waitFor(() -> !MyNotificationServiceTest.posted("keyboard").isEmpty());
+            assertTrue(MyNotificationServiceTest.posted("keyboard").get(0).contains("\"lang\":\"en\",\"keyboard\":3"));
             assertFalse(yesterday.exists());
         } finally {
             if (server != null) {

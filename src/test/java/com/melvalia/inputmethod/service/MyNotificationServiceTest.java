@@ -49,13 +49,21 @@ public class MyNotificationServiceTest {
     }
 
     /**
-     * What the stand-in kept of the posts to api/.../name since the time given.
+     * The stand-in, keeping what is posted to it in a folder of this test's own.
      */
-    static List<String> posted(String name, long since) throws Exception {
+    static ContentServer startServer() throws Exception {
+        System.setProperty("server.posted", Files.createTempDirectory("posted").toString());
+        return ContentServer.startIfAbsent();
+    }
+
+    /**
+     * What the stand-in kept of the posts to api/.../name.
+     */
+    static List<String> posted(String name) throws Exception {
         List<String> bodies = new ArrayList<>();
-        File[] files = new File("target/server-posted").listFiles();
+        File[] files = new File(System.getProperty("server.posted")).listFiles();
         for (File file : files != null ? files : new File[0]) {
-            if (file.getName().startsWith(name + "-") && file.lastModified() >= since) {
+            if (file.getName().startsWith(name + "-")) {
                 bodies.add(java.net.URLDecoder.decode(new String(Files.readAllBytes(file.toPath()), "UTF-8"), "UTF-8"));
             }
         }
@@ -64,25 +72,24 @@ public class MyNotificationServiceTest {
 
     @Test
     public void aNewerLanguageLayoutOnTheServerIsAnnouncedAndWithDataSavingTheDeviceInfoGoesInstead() throws Exception {
-        ContentServer server = ContentServer.startIfAbsent();
+        ContentServer server = startServer();
         try {
             LanBean spanish = new LanBean();
             spanish.abbreviation = "es";
             spanish.iniVersion = 1;
             DbManager.getInstance().saveLanguage(spanish);
-            long start = System.currentTimeMillis() - 1000;
             runTasks();
             KeyboardHost.waitFor(() -> notifications().stream().anyMatch(text -> text.contains("es")));
             assertTrue(notifications().toString(), notifications().contains("New layouts are ready for: es. Tap to update."));
-            assertTrue(posted("device", start).isEmpty());
+            assertTrue(posted("device").isEmpty());
 
             ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             Shadows.shadowOf(connectivity).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
             runTasks();
-            KeyboardHost.waitFor(() -> !posted("device", start).isEmpty());
-            assertEquals(1, posted("device", start).size());
-            assertTrue(posted("device", start).get(0).startsWith("POST ") && posted("device", start).get(0).contains("width="));
+            KeyboardHost.waitFor(() -> !posted("device").isEmpty());
+            assertEquals(1, posted("device").size());
+            assertTrue(posted("device").get(0).startsWith("POST ") && posted("device").get(0).contains("width="));
         } finally {
             if (server != null) {
                 server.stop();
@@ -92,13 +99,12 @@ public class MyNotificationServiceTest {
 
     @Test
     public void withTheUsageStatisticsSwitchOffNoStatisticsAreSent() throws Exception {
-        ContentServer server = ContentServer.startIfAbsent();
+        ContentServer server = startServer();
         try {
             AppSettings.setUpload(false);
-            long start = System.currentTimeMillis() - 1000;
             runTasks();
-            KeyboardHost.waitFor(() -> !posted("active", start).isEmpty());
-            assertTrue(posted("active", start).isEmpty());
+            KeyboardHost.waitFor(() -> !posted("active").isEmpty());
+            assertTrue(posted("active").isEmpty());
         } finally {
             if (server != null) {
                 server.stop();
