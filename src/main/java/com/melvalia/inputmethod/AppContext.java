@@ -72,7 +72,13 @@ public class AppContext extends DLAndroidApplication {
             baseConfigReady = true;
         }
         // 后台服务：更新检查、提醒与统计
-        startService(new Intent(this, MyNotificationService.class));
+        try {
+            startService(new Intent(this, MyNotificationService.class));
+        } catch (IllegalStateException e) {
+            // Android 8 and later refuse it while the app is in the background (a process started
+            // for the keyboard alone): a later start of the app in the foreground brings it.
+            e.printStackTrace();
+        }
     }
 
     public Context getContext() {
