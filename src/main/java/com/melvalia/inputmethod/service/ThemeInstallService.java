@@ -84,6 +84,8 @@ public class ThemeInstallService extends Service {
         if (!copied || !installWallpaperTheme(this)) {
             throw new ConfigException(getString(R.string.wallpaper_theme_name));
         }
+        // The panels' background is the picture's average colour, computed again for a new one.
+        AppSettings.setIntPref("wallpaper_theme_calculation_color", -1);
         finish(params, true, ".wallpaper");
     }
 
