@@ -43,12 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import server.ContentServer;
@@ -155,11 +151,8 @@ public class Start {
      * timer's tasks run; prints the notifications shown and what the stand-in received.
      */
     private static void tick(Context app) throws Exception {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         long now = System.currentTimeMillis();
-        new File(app.getFilesDir(), "count-" + day.format(new Date(now)) + ".count").renameTo(
-                new File(app.getFilesDir(), "count-" + day.format(new Date(now - 24L * 60 * 60 * 1000)) + ".count"));
+        KeyboardHost.dayPasses();
         Intent asked = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         System.out.println("Tick: " + asked.getComponent().getShortClassName() + " runs its tasks");
         Robolectric.buildService(MyNotificationService.class, asked).create();

@@ -23,12 +23,18 @@ import com.melvalia.inputmethod.service.ThemeInstallService;
 import com.melvalia.inputmethod.ui.layouts.CandidateExpander;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -172,6 +178,20 @@ public final class KeyboardHost {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A day passes on the host's clock for the keyboard's key counts: today's count file (the
+     * counter names it by the GMT date) becomes yesterday's, which is returned.
+     */
+    public static File dayPasses() {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        long now = System.currentTimeMillis();
+        File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+        File yesterday = new File(filesDir, "count-" + day.format(new Date(now - 24L * 60 * 60 * 1000)) + ".count");
+        new File(filesDir, "count-" + day.format(new Date(now)) + ".count").renameTo(yesterday);
+        return yesterday;
     }
 
     /**

@@ -8,13 +8,8 @@ import com.melvalia.inputmethod.imecontrol.KeyboardHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import server.ContentServer;
 
@@ -29,13 +24,8 @@ public class KeyStatisticsTest {
             for (char c : "hey".toCharArray()) {
                 host.tap(c);
             }
-            // A day passes: today's count is yesterday's.
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            day.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-            long now = System.currentTimeMillis();
-            File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
-            File yesterday = new File(filesDir, "count-" + day.format(new Date(now - 24L * 60 * 60 * 1000)) + ".count");
-            assertTrue(new File(filesDir, "count-" + day.format(new Date(now)) + ".count").renameTo(yesterday));
+            File yesterday = KeyboardHost.dayPasses();
+            assertTrue(yesterday.exists());
             MyNotificationServiceTest.runTasks();
             KeyboardHost.waitFor(() -> !MyNotificationServiceTest.posted("keyboard").isEmpty());
             assertTrue(MyNotificationServiceTest.posted("keyboard").get(0).contains("\"lang\":\"en\",\"keyboard\":3"));

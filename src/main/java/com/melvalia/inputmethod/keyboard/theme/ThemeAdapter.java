@@ -7,7 +7,6 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.melvalia.inputmethod.fileio.ThemeInitializer;
 import com.melvalia.inputmethod.settings.image.ImageLoadListener;
 import com.melvalia.inputmethod.settings.image.PreviewImageLoader;
+import com.melvalia.inputmethod.settings.ui.adapter.ItemListAdapter;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
 import com.melvalia.inputmethod.ui.UserColorTheme;
 
@@ -24,9 +24,7 @@ import java.util.List;
  * The picker's themes: each a preview over its name; the one in use has its name marked, the one
  * marked for delete shows on red.
  */
-final class ThemeAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ThemeBean> themes;
+final class ThemeAdapter extends ItemListAdapter<ThemeBean> {
     private final boolean local;
     private final SparseArray<View> cache = new SparseArray<View>();
     private final ImageLoadListener previewLoader = new PreviewImageLoader();
@@ -34,8 +32,7 @@ final class ThemeAdapter extends BaseAdapter {
     private int availableHeight;
 
     ThemeAdapter(Context context, List<ThemeBean> themes, boolean local) {
-        this.context = context;
-        this.themes = themes;
+        super(context, themes);
         this.local = local;
     }
 
@@ -44,7 +41,7 @@ final class ThemeAdapter extends BaseAdapter {
     }
 
     ThemeBean getTheme(int position) {
-        return themes == null || position < 0 || position >= themes.size() ? null : themes.get(position);
+        return position < 0 || position >= getCount() ? null : items.get(position);
     }
 
     void clearCache() {
@@ -69,18 +66,8 @@ final class ThemeAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return themes == null ? 0 : themes.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
+    public ThemeBean getItem(int position) {
         return getTheme(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -89,7 +76,7 @@ final class ThemeAdapter extends BaseAdapter {
         if (view != null) {
             return view;
         }
-        ThemeBean theme = themes.get(position);
+        ThemeBean theme = items.get(position);
         LinearLayout item = new LinearLayout(context);
         item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -3,46 +3,30 @@ package com.melvalia.inputmethod.settings.ui;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.settings.data.LanDataManager;
 import com.melvalia.inputmethod.settings.download.LexiconManager;
 import com.melvalia.inputmethod.settings.ui.adapter.DownloadLanAdapter;
+import com.melvalia.inputmethod.settings.ui.adapter.ItemListAdapter;
 import com.melvalia.inputmethod.settings.ui.bean.LanBean;
 
 /**
  * The languages of the lexicons screen: ready when the word list is on the phone, else to download.
  */
-final class LanLexiconAdapter extends BaseAdapter {
-    final SettingPredictiveActivity owner;
+final class LanLexiconAdapter extends ItemListAdapter<LanBean> {
 
     LanLexiconAdapter(SettingPredictiveActivity owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public int getCount() {
-        return owner.lanBeans.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return owner.lanBeans.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(owner, owner.lanBeans);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(owner).inflate(R.layout.setting_lan_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.setting_lan_item, parent, false);
         }
-        LanBean bean = owner.lanBeans.get(position);
+        LanBean bean = items.get(position);
         ((TextView) convertView.findViewById(R.id.lan_name)).setText(LanDataManager.getDisplayName(bean));
         int state = LexiconManager.getInstance().hasLexicon(bean) ? R.string.setting_lexicon_ready
                 : DownloadLanAdapter.getStateText(bean);

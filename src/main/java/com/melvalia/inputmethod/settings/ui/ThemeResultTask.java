@@ -27,7 +27,7 @@ final class ThemeResultTask implements Runnable {
             return;
         }
         fragment.themeList.clear();
-        fragment.themeList.addAll(ThemeRepository.mergeThemes(ThemeRepository.getThemeList(), result.themeList));
+        fragment.themeList.addAll(result.themeList);
         ThemeRepository.applyThemeStates(fragment.themeList, ThemeRepository.getRecommendedThemes());
         if (fragment.themeAdapter == null) {
             fragment.themeAdapter = new ThemeGridAdapter(fragment.context, fragment.themeList);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hitap.inputmethod.indic.R;
@@ -16,33 +15,10 @@ import java.util.List;
 /**
  * 服务器上、本机还没有的语言：名称与下载状态
  */
-public class DownloadLanAdapter extends BaseAdapter {
-    private final Context context;
-    private List<LanBean> languages;
+public class DownloadLanAdapter extends ItemListAdapter<LanBean> {
 
     public DownloadLanAdapter(Context context, List<LanBean> languages) {
-        this.context = context;
-        this.languages = languages;
-    }
-
-    public void setData(List<LanBean> languages) {
-        this.languages = languages;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return languages == null ? 0 : languages.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return languages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, languages);
     }
 
     @Override
@@ -50,7 +26,7 @@ public class DownloadLanAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.setting_lan_item, parent, false);
         }
-        LanBean bean = languages.get(position);
+        LanBean bean = items.get(position);
         ((TextView) convertView.findViewById(R.id.lan_name)).setText(LanDataManager.getDisplayName(bean));
         ((TextView) convertView.findViewById(R.id.lan_state)).setText(getStateText(bean));
         return convertView;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * Rows of a settings screen: name, description and a check for the switch.
  */
-public class FunctionAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<FunctionBean> items;
+public class FunctionAdapter extends ItemListAdapter<FunctionBean> {
 
     public FunctionAdapter(Context context, List<FunctionBean> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

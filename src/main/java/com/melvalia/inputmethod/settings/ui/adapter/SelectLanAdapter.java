@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hitap.inputmethod.indic.R;
@@ -16,30 +15,12 @@ import java.util.List;
 /**
  * 本机上的语言：名称与开关状态，点击交给 LanAdapterListener
  */
-public class SelectLanAdapter extends BaseAdapter implements View.OnClickListener {
-    private final Context context;
-    private final List<LanBean> languages;
+public class SelectLanAdapter extends ItemListAdapter<LanBean> implements View.OnClickListener {
     private final LanAdapterListener listener;
 
     public SelectLanAdapter(Context context, List<LanBean> languages, LanAdapterListener listener) {
-        this.context = context;
-        this.languages = languages;
+        super(context, languages);
         this.listener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return languages.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return languages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -48,7 +29,7 @@ public class SelectLanAdapter extends BaseAdapter implements View.OnClickListene
             convertView = LayoutInflater.from(context).inflate(R.layout.setting_lan_item, parent, false);
             convertView.setOnClickListener(this);
         }
-        LanBean bean = languages.get(position);
+        LanBean bean = items.get(position);
         convertView.setTag(bean);
         ((TextView) convertView.findViewById(R.id.lan_name)).setText(LanDataManager.getDisplayName(bean));
         ((TextView) convertView.findViewById(R.id.lan_state)).setText(bean.isUsed

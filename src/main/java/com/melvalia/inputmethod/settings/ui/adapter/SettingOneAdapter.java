@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,10 @@ import java.util.ArrayList;
 /**
  * 设置一级列表：图标、名称、描述
  */
-public class SettingOneAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<SettingOneBean> beans;
+public class SettingOneAdapter extends ItemListAdapter<SettingOneBean> {
 
     public SettingOneAdapter(Context context, ArrayList<SettingOneBean> beans) {
-        this.context = context;
-        this.beans = beans;
-    }
-
-    @Override
-    public int getCount() {
-        return beans.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return beans.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, beans);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class SettingOneAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.setting_one_item, parent, false);
         }
-        SettingOneBean bean = beans.get(position);
+        SettingOneBean bean = items.get(position);
         ((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(bean.iconResId);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(bean.nameResId);
         ((TextView) convertView.findViewById(R.id.tv_desc)).setText(bean.descriptionResId);

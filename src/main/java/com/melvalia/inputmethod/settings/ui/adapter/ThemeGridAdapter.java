@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,43 +12,16 @@ import com.melvalia.inputmethod.settings.image.PreviewImageLoader;
 import com.melvalia.inputmethod.settings.ui.bean.ThemeBean;
 import com.hitap.inputmethod.indic.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The theme store's themes: preview over name; an installed one says so.
  */
-public class ThemeGridAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ThemeBean> themes = new ArrayList<ThemeBean>();
+public class ThemeGridAdapter extends ItemListAdapter<ThemeBean> {
     private final ImageLoadListener previewLoader = new PreviewImageLoader();
 
     public ThemeGridAdapter(Context context, List<ThemeBean> themes) {
-        this.context = context;
-        setData(themes);
-    }
-
-    public void setData(List<ThemeBean> themes) {
-        if (themes != this.themes) {
-            this.themes.clear();
-            this.themes.addAll(themes);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return themes.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return themes.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, themes);
     }
 
     @Override
@@ -57,7 +29,7 @@ public class ThemeGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.setting_theme_item, parent, false);
         }
-        ThemeBean theme = themes.get(position);
+        ThemeBean theme = items.get(position);
         ImageView preview = (ImageView) convertView.findViewById(R.id.theme_preview);
         preview.setImageDrawable(null);
         previewLoader.load(preview, theme.previewUrl);

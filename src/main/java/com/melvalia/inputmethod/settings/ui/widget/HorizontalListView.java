@@ -18,16 +18,19 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
     private int dividerWidth;
     private int scrollOffset;
+    // The items are taken from the adapter again only after it or its data changed, not on a scroll.
+    private boolean itemsChanged = true;
     private final GestureDetector gestures;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            itemsChanged = true;
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
-            requestLayout();
+            onChanged();
         }
     };
 
@@ -92,7 +95,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        requestLayout();
+        observer.onChanged();
     }
 
     @Override
@@ -121,17 +124,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        removeAllViewsInLayout();
+        if (itemsChanged) {
+            itemsChanged = false;
+            removeAllViewsInLayout();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View child = adapter.getView(i, null, this);
+                ViewGroup.LayoutParams params = child.getLayoutParams();
+                if (params == null) {
+                    params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                }
+                addViewInLayout(child, i, params, true);
+            }
+        }
         int width = 0;
         int height = 0;
-        int count = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < count; i++) {
-            View child = adapter.getView(i, null, this);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             ViewGroup.LayoutParams params = child.getLayoutParams();
-            if (params == null) {
-                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
-            addViewInLayout(child, i, params, true);
             child.measure(childSpec(params.width), childSpec(params.height));
             width += child.getMeasuredWidth() + (i > 0 ? dividerWidth : 0);
             height = Math.max(height, child.getMeasuredHeight());
