@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -59,14 +60,17 @@ import server.ContentServer;
  * -Dtype="..." types that text by touching the keys; the keyboard is saved as
  * target/screens/keyboard.png with the candidate bar above it. -Dclick="text,text" clicks the views of
  * the opened activity (or of its dialog) showing those texts; an activity of the app that a click
- * starts opens in turn (each one is saved). -Dpicture=file answers the system's image picker with
- * that file. -Dtick runs the background service's daily tasks once, a day on. The content server's
- * stand-in runs
+ * or a touch starts opens in turn (each one is saved), a popup a touch opens is saved as popup.png,
+ * and the toasts and the download manager's requests that each brought are printed. The field asks
+ * for sentence capitals. -Dpicture=file answers the system's image picker with that file. -Dtick
+ * runs the background service's daily tasks once, a day on. The content server's stand-in runs
  * unless something already listens on its port. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    // the download manager's requests printed so far
+    private static int downloads;
 
     @Test
     public void start() throws Exception {
@@ -86,15 +90,18 @@ public class Start {
             holdContacts(app, contacts);
         }
         String screen = System.getProperty("screen", "");
-        Intent intent;
-        String name;
-        if (screen.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            name = "setup";
-        } else {
-            intent = new Intent().setClassName(app, findActivity(app, screen));
-            name = screen;
-        }
+        Intent intent = screen.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, findActivity(app, screen));
+        // The device's part: its shared storage is mounted, and the system's downloads provider is there.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.nio.file.Path storage = java.nio.file.Files.createTempDirectory("storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new android.content.pm.ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(provider);
         // The system's part: a screen's bindService reaches the theme install service.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, ThemeInstallService.class),
@@ -108,23 +115,37 @@ public class Start {
             Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
                     new Intent().setData(android.net.Uri.fromFile(new File(picture).getAbsoluteFile())));
             System.out.println("Picked: " + picture);
-            activity = follow(activity, name);
+            activity = follow(activity);
         }
         for (String text : System.getProperty("click", "").split(",")) {
             if (!text.isEmpty()) {
                 click(activity, text.trim());
-                activity = follow(activity, activity.getClass().getSimpleName());
+                activity = follow(activity);
             }
         }
-        System.out.println("Saved: " + save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName().equals(screen) ? name : activity.getClass().getSimpleName()));
+        System.out.println("Saved: " + save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName()));
 
-        KeyboardHost host = KeyboardHost.start();
+        // The field asks for sentence capitals, as a message field does.
+        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         System.out.println("Keyboard: " + host.ime.getClass().getName() + " on a text field, layout "
                 + host.view.getKeyboard().getKeys().size() + " keys");
         for (String touch : System.getProperty("touch", "").trim().split("\\s+")) {
             if (!touch.isEmpty()) {
+                android.widget.PopupWindow before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
                 touch(host, touch);
                 System.out.println("  field: \"" + host.text() + "\"");
+                report();
+                // What the touch opened: a popup over the keyboard, a screen of the app.
+                android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (popup != null && popup != before && popup.isShowing()) {
+                    System.out.println("Saved: " + save(popup.getContentView(), "popup"));
+                }
+                Intent next = started(app);
+                if (next != null) {
+                    Activity opened = open(next);
+                    System.out.println("Saved: " + save(opened.getWindow().getDecorView(), opened.getClass().getSimpleName()));
+                }
             }
         }
         String text = System.getProperty("type", "");
@@ -185,19 +206,28 @@ public class Start {
      * When the activity has started one of the app's own, that one opens (the one before is saved
      * first); else the activity stays.
      */
-    private static Activity follow(Activity activity, String name) throws Exception {
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = started(activity);
+        if (next == null) {
+            return activity;
+        }
+        System.out.println("Saved: " + save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName()));
+        return open(next);
+    }
+
+    /**
+     * The next activity started (by any part of the app) if it is one of the app's own, its class
+     * resolved as the system would; else null.
+     */
+    private static Intent started(Context context) {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.content.pm.ResolveInfo resolved = next != null && next.getComponent() == null
-                ? activity.getPackageManager().resolveActivity(next, 0) : null;
+                ? context.getPackageManager().resolveActivity(next, 0) : null;
         if (resolved != null) {
             next.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         }
-        if (next == null || next.getComponent() == null
-                || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            return activity;
-        }
-        System.out.println("Saved: " + save(activity.getWindow().getDecorView(), name));
-        return open(next);
+        return next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(context.getPackageName()) ? next : null;
     }
 
     /**
@@ -208,7 +238,9 @@ public class Start {
         HeldContacts.rows = contacts.split(";");
         Robolectric.setupContentProvider(HeldContacts.class, "com.android.contacts");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        // Its own intent: the theme install service answers the others.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, MailListImportService.class),
                 new android.content.ComponentName(app, MailListImportService.class),
                 Robolectric.setupService(MailListImportService.class).onBind(null));
     }
@@ -301,9 +333,24 @@ public class Start {
         }
         System.out.println("Clicked: \"" + text + "\"");
         settle();
+        report();
+    }
+
+    /**
+     * Prints what the last click or touch brought: its toast, and what the system's download
+     * manager was handed (the address, where it saves).
+     */
+    private static void report() {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             ShadowToast.reset();
+        }
+        android.app.DownloadManager manager = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        for (; downloads < Shadows.shadowOf(manager).getRequestCount(); downloads++) {
+            // its requests are numbered from 0
+            android.app.DownloadManager.Request request = Shadows.shadowOf(manager).getRequest(downloads);
+            System.out.println("  download: " + Shadows.shadowOf(request).getUri() + " -> " + Shadows.shadowOf(request).getDestination());
         }
     }
 
@@ -333,7 +380,8 @@ public class Start {
             for (KeyParams key : host.layout().getKeys()) {
                 if (key.shortLabel != null && key.shortLabel.toString().equals(String.valueOf(Character.toLowerCase(c)))
                         || key.getCode() == c && c == ' ') {
-                    if (Character.isUpperCase(c) && !host.layout().isShiftOn()) {
+                    // Shift as the letter needs it (the field may have turned it on).
+                    if (Character.isLetter(c) && Character.isUpperCase(c) != host.layout().isShiftOn()) {
                         host.tap(-1);
                     }
                     host.touch(key, 20);
