@@ -92,16 +92,7 @@ public class Start {
         String screen = System.getProperty("screen", "");
         Intent intent = screen.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, findActivity(app, screen));
-        // The device's part: its shared storage is mounted, and the system's downloads provider is there.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.nio.file.Path storage = java.nio.file.Files.createTempDirectory("storage");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        provider.applicationInfo = new android.content.pm.ApplicationInfo();
-        provider.applicationInfo.packageName = provider.packageName;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(provider);
+        holdSharedStorage();
         // The system's part: a screen's bindService reaches the theme install service.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, ThemeInstallService.class),
@@ -141,7 +132,7 @@ public class Start {
                 if (popup != null && popup != before && popup.isShowing()) {
                     System.out.println("Saved: " + save(popup.getContentView(), "popup"));
                 }
-                Intent next = started(app);
+                Intent next = started();
                 if (next != null) {
                     Activity opened = open(next);
                     System.out.println("Saved: " + save(opened.getWindow().getDecorView(), opened.getClass().getSimpleName()));
@@ -207,7 +198,7 @@ public class Start {
      * first); else the activity stays.
      */
     private static Activity follow(Activity activity) throws Exception {
-        Intent next = started(activity);
+        Intent next = started();
         if (next == null) {
             return activity;
         }
@@ -219,8 +210,9 @@ public class Start {
      * The next activity started (by any part of the app) if it is one of the app's own, its class
      * resolved as the system would; else null.
      */
-    private static Intent started(Context context) {
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static Intent started() {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        Intent next = Shadows.shadowOf(context).getNextStartedActivity();
         android.content.pm.ResolveInfo resolved = next != null && next.getComponent() == null
                 ? context.getPackageManager().resolveActivity(next, 0) : null;
         if (resolved != null) {
@@ -228,6 +220,22 @@ public class Start {
         }
         return next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(context.getPackageName()) ? next : null;
+    }
+
+    /**
+     * The device's part: its shared storage (a fresh folder, Download lies in it) is mounted, and
+     * the system's downloads provider is installed.
+     */
+    public static void holdSharedStorage() throws java.io.IOException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.nio.file.Path storage = java.nio.file.Files.createTempDirectory("storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new android.content.pm.ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
     }
 
     /**

@@ -10,11 +10,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 
 import com.hitap.inputmethod.indic.R;
+import com.melvalia.inputmethod.Start;
 import com.melvalia.inputmethod.http.UrlBuilder;
 import com.melvalia.inputmethod.imecontrol.KeyboardHost;
 
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,15 +88,7 @@ public class SettingOneActivityTest {
     public void withANewerVersionTheUpdateRowDownloadsTheServersPackage() throws Exception {
         // The device's part: its shared storage (Download lies in it), where the package goes, and
         // its downloads provider.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        java.nio.file.Path storage = Files.createTempDirectory("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        provider.applicationInfo = new ApplicationInfo();
-        provider.applicationInfo.packageName = provider.packageName;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
+        Start.holdSharedStorage();
         SettingOneActivity activity = checkUpdate(99);
         assertEquals(1, Shadows.shadowOf(downloads(activity)).getRequestCount());
         ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(
