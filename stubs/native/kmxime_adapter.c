@@ -3,7 +3,8 @@
  * It implements IMECoreInterface's native methods over a plain word list: the language's data
  * file holds one word per line (UTF-8), most frequent first. Candidates are the words that start
  * with the typed text (letters compared without case), then the extra words and the names of the
- * imported contacts, found the same way. Confirmed words move to the front.
+ * imported contacts, found the same way. A word follows the typed case: a capital typed first gives
+ * it a capital first. Confirmed words (found without case) move to the front.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -131,7 +132,11 @@ static jint predict(JNIEnv *env, jstring text, jint read, jobjectArray out) {
     lastCount = 0;
     for (int i = 0; i < wordCount && lastCount < capacity && lastCount < 100; i++) {
         if (read > 0 && starts_with(&words[i], chars, read)) {
-            jstring word = (*env)->NewString(env, words[i].text, words[i].length);
+            Word typed = words[i];
+            if (!typed.contact && fold(chars[0]) != chars[0] && typed.text[0] >= 'a' && typed.text[0] <= 'z') {
+                typed.text[0] -= 32;
+            }
+            jstring word = (*env)->NewString(env, typed.text, typed.length);
             (*env)->SetObjectArrayElement(env, out, lastCount, word);
             (*env)->DeleteLocalRef(env, word);
             lastFlags[lastCount] = FLAG_SUGGESTABLE
@@ -215,7 +220,7 @@ METHOD(jint, nativeConfirmWord)(JNIEnv *env, jobject self, jstring text) {
     const jchar *chars = (*env)->GetStringChars(env, text, NULL);
     int found = -1;
     for (int i = 0; i < wordCount && found < 0; i++) {
-        if (words[i].length == length && memcmp(words[i].text, chars, length * sizeof(jchar)) == 0) {
+        if (words[i].length == length && starts_with(&words[i], chars, length)) {
             found = i;
         }
     }

@@ -115,6 +115,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     private static final int MSG_RELOAD = 3;
     private static final int MSG_FAST_INPUT_TIP = 4;
     private static final int MSG_GUIDE = 5;
+    private static final int MSG_CONTACT = 6;
     private static final long REFRESH_DELAY = 100;
     // 候选栏的箭头：展开或收起
     private static final int ARROW_INDEX = 10000;
@@ -167,6 +168,10 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
                 resetKeyboardView();
             } else if (msg.what == MSG_GUIDE) {
                 showNoviceGuide();
+            } else if (msg.what == MSG_CONTACT) {
+                CandidateViewManager.getInstance(FunnyIME.this, keyboardView)
+                        .showSuggestions((List<String>) msg.obj, keyboardView);
+                KeyboardStateHolder.getInstance().currentPanel = PanelType.SYMBOL_VIEW_SHOWN;
             } else if (msg.what == MSG_FAST_INPUT_TIP) {
                 fastInputPopup = new FastInputPopup(FunnyIME.this, scrollCandidateView, keyboardView);
                 fastInputPopup.show();
@@ -918,8 +923,9 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     }
 
     /**
-     * A contact chosen from the candidates: its numbers and e-mail take the keyboard's place, and
-     * the chosen ones replace the word being typed.
+     * A contact chosen from the candidates: its numbers and e-mail take the keyboard's place (once
+     * the tap's own handler is done, as the spread list's puts the keys back), and the chosen ones
+     * replace the word being typed.
      */
     public void changeInputMode(int index, String text) {
         List<String> entries = new ArrayList<String>();
@@ -930,9 +936,8 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         }
         composing.setLength(0);
         ic.setComposingText("", 1);
-        CandidateViewManager.getInstance(this, keyboardView).showSuggestions(entries, keyboardView);
-        KeyboardStateHolder.getInstance().currentPanel = PanelType.SYMBOL_VIEW_SHOWN;
         updateCandidates();
+        handler.obtainMessage(MSG_CONTACT, entries).sendToTarget();
     }
 
     /**

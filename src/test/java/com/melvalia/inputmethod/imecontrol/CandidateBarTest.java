@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
@@ -54,6 +55,21 @@ public class CandidateBarTest {
         host.tap(-5);
         assertEquals(words.get(1), bar.getCandidates().getItem(0));
         assertEquals(words.size(), bar.getCandidates().size());
+    }
+
+    @Test
+    public void aWordTypedWithACapitalGetsItsWordsWithOneAndATapCommitsThat() {
+        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        CandidateExpander bar = typeTh(host);
+        assertEquals("Th", host.text());
+        assertEquals("The", bar.getCandidates().getItem(0));
+        host.tapCandidate(0);
+        assertEquals("The ", host.text());
+        // The word learnt is the list's own: in small letters it comes back small.
+        host.tap('t');
+        host.tap('h');
+        assertEquals("the", bar.getCandidates().getItem(0));
+        assertFalse(bar.getCandidates().items.contains("The"));
     }
 
     @Test

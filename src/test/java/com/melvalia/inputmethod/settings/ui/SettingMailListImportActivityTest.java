@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.Start;
+import com.melvalia.inputmethod.expression.symbol.view.AsymmetricGridView;
 import com.melvalia.inputmethod.imecontrol.KeyboardHost;
 import com.melvalia.inputmethod.service.MailListImportService;
 
@@ -60,6 +64,24 @@ public class SettingMailListImportActivityTest {
         host.layout();
         host.input.findViewById(R.id.ll_insert).performClick();
         assertEquals("5551234", host.text());
+        // So does a tap on it in the list the bar's arrow spreads over the keys.
+        host.tap('m');
+        host.tap('a');
+        host.draw();
+        host.tapBar(host.ime.scrollCandidateView.getWidth() - 2);
+        ViewGroup grid = KeyboardHost.find(host.input, AsymmetricGridView.class);
+        host.draw();
+        for (int row = 0; row < grid.getChildCount(); row++) {
+            for (int cell = 0; cell < ((ViewGroup) grid.getChildAt(row)).getChildCount(); cell++) {
+                View item = ((ViewGroup) grid.getChildAt(row)).getChildAt(cell);
+                if ("Maria Lopez".contentEquals(((TextView) item.findViewById(R.id.symbol_text)).getText())) {
+                    item.performClick();
+                }
+            }
+        }
+        host.layout();
+        host.input.findViewById(R.id.ll_insert).performClick();
+        assertEquals("5551234" + "5551234", host.text());
 
         activity.findViewById(R.id.mail_list_clear).performClick();
         ShadowLooper.idleMainLooper();
