@@ -365,7 +365,7 @@ public class Start {
     /**
      * The first view under view showing the text (any TextView for null).
      */
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && (text == null || text.contentEquals(((TextView) view).getText()))) {
             return view;
         }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.ComponentName;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.Start;
@@ -69,16 +67,10 @@ public class SettingMailListImportActivityTest {
         host.tap('a');
         host.draw();
         host.tapBar(host.ime.scrollCandidateView.getWidth() - 2);
-        ViewGroup grid = KeyboardHost.find(host.input, AsymmetricGridView.class);
         host.draw();
-        for (int row = 0; row < grid.getChildCount(); row++) {
-            for (int cell = 0; cell < ((ViewGroup) grid.getChildAt(row)).getChildCount(); cell++) {
-                View item = ((ViewGroup) grid.getChildAt(row)).getChildAt(cell);
-                if ("Maria Lopez".contentEquals(((TextView) item.findViewById(R.id.symbol_text)).getText())) {
-                    item.performClick();
-                }
-            }
-        }
+        // The name's cell (its text's parent) takes the tap.
+        ((View) Start.find(KeyboardHost.find(host.input, AsymmetricGridView.class), "Maria Lopez").getParent())
+                .performClick();
         host.layout();
         host.input.findViewById(R.id.ll_insert).performClick();
         assertEquals("5551234" + "5551234", host.text());
