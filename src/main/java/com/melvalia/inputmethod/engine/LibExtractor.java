@@ -79,9 +79,11 @@ public final class LibExtractor {
                         }
                     } catch (FileNotFoundException ignored) {
                         closeQuietly(inputStream);
+                        LibExtractor.getLibraryFile(context, libraryName).delete();
                         LibExtractor.closeQuietly(fileOutputStream);
                     } catch (IOException ignored) {
                         closeQuietly(inputStream);
+                        LibExtractor.getLibraryFile(context, libraryName).delete();
                         LibExtractor.closeQuietly(fileOutputStream);
                     } finally {
                         LibExtractor.closeQuietly(inputStream);
