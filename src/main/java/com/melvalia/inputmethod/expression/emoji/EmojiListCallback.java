@@ -35,6 +35,10 @@ final class EmojiListCallback implements Listener {
 			if (jsonArray == null) {
 				Logger.debug("EmojiManager",
 						"downloadEmoji() -> data is null");
+				if (manager.callback != null) {
+					manager.callback.onFailure(null,
+							"downloadEmoji() -> data is null");
+				}
 			} else {
 				try {
 					JSONObject jsonObject = (JSONObject) jsonArray.get(0);
@@ -51,10 +55,6 @@ final class EmojiListCallback implements Listener {
 												+ e.getLocalizedMessage());
 					}
 					return;
-				}
-
-				if (manager.callback != null) {
-					manager.callback.onSuccess(null);
 				}
 			}
 		}
