@@ -167,11 +167,12 @@ public class EmojiManager2 {
         File dir = application.getFilesDir();
         File file = new File(dir,historyFileName);
         ObjectInputStream is = null;
+        FileInputStream fis = null;
         try{
             if(!file.exists()){
                 return;
             }
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             is = new ObjectInputStream(fis);
             history = (List<EmojiBean2>)is.readObject();
             for(EmojiBean2 temp : history){
@@ -183,6 +184,12 @@ public class EmojiManager2 {
             if (null != is){
                 try {
                     is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (null != fis){
+                try {
+                    fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
