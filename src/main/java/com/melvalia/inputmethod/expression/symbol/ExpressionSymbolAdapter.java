@@ -150,14 +150,15 @@ public final class ExpressionSymbolAdapter extends BaseAdapter {
         ExpressionSymbolBean bean = getSymbol(position);
 
         if (unicodeMode) {
-            // Conversion runs only when the core supports this index. If it throws, the row keeps
-            // whatever text it had, which may be from a recycled view.
+            // Conversion runs only when the core supports this index. If it throws, the row shows
+            // the plain display text.
             if (ime.isCoreCodeSupported(bean.index)) {
                 try {
                     String text = UnicodeTextUtil.toEmojiText(bean.getDisplayText());
                     holder.textView.setText(text);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.textView.setText(bean.getDisplayText());
                 }
             } else {
                 holder.textView.setText(bean.getDisplayText());
