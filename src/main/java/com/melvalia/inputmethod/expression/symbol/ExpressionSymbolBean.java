@@ -66,7 +66,7 @@ public class ExpressionSymbolBean extends AsymmetricItem {
 			// Non-hex content, including empty brackets "[]", makes parseInt throw
 			// NumberFormatException out of this method.
 			int intValue = Integer.parseInt(code, 16);
-			matcher.appendReplacement(sb, new String(Character.toChars(intValue)));
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(intValue))));
 			result = matcher.find();
 		}
 		matcher.appendTail(sb);
@@ -77,8 +77,7 @@ public class ExpressionSymbolBean extends AsymmetricItem {
     }
 
     /**
-     * Reads in the same order writeToParcel writes. text and index are not parcelled, so they come
-     * back as null and 0.
+     * Reads in the same order writeToParcel writes.
      */
     public ExpressionSymbolBean(Parcel source) {
         this.colSpan = source.readInt();
@@ -86,6 +85,8 @@ public class ExpressionSymbolBean extends AsymmetricItem {
 		this.type = source.readInt();
 		this.lineNum = source.readInt();
 		this.useCount = source.readInt();
+		this.text = source.readString();
+		this.index = source.readInt();
     }
 
     @Override
@@ -114,6 +115,8 @@ public class ExpressionSymbolBean extends AsymmetricItem {
 		dest.writeInt(this.type);
 		dest.writeInt(this.lineNum);
 		dest.writeInt(this.useCount);
+		dest.writeString(this.text);
+		dest.writeInt(this.index);
     }
 
     public static final Parcelable.Creator<ExpressionSymbolBean> CREATOR = new SymbolBeanCreator();

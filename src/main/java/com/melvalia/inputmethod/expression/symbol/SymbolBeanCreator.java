@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds beans through the Parcel constructor, so text and index are not restored.
+ * Rebuilds beans through the Parcel constructor.
  */
 final class SymbolBeanCreator implements Parcelable.Creator {
 
