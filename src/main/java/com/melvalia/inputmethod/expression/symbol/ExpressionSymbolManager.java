@@ -142,11 +142,12 @@ public class ExpressionSymbolManager {
 		File filesDir = context.getFilesDir();
 		File file = new File(filesDir, historyFileName);
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
 			if (!file.exists()) {
 				return;
 			}
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ois = new ObjectInputStream(fis);
 			history = (List<ExpressionSymbolBean>) ois.readObject();
 			for (ExpressionSymbolBean bean : history) {
@@ -160,6 +161,12 @@ public class ExpressionSymbolManager {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
