@@ -90,7 +90,9 @@ public class FastInputGridAdapter extends BaseAdapter implements
 		}
 
 		textSize = calculateTextSize(ctx);
-		textSize *= (this.keyboard.getWidthRatio());
+		if (this.keyboard != null) {
+			textSize *= (this.keyboard.getWidthRatio());
+		}
 
 		Logger.debug(TAG, "data size = " + items.size() + " , height = "
 				+ viewHeight);
