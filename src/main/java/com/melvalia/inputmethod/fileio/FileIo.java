@@ -44,7 +44,7 @@ public final class FileIo {
         try {
             if (filePath != null) {
                 fis = new FileInputStream(filePath);
-                isr = new InputStreamReader(fis);
+                isr = new InputStreamReader(fis, "GB2312");
                 br = new BufferedReader(isr);
                 char[] firstTwoChar = new char[1];
                 br.read(firstTwoChar);
@@ -142,6 +142,6 @@ public final class FileIo {
         }
 
 
-        return false;
+        return true;
     }
 }
