@@ -224,7 +224,7 @@ public class ThemeInitializer {
                 String[] curSplitArray = cur.split("_");
                 // The id is the text before the first underscore, e.g. "123" from "123_Blue.mobi".
                 String dirId = curSplitArray[0];
-                String showName = cur.replace(dirId + "_", "");
+                String showName = cur.replace(".mobi", "").replace(dirId + "_", "");
                 // Cleared first so files from a previously installed theme cannot survive into the
                 // copy of the base theme.
                 FileUtils.deleteRecursively(new File(ScreenConfig.mgaDir));
@@ -395,7 +395,8 @@ public class ThemeInitializer {
             ThemeBean bean = null;
             // The order of getAllThemes decides which in-use theme wins. If none matches, themeId
             // stays "-1".
-            for (ThemeBean themeBean : ThemeRepository.getAllThemes()) {
+            List<ThemeBean> themes = ThemeRepository.getAllThemes();
+            for (ThemeBean themeBean : themes != null ? themes : new ArrayList<ThemeBean>()) {
                 if (isThemeCurrent(themeBean)) {
                     bean = themeBean;
                     break;
