@@ -88,16 +88,19 @@ public class EmojiDownloader {
     }
 
     /**
-     * Starts the next queued download if no download is running and the next entry's state is not 2.
+     * Starts the next queued download whose state is not 2 if no download is running; queued entries with state 2 are skipped.
      */
     final synchronized void processNext() {
 
         EmojiDownloader that;
 
         that = this;
-        if (!that.busy && !this.queue.isEmpty() && (current = that.takeNext()).state != 2) {
-            startDownload(current);
-            that.busy = true;
+        while (!that.busy && !this.queue.isEmpty()) {
+            current = that.takeNext();
+            if (current.state != 2) {
+                startDownload(current);
+                that.busy = true;
+            }
         }
     }
 }
