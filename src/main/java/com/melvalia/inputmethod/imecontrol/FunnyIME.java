@@ -200,6 +200,7 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
             instance = null;
         }
         unbindService(themeConnection);
+        releaseSounds();
         super.onDestroy();
     }
 
@@ -1158,11 +1159,13 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
         if (voice != null) {
             if (soundPool == null) {
                 soundPool = new SoundPool.Builder().setMaxStreams(2).build();
+                soundPool.setOnLoadCompleteListener(new KeyVoiceLoadListener());
             }
             Integer sound = soundIds.get(voice);
             if (sound == null) {
                 sound = soundPool.load(voice, 1);
                 soundIds.put(voice, sound);
+                return;
             }
             soundPool.play(sound, 1f, 1f, 0, 0, 1f);
             return;
@@ -1180,11 +1183,15 @@ public class FunnyIME extends InputMethodService implements OnKeyboardActionList
     public static void clearSounds() {
         clearKeyVoices();
         if (instance != null) {
-            instance.soundIds.clear();
-            if (instance.soundPool != null) {
-                instance.soundPool.release();
-                instance.soundPool = null;
-            }
+            instance.releaseSounds();
+        }
+    }
+
+    private void releaseSounds() {
+        soundIds.clear();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
     }
 

@@ -116,6 +116,9 @@ public class ThemeInstallTest {
             install(host, "forest");
             KeyboardHost again = KeyboardHost.start();
             again.tap('q');
+            // The first press loads the voice, which plays once it is loaded.
+            assertFalse(Shadows.shadowOf(soundPool(again)).wasPathPlayed(voice));
+            Shadows.shadowOf(soundPool(again)).notifyPathLoaded(voice, true);
             assertTrue(Shadows.shadowOf(soundPool(again)).wasPathPlayed(voice));
         } finally {
             if (server != null) {
