@@ -80,7 +80,7 @@ public class IniDownloader {
     private void startDownload() {
         busy = true;
         current = queue.removeFirst();
-        String dest = iniDir + current.language.abbreviation + ".lc";
+        String dest = iniDir + "/" + current.language.abbreviation + ".lc";
         try {
             String fileUrl = current.extra.getString("fileUrl");
             httpUtils.download(fileUrl, dest, callback);
