@@ -88,14 +88,17 @@ public class LexIconDownloader {
     }
 
     /**
-     * Starts the next queued download if no download is running and the next entry's state is not 2.
+     * Starts the first queued download whose state is not 2 if no download is running, dropping entries with state 2.
      */
     final synchronized void processNext() {
 
         LexIconDownloader that;
 
         that = this;
-        if (!that.busy && !this.queue.isEmpty() && (current = that.takeNext()).state != 2) {
+        while (!that.busy && !this.queue.isEmpty()) {
+            if ((current = that.takeNext()).state == 2) {
+                continue;
+            }
             startDownload(current);
             that.busy = true;
         }
