@@ -220,6 +220,7 @@ public final class CandidateView extends KeyPreviewBase
 		// gives 0.667.
 		float cellScale = scale * ScreenConfig.getMinScreenSide() / 1080f;
 		
+		float widthRatio = 1f;
 		Configuration cfg = context.getResources().getConfiguration();
 		int ori = cfg.orientation;  
 		if(this.mode == 1 && ScreenConfig.isLargeScreen && ori == Configuration.ORIENTATION_LANDSCAPE){
@@ -227,7 +228,7 @@ public final class CandidateView extends KeyPreviewBase
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			// Example: 2560x1600 gives 0.40 * 1.6 = 0.64. Font sizes are scaled in place.
 			float ratio =0.40f * dm.widthPixels/ dm.heightPixels;
-			itemWidth = (int)(itemWidth * ratio);
+			widthRatio = ratio;
 			mainFontSize = mainFontSize * ratio;
 			sideFontSize = sideFontSize * ratio;
 		}
@@ -356,7 +357,7 @@ public final class CandidateView extends KeyPreviewBase
             // The modulo keeps the position inside the list: with 3 items, activeIndex 3 maps to
             // 0. The guard avoids dividing by zero on empty content.
             if(countItems(keyLabel)!=0)
-            	selectedPosition = activeIndex % countItems(keyLabel);
+            	selectedPosition = activeIndex = activeIndex % countItems(keyLabel);
         }        
         if (this.mode == 1)
             backgroundPadding = null;
@@ -373,6 +374,8 @@ public final class CandidateView extends KeyPreviewBase
             itemWidth = (int) (106 * cellScale);
             highlightInset = (int) (82 * cellScale);			
         }
+        itemWidth = (int)(itemWidth * widthRatio);
+        highlightInset = (int)(highlightInset * widthRatio);
         paddingX = (int) (9 * cellScale);
         cellHeight = (int) (102 * cellScale);
         return count;
@@ -530,7 +533,7 @@ public final class CandidateView extends KeyPreviewBase
 	            if ((x - (itemWidth * i)) / itemWidth < 0.5f)
 	                activeIndex = i;
 	            else 
-	                activeIndex = i + 1;
+	                activeIndex = Math.min(i + 1, count - 1);
 	            break;
         	}
         }
@@ -680,8 +683,6 @@ public final class CandidateView extends KeyPreviewBase
         int val = (itemWidth - highlightInset) /2; 
         selectionRect.top = marginY;
         selectionRect.bottom = centerY - marginY;
-        selectionRect.left = selectionRect.left + val;
-        selectionRect.right = selectionRect.right - val;
         
         if (highlightDrawable != null) {
         	if (!ResourceManager.getInstance().isDefaultTheme()) {
@@ -692,7 +693,7 @@ public final class CandidateView extends KeyPreviewBase
         	}
 
         	highlightDrawable.getPaint().setColor(highlightColor);
-            highlightDrawable.setBounds(selectionRect);
+            highlightDrawable.setBounds(selectionRect.left + val, selectionRect.top, selectionRect.right - val, selectionRect.bottom);
             highlightDrawable.draw(canvas);
         }
         int activeIndex = getCurrentActiveIndex();
