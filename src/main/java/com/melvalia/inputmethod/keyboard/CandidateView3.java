@@ -179,11 +179,11 @@ public class CandidateView3 extends ScrollableView implements Animation.Animatio
 	}
 
 	/**
-	 * Advances by pageSize. If no next page can be shown and hasPages is set, it wraps to page 0.
+	 * Advances by one page. If no next page can be shown and hasPages is set, it wraps to page 0.
 	 */
 	public final void moveNext() {
 		if (getVerticalScrollRange()) {
-			boolean scrolled = getVerticalScrollRange() && scrollToPage(forward, true, selectedPos + pageSize);
+			boolean scrolled = getVerticalScrollRange() && scrollToPage(forward, true, selectedPos + 1);
 			if (!scrolled && hasPages) {
 				scrollToPage(forward, true, 0);
 			}
@@ -193,7 +193,7 @@ public class CandidateView3 extends ScrollableView implements Animation.Animatio
 	}
 
 	/**
-	 * Steps back by pageSize while selectedPos > 0. Otherwise it wraps to positions.size() - 2,
+	 * Steps back one page while selectedPos > 0. Otherwise it wraps to positions.size() - 2,
 	 * the last index for which CandidateList.hasIndex holds.
 	 */
 	public final void movePrevious() {
@@ -202,7 +202,7 @@ public class CandidateView3 extends ScrollableView implements Animation.Animatio
 				&& (!candidateList.items.isEmpty())
 				&& (selectedPos > 0) ? true : false;
 		if (scrolled) {
-			scrollToPage(forward, false, selectedPos - pageSize);
+			scrollToPage(forward, false, selectedPos - 1);
 		} else if (hasPages) {
 			candidateList.items.size();
 			// Wrap around to the last page
