@@ -22,6 +22,16 @@ public class CandidateViewManager {
                 }
             }
         }
+        if (inputMethod != null && instance.inputMethod != inputMethod) {
+            synchronized (CandidateViewManager.class) {
+                if (instance.inputMethod != inputMethod) {
+                    instance.inputMethod = inputMethod;
+                    instance.keyboardSource = keyboardView;
+                    instance.candidateView = null;
+                    instance.container = null;
+                }
+            }
+        }
         return instance;
     }
 

@@ -100,6 +100,15 @@ public class CandidateBarTest {
     }
 
     @Test
+    public void aKeyboardStartedAgainSpreadsItsWordsInItsOwnPlace() {
+        KeyboardHost first = KeyboardHost.start();
+        first.tapBar(typeTh(first).getWidth() - 2);
+        KeyboardHost again = KeyboardHost.start();
+        again.tapBar(typeTh(again).getWidth() - 2);
+        assertNotNull(KeyboardHost.find(again.input, AsymmetricGridView.class));
+    }
+
+    @Test
     public void withoutTheLanguagesWordListTheLettersAreTypedAndNoWordsOffered() {
         assertTrue(new File(AppContext.languageDir, "libldb_en_US.so").delete());
         KeyboardHost host = KeyboardHost.start();
