@@ -496,8 +496,8 @@ public final class FunctionCandidateView extends ScrollableView implements Obser
                     // highlight and the long press. A vertical move only cancels them.
                     if (horizontalMove ) {
                         dragState = 1;
-                        downX = x;
                         accumulatedDeltaX += Math.abs(downX - x);
+                        downX = x;
                         residualX = 0;
                         cancelLongPress2();
                         cancelLongPress();
