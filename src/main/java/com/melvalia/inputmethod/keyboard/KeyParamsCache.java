@@ -21,8 +21,8 @@ final class KeyParamsCache {
     }
 
     /**
-     * Returns null when the key is not cached and the skin has no section of that name. The first
-     * load returns the stored instance itself, and later calls return clones.
+     * Returns null when the key is not cached and the skin has no section of that name. Every
+     * call returns a clone, never the stored instance.
      */
     public final KeyParams getKey(String keyName) {
         KeyParams key = null;
@@ -38,6 +38,7 @@ final class KeyParamsCache {
             if (key.variant == 0) {
                 // only keys without a variant are cached
                 keyCache.put(keyName, key);
+                key = (KeyParams) key.clone();
             }
         }
         return key;
