@@ -534,6 +534,8 @@ public final class  KeyPreview extends KeyPreviewBase
 	@Override
 	public final String getSelectedText()
 	{
+		if (mode == 1 && selectedCharIndex >= itemChars.length())
+			return "";
 		return mode == 1 ? itemChars.substring(selectedCharIndex, selectedCharIndex + 1) : previewText;
 	}
 	
@@ -562,8 +564,11 @@ public final class  KeyPreview extends KeyPreviewBase
 			// a gap.
 			int measuredHeight = height  - pointerHeight + pointerPadding;
 			rect = new Rect(0, 0, width, measuredHeight);
-			listBackground.setBounds(rect);
-			listBackground.draw(canvas);
+			if (listBackground != null)
+			{
+				listBackground.setBounds(rect);
+				listBackground.draw(canvas);
+			}
 			
 			// The pointer is centred on deltaX along the bottom edge.
 			rect.set(deltaX - pointerWidth / 2, height - pointerHeight, 
@@ -689,8 +694,6 @@ public final class  KeyPreview extends KeyPreviewBase
 		int left = (itemWidth - highlightInsetX) / 2;
 		activeRect.top = top;
 		activeRect.bottom = measuredHeight - top;
-		activeRect.left += left;
-		activeRect.right -= left;
 		
 		if (highlightDrawable != null)
 		{
@@ -702,7 +705,8 @@ public final class  KeyPreview extends KeyPreviewBase
 				highlightColor = 0xff4997f5;
 			}
 			highlightDrawable.getPaint().setColor(highlightColor);
-			highlightDrawable.setBounds(activeRect);
+			highlightDrawable.setBounds(activeRect.left + left, activeRect.top,
+					activeRect.right - left, activeRect.bottom);
 			highlightDrawable.draw(canvas);
 		}
 		
