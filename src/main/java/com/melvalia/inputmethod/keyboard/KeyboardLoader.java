@@ -407,7 +407,7 @@ public final class KeyboardLoader
 
 	    /**
 	     * A missing or empty reference gives a clone of fallback, not fallback itself. Otherwise
-	     * the result is the pooled key of that name.
+	     * the result is a clone of the pooled key of that name.
 	     */
 	    private static  KeyParams loadKeyRef(
 	            IniConfig skin, String def, String ref, KeyParams fallback)
@@ -809,7 +809,7 @@ public final class KeyboardLoader
 
 	                    // Both keys take the single popup-label character at the clamped index.
 	                    // For example, popup label "xyz" with index 1 gives "y".
-	                    if (key.popupLabel != null)
+	                    if (!TextUtils.isEmpty(key.popupLabel))
 	                    {
 	                        if (key.altVariants[0] != null)
 	                        {
