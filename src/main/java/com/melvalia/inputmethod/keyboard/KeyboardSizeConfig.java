@@ -336,8 +336,8 @@ public final class KeyboardSizeConfig
 
   public static void setScreenWidth(int width, Context context)
   {
-    screenWidth = width;
     resizeScale = (int)((float)resizeScale * width / screenWidth + 0.5F);
+    screenWidth = width;
     // Refreshes the cache used by getCachedRatio. If screenHeight is 0, the ratio is 1.
     cachedRatio = width / ((float)width + screenHeight);
     boolean flag = true;
