@@ -997,7 +997,7 @@ public class KeyboardView extends KeyboardView3 {
 								if (j + numOfKeyCodes < allKeys.length) {
 									System.arraycopy(allKeys, j, allKeys, j + numOfKeyCodes, allKeys.length - j - numOfKeyCodes);
 								}
-								for (int c = 0; c < numOfKeyCodes && j + c < numOfKeyCodes; c++) {
+								for (int c = 0; c < numOfKeyCodes && j + c < allKeys.length; c++) {
 									allKeys[j + c] = key.codes[c];
 									candidateNearbyKeyCodes[j + c] = dxy;
 								}
@@ -1214,7 +1214,7 @@ public class KeyboardView extends KeyboardView3 {
 			}
 			if (showItems == 1) {
 				previewPopup.applyStyle(key.popupLongPressStyle, getKeyboard().getMinScale());
-			} else if (descendant.popupFgStyle.labelStyle != null) {
+			} else if (descendant.popupFgStyle != null && descendant.popupFgStyle.labelStyle != null) {
 				previewPopup.applyStyle(descendant.popupFgStyle, getKeyboard().getMinScale());
 			} else {
 				previewPopup.applyStyle(key.popupFgStyle, getKeyboard().getMinScale());
@@ -1933,6 +1933,7 @@ public class KeyboardView extends KeyboardView3 {
 						}
 						lastSlideDirection = -1;
 						this.slideDirection = -1;
+						cacheKeys = false;
 						break;
 					}
 					case MotionEvent.ACTION_UP: {
