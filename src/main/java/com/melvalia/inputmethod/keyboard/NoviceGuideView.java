@@ -138,7 +138,7 @@ public final class NoviceGuideView extends RelativeLayout {
                 canvas.clipRect(outerRect);
                 // This clips to everything except the key rectangle, so the dim colour leaves the
                 // key uncovered.
-                canvas.clipRect(rectInner, Region.Op.XOR);
+                canvas.clipRect(rectInner, Region.Op.DIFFERENCE);
                 canvas.drawColor(0x80000000);
                 canvas.restore();
 
@@ -195,7 +195,7 @@ public final class NoviceGuideView extends RelativeLayout {
                 RectF outerRect = new RectF(0, 0, getWidth(), getHeight());
                 RectF inRect = new RectF(startX, startY + tipOffset, startX + keyInfo.width, startY + keyInfo.height - tipPadding);
                 canvas.clipRect(outerRect);
-                canvas.clipRect(inRect, Region.Op.XOR);
+                canvas.clipRect(inRect, Region.Op.DIFFERENCE);
                 canvas.drawColor(0x80000000);
                 canvas.restore();
 
