@@ -25,6 +25,7 @@ public class AdGifSearchViewHolder2 extends MyBaseViewHolder<AdGifItem> {
     private ViewGroup loadingContainer;
     private View loadingView;
     private ViewGroup recyclerView;
+    private AdGifItem boundItem;
 
     public AdGifSearchViewHolder2(Context context, ViewGroup recyclerView) {
         super(context, recyclerView, R.layout.search_gif_native_ad_item_container_layout);
@@ -60,6 +61,7 @@ public class AdGifSearchViewHolder2 extends MyBaseViewHolder<AdGifItem> {
     @Override
     public void bindData(int position, final AdGifItem item) {
         super.bindData(position, item);
+        boundItem = item;
         if (getContext() == null) {
             return;
         }
@@ -87,8 +89,12 @@ public class AdGifSearchViewHolder2 extends MyBaseViewHolder<AdGifItem> {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
+                            int adapterPosition = getAdapterPosition();
+                            if (boundItem != item || adapterPosition == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             GifSearchAdapter2 adapter = (GifSearchAdapter2) ((RecyclerView) recyclerView).getAdapter();
-                            adapter.remove(getAdapterPosition());
+                            adapter.remove(adapterPosition);
                         }
                     });
                 }
