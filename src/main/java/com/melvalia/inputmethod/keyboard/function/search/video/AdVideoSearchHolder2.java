@@ -25,6 +25,7 @@ public class AdVideoSearchHolder2 extends MyBaseViewHolder<AdVideoItem> {
     private ViewGroup loadingContainer;
     private View loadingView;
     private ViewGroup recyclerView;
+    private AdVideoItem boundItem;
 
     public AdVideoSearchHolder2(Context context, ViewGroup recyclerView) {
         super(context, recyclerView, R.layout.search_video_native_ad_item_container_layout);
@@ -60,6 +61,7 @@ public class AdVideoSearchHolder2 extends MyBaseViewHolder<AdVideoItem> {
     @Override
     public void bindData(int position, final AdVideoItem item) {
         super.bindData(position, item);
+        boundItem = item;
         if (getContext() == null) {
             return;
         }
@@ -86,8 +88,12 @@ public class AdVideoSearchHolder2 extends MyBaseViewHolder<AdVideoItem> {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
+                            int adapterPosition = getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION || boundItem != item) {
+                                return;
+                            }
                             VideoSearchAdapter2 adapter = (VideoSearchAdapter2) ((RecyclerView) recyclerView).getAdapter();
-                            adapter.remove(getAdapterPosition());
+                            adapter.remove(adapterPosition);
                             // A full refresh after the removal, so every remaining cell rebinds at
                             // its shifted position.
                             adapter.notifyDataSetChanged();
