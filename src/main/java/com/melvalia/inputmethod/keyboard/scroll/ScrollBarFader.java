@@ -23,8 +23,8 @@ public final class ScrollBarFader implements Runnable {
     public int fadeState;
     public long fadeStartTime;
     public Interpolator fadeInterpolator;
-    private float[] startValues;
-    private float[] endValues;
+    private final float[] startValues = {255.0f};
+    private final float[] endValues = {0.0f};
 
     /**
      * Frames are posted through this owner while run redraws through view, so both must be set.
