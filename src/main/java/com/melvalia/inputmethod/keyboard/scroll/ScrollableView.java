@@ -726,6 +726,15 @@ public abstract class ScrollableView {
                         if (!this.isScrollable())
                             break;
                         float delta = this.downX + this.residualX - x;
+                        if (!this.overscrollEnabled) {
+                            final int currentX = this.offsetX;
+                            if (delta >= 0) {
+                                if (this.canOverscroll(delta))
+                                    delta = this.getMaxOverscroll();
+                            } else if ((currentX + delta) < 0) {
+                                delta = -currentX;
+                            }
+                        }
                         if (Math.abs(delta) < 1.0f)
                             break;
                         this.accumulatedDeltaX += Math.abs(delta);
@@ -739,8 +748,11 @@ public abstract class ScrollableView {
                 break;
             case 3:
                 this.dragState = 0;
+                if (this.isOutOfBounds())
+                    this.snapBack();
                 this.releaseVelocityTracker();
                 this.longPressPending = false;
+                this.onDragEnd();
                 break;
             default:
                 break;
