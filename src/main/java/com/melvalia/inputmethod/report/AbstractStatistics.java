@@ -80,7 +80,12 @@ public abstract class AbstractStatistics {
 					if (!pendingFiles.contains(reportLogFile.getName())) {
 						try {
 							Properties properties = new Properties();
-							properties.load(new FileInputStream(reportLogFile));
+							FileInputStream in = new FileInputStream(reportLogFile);
+							try {
+								properties.load(in);
+							} finally {
+								in.close();
+							}
 							String statistics_content = properties
 									.getProperty("statistics_content");
 
@@ -96,6 +101,8 @@ public abstract class AbstractStatistics {
 
 						} catch (Exception e) {
 							// An unreadable file counts as finished so the flag can still clear.
+							Logger.error("AbstractStatistics", "an error occured while reading report file...", e);
+							reportLogFile.delete();
 							pendingFiles.remove(reportLogFile.getName());
 							if (pendingCount.decrementAndGet() == 0) {
 								uploading.set(false);
