@@ -53,7 +53,12 @@ public class DailyCounter {
 				file.createNewFile();
 			}
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(file.getAbsolutePath()));
+			FileInputStream in = new FileInputStream(file.getAbsolutePath());
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 
 			String countStr = properties.getProperty("statistics_count");
 			if (countStr != null) {
@@ -93,7 +98,12 @@ public class DailyCounter {
 				file.createNewFile();
 			}
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(file.getAbsolutePath()));
+			FileInputStream in = new FileInputStream(file.getAbsolutePath());
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 
 			// A missing or empty file has no value, so parseInt throws and 0 is returned; an empty
 			// file is left behind.
