@@ -56,10 +56,12 @@ public class MailListImportService extends Service {
         int n = callbacks.beginBroadcast();
         try {
             for (int i = 0; i < n; i++) {
-                callbacks.getBroadcastItem(i).onImported(count);
+                try {
+                    callbacks.getBroadcastItem(i).onImported(count);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         } finally {
             callbacks.finishBroadcast();
         }
