@@ -33,7 +33,6 @@ public class MyNotificationService extends Service {
         }
         long now = System.currentTimeMillis();
         long delay = Math.max(0, AppSettings.getLastStartTaskTime() + DAY - now);
-        AppSettings.setLastStartTaskTime(now + delay);
         timer.schedule(new NotificationTask(this), delay, DAY);
         timer.schedule(new StatsTask(this), delay, DAY);
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.AppConstants;
 import com.melvalia.inputmethod.http.UrlBuilder;
+import com.melvalia.inputmethod.settings.AppSettings;
 import com.melvalia.inputmethod.settings.helper.DeviceInfoErrorListener;
 import com.melvalia.inputmethod.settings.helper.DeviceInfoListener;
 import com.melvalia.inputmethod.settings.helper.LanguageUpdateErrorListener;
@@ -42,6 +43,7 @@ final class NotificationTask extends TimerTask {
         Object localObject1;
         Object localObject2;
         Object localObject3;
+        AppSettings.setLastStartTaskTime(System.currentTimeMillis());
         // When the check is false, sends the language update request, checks HiTap and schedules
         // the long-unused reminder. Otherwise sends device info.
         if (!DataSaverUtils.isEnabled()) {
