@@ -93,21 +93,23 @@ final class NotificationTask extends TimerTask {
                 width = null;
                 height = null;
             }
-            // the shorter side is sent as width
-            if (Integer.parseInt(width) >= Integer.parseInt(height)) {
-                String swap = width;
-                width = height;
-                height = swap;
+            if (width != null && height != null) {
+                // the shorter side is sent as width
+                if (Integer.parseInt(width) >= Integer.parseInt(height)) {
+                    String swap = width;
+                    width = height;
+                    height = swap;
+                }
+                String nation = DeviceUtils.getSimCountry((Context) localObject1);
+                localObject2 = new HashMap();
+                ((Map) localObject2).put("width", width);
+                ((Map) localObject2).put("height", height);
+                ((Map) localObject2).put("nation", nation);
+                String url = UrlBuilder.build(AppConstants.DEVICE_INFO_URL, (Map) localObject2);
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, (org.json.JSONObject) null, new DeviceInfoListener((Context) localObject1), new DeviceInfoErrorListener());
+                RequestQueueHolder.getInstance();
+                RequestQueueHolder.addRequest(request);
             }
-            String nation = DeviceUtils.getSimCountry((Context) localObject1);
-            localObject2 = new HashMap();
-            ((Map) localObject2).put("width", width);
-            ((Map) localObject2).put("height", height);
-            ((Map) localObject2).put("nation", nation);
-            String url = UrlBuilder.build(AppConstants.DEVICE_INFO_URL, (Map) localObject2);
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, (org.json.JSONObject) null, new DeviceInfoListener((Context) localObject1), new DeviceInfoErrorListener());
-            RequestQueueHolder.getInstance();
-            RequestQueueHolder.addRequest(request);
         }
         // Reached on both paths. Uses request code 7 with FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE and
         // carries AppUtils.getFacebookIntent() as an extra.
