@@ -111,10 +111,12 @@ public class ThemeInstallService extends Service {
         int count = callbacks.beginBroadcast();
         try {
             for (int i = 0; i < count; i++) {
-                callbacks.getBroadcastItem(i).onResult(params);
+                try {
+                    callbacks.getBroadcastItem(i).onResult(params);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         } finally {
             callbacks.finishBroadcast();
         }
