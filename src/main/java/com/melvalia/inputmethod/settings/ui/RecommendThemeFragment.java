@@ -1,5 +1,6 @@
 package com.melvalia.inputmethod.settings.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,8 +42,9 @@ public class RecommendThemeFragment extends LazyFragment {
 
     // 在UI线程中处理主题列表结果
     static void postThemeResult(RecommendThemeFragment fragment, ThemeResult result) {
-        if (result != null) {
-            fragment.getActivity().runOnUiThread(new ThemeResultTask(fragment, result));
+        Activity activity = fragment.getActivity();
+        if (result != null && activity != null) {
+            activity.runOnUiThread(new ThemeResultTask(fragment, result));
         }
     }
 
