@@ -144,6 +144,7 @@ public class SettingFunctionActivity extends BaseActivity implements
 		items.get(position).isSelected = !isSelected;
 		switch (position) {
 		case 0:
+			items.get(position).isSelected = isSelected;
 			final Intent intent = new Intent(
 					"com.melvalia.inputmethod.action.SettingPredictiveActivity");
 			// Limits intent resolution to this package, so only this app's activity can answer the
