@@ -121,6 +121,7 @@ public class SettingKeyboardActivity extends BaseActivity implements
 		items.get(position).isSelected = !isSelected;
 		switch (position) {
 		case 0:
+			items.get(position).isSelected = isSelected;
 			final Intent intent = new Intent(
 					"com.melvalia.inputmethod.action.SettingVoice");
 			// Keeps the action inside this package.
