@@ -40,6 +40,7 @@ import com.melvalia.inputmethod.util.NetworkUtils;
 import com.melvalia.inputmethod.util.ThreadPools;
 import com.hitap.inputmethod.indic.R;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -309,9 +310,9 @@ public class SettingLanActivity extends BaseActivity {
 					}
 				}
 				if (lanBean != null) {
-					// Lexicon languages are forced to unused so they always go through toggle or
-					// download.
-					if (lanBean.isLexicon) {
+					// Lexicon languages not in the active list are forced to unused so they go
+					// through toggle or download.
+					if (lanBean.isLexicon && !Arrays.asList(AppSettings.getInstance().getActiveLanguages().split(",")).contains(lanBean.getAbbreviation())) {
 						lanBean.isUsed = false;
 					}
 					if (lanBean.isUsed) {
