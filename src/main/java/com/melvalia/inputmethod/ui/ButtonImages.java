@@ -22,7 +22,7 @@ public final class ButtonImages {
 		if (this.icons == null) {
 			drawable = null;
 		} else {
-			drawable = this.backgrounds.get(key.intValue());
+			drawable = this.icons.get(key.intValue());
 		}
 		return drawable;
 	}
