@@ -24,6 +24,6 @@ public class SettingsImages
 		drawables = null;
 		altDrawables = null;
 		labels = null;
-		loaded = true;
+		loaded = false;
 	}
 }
