@@ -55,17 +55,20 @@ public final class ThemeInstaller {
 	        			String images = ThemeUtils.getString(themeConfig, skinName, "IMAGES", null);
 	        			if (color != null && images != null) {
 	        				String[] imagesArray = images.split(",");
-	        				int tintColor = ThemeManager.parseColor(color);
 	        	            try {
+	        	            	int tintColor = ThemeManager.parseColor(color);
 	        	            	IconCache.tintFiles(skinDir, skinDir, imagesArray, tintColor);
 	        	            } catch (FileNotFoundException ex) {
+	        	                ex.printStackTrace();
+	        	            } catch (Exception ex) {
 	        	                ex.printStackTrace();
 	        	            }
 	        			}	        			
 	        		}
         		}
         	}
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         if (t != null) {
         	t.logElapsed("ThemeInstallService -> installSkinTheme() -> renderImages");
