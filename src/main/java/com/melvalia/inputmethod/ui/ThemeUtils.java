@@ -1200,7 +1200,7 @@ public final class ThemeUtils {
             if (candsHeightScale != -1) {
                 scaleValue = candsHeightScale;
             } else {
-                scaleValue = (float) candsHeight / (float) bitmap.getHeight() + 0.5f;
+                scaleValue = (float) candsHeight / (float) bitmap.getHeight();
             }
             // the bitmap itself falls back to its original size when the scale would make it empty
             float bitmapScale = scaleValue;
@@ -1227,7 +1227,9 @@ public final class ThemeUtils {
                         candsWidth, true);
                 drawable = new BitmapDrawable(
                         SkinManager.getContext().getResources(), temp);
-                bitmapScaled.recycle();
+                if (temp != bitmapScaled) {
+                    bitmapScaled.recycle();
+                }
             }
             // At scale 1, createBitmap may return the source bitmap itself, so the source is
             // recycled only when a real copy was made.
