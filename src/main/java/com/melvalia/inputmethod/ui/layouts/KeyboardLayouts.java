@@ -61,6 +61,7 @@ public final class KeyboardLayouts {
         }
         // Each key of the Advance section names a layout, and its value lists that layout's files
         // as tokens.
+        if (keys == null) return;
         for (final String layout : keys) {
             final String sections = ThemeUtils.getString(ini, "Advance", layout, null);
             // A missing or empty value skips the layout and leaves any earlier entry under that
