@@ -264,11 +264,13 @@ public final class ThemeManager {
 				if (line == null) {
 					break;
 				}
-				// The header must match exactly. The first line in that section containing "key="
+				// The header must match exactly. The first line in that section starting with "key="
 				// is replaced, and matching then stops.
 				if (line.equals('[' + section + ']')) {
 					currentSection = true;
-				} else if (currentSection && line.contains(key + "=")) {
+				} else if (line.startsWith("[")) {
+					currentSection = false;
+				} else if (currentSection && line.startsWith(key + "=")) {
 					line = key + '=' + value;
 					currentSection = false;
 				}
@@ -1700,8 +1702,9 @@ public final class ThemeManager {
 				}
 			}
 			if (dominantColor != Integer.MIN_VALUE) {
-				// toHexString drops leading zeros.
+				// toHexString drops leading zeros, so they are padded back.
 				rlt = Integer.toHexString(dominantColor);
+				rlt = "000000".substring(rlt.length()) + rlt;
 			} else {
 				rlt = "C8E0E8";
 			}
@@ -2819,7 +2822,9 @@ public final class ThemeManager {
 				}
 				tag = "[loadPhoneWallpaperColorConfig] start color = " + startColor;
 				if (startColor != null && !startColor.equals("")) {
-					applyWallpaperTextColor(startColor);
+					if (!applyWallpaperTextColor(String.valueOf(Integer.parseInt(startColor, 16)))) {
+						return false;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -3118,7 +3123,7 @@ public final class ThemeManager {
 									x = (hori[1] + newBm.getWidth() - hori[2]) / 2;
 									y = (verti[1] + newBm.getHeight() - verti[2]) / 2;
 								}
-								if (x < 0 || x >= newBm.getWidth() || y < 0 || y > newBm.getHeight()) {
+								if (x < 0 || x >= newBm.getWidth() || y < 0 || y >= newBm.getHeight()) {
 									color = newBm.getPixel(newBm.getWidth() / 2, newBm.getHeight() / 2);
 								} else {
 									color = newBm.getPixel(x, y);
