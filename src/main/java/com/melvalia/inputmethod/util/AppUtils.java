@@ -252,7 +252,7 @@ public class AppUtils {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
         String topClassname = null;
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             ComponentName cn = list.get(0).topActivity;
             topClassname = cn.getClassName();
         }
