@@ -200,6 +200,7 @@ public class DeviceUtils {
         } else if (sdkVersion >= 17) {
             // getRealMetrics includes the system decoration area.
             display.getRealMetrics(metrics);
+            width = metrics.widthPixels;
             height = metrics.heightPixels;
         }
 
