@@ -160,6 +160,7 @@ public final class FileUtils
             }  
             FileOutputStream fileoutputstream = new FileOutputStream(s);
             BufferedOutputStream bufferedoutputstream1 = new BufferedOutputStream(fileoutputstream,8192);
+            try {
                         int j;
             // Copies until read returns 0 or -1, which is the end of the current zip entry when
             // the source is a ZipInputStream.
@@ -168,9 +169,11 @@ public final class FileUtils
               bufferedoutputstream1.write(buffer, 0, j);
             }
             bufferedoutputstream1.flush();
+            } finally {
             // The input stream is never closed here. The caller owns it.
             CloseUtils.closeQuietly(bufferedoutputstream1);
             CloseUtils.closeQuietly(fileoutputstream);
+            }
 
          } catch (Throwable e) {
             // Any throwable, checked IOException included, propagates unchanged without being
