@@ -19,9 +19,9 @@ public class ColorAverager
         } else
         {
             int pixelCount = bitmap.getWidth() * bitmap.getHeight();
-            int redSum = 0;
-            int greenSum = 0;
-            int blueSum = 0;
+            long redSum = 0;
+            long greenSum = 0;
+            long blueSum = 0;
             for(int x = 0; x < bitmap.getWidth(); x++)
             {
                 int y = 0;
@@ -36,7 +36,7 @@ public class ColorAverager
             }
 
             // Integer division truncates each channel average.
-            averaged = Color.rgb(redSum / pixelCount, greenSum / pixelCount, blueSum / pixelCount);
+            averaged = Color.rgb((int) (redSum / pixelCount), (int) (greenSum / pixelCount), (int) (blueSum / pixelCount));
         }
         return averaged;
     }
