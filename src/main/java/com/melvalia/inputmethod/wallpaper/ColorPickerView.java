@@ -227,6 +227,7 @@ public class ColorPickerView extends View {
                 // touchPoint is cleared first, so UP never updates the color or calls the
                 // listener.
                 touchPoint = null;
+                invalidate();
                 update = updateColorFromTouch(event);
                 break;
         }
