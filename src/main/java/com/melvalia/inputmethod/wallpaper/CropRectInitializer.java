@@ -16,6 +16,8 @@ final class CropRectInitializer implements Runnable
     public final void run()
     {
         ImageMatrixLoader parent = loader;
+        if (parent.cropImage.bitmap == null)
+            return;
         final CropHighlight cropHighlight = new CropHighlight(parent.cropImage.cropView);
         int width = parent.cropImage.bitmap.getWidth();
         int height = parent.cropImage.bitmap.getHeight();
