@@ -201,12 +201,11 @@ public final class WallpaperThemeManager2 {
 
 	/* Return the wallpaper cropped and scaled to the given size, with the color filter applied */
 	public final Drawable getScaledDrawable(final int width, final int height) {
-		// The cache is keyed on width alone, so a new height with the same width reuses the old
-		// drawable.
+		// The cache is keyed on width and height, so only the same size reuses the old drawable.
 		if (!FunnyIME.wallpaperThemeEnabled || width <= 0 || height <= 0)
 			return null;
-		// Same width as before: reuse the cached drawable
-		if (width == cachedSize && cachedDrawable != null
+		// Same size as before: reuse the cached drawable
+		if (width == cachedSize && height == lastHeight && cachedDrawable != null
 				&& !((BitmapDrawable) cachedDrawable).getBitmap().isRecycled()) {
 			return ColorFilters.applyColorFilter(cachedDrawable);
 		} else // Re-generate a new drawable
@@ -221,6 +220,7 @@ public final class WallpaperThemeManager2 {
 			cachedDrawable = null;
 			cachedSize = 0;
 			cachedSize = width;
+			lastHeight = height;
 			File f = new File(themeFile);
 			// Compute its size at first
 			int[] imageSize = new int[2];
