@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -891,7 +890,7 @@ public final class CandidateView2 extends CandidateView3 {
 				if (flipBitmap != null && this.bufferCanvas != null) {
 					Canvas canvas1 = this.bufferCanvas;
 					canvas1.setBitmap(flipBitmap);
-					canvas1.clipRect(this.clipRect, Region.Op.REPLACE);
+					canvas1.clipRect(this.clipRect);
 					canvas1.drawColor(0,
 							PorterDuff.Mode.CLEAR);
 					int ii = this.selectedPos;
