@@ -108,16 +108,16 @@ public class IniDownloader {
         ziped.delete();
         if (unZiped) {
             try {
-                boolean moreThanThreeDot6DidInstalledSuccessfully =
+                boolean baseLayoutInstalled =
                         DirUtils.copyDirectory(dir.getAbsolutePath(), ScreenConfig.themeQDir + "/layout/");
                 File mobiThemePropPath = new File(ScreenConfig.themeQCustomDir);
-                boolean mobiThemeDidInstearlySuccessfully = true;
+                boolean customLayoutInstalled = true;
                 if (mobiThemePropPath.exists()) {
-                    mobiThemeDidInstearlySuccessfully =
+                    customLayoutInstalled =
                             DirUtils.copyDirectory(dir.getAbsolutePath(), ScreenConfig.themeQCustomDir + "/layout/");
                 }
                 FileUtils.deleteRecursively(dir);
-                if (moreThanThreeDot6DidInstalledSuccessfully && mobiThemeDidInstearlySuccessfully) {
+                if (baseLayoutInstalled && customLayoutInstalled) {
                     return true;
                 }
             } catch (IOException e) {

@@ -19,8 +19,8 @@ final class HiTapCheckCallback extends JsonCallback {
     
     final MyNotificationService service;
 
-    HiTapCheckCallback(MyNotificationService paramMyNotificationService) {
-        this.service = paramMyNotificationService;
+    HiTapCheckCallback(MyNotificationService service) {
+        this.service = service;
     }
 
     @Override

@@ -16,8 +16,8 @@ final class NotificationReceiver extends BroadcastReceiver {
     
     final MyNotificationService service;
 
-    NotificationReceiver(MyNotificationService paramMyNotificationService) {
-        this.service = paramMyNotificationService;
+    NotificationReceiver(MyNotificationService service) {
+        this.service = service;
     }
 
     @Override

@@ -34,8 +34,8 @@ final class NotificationTask extends TimerTask {
     
     final MyNotificationService service;
 
-    NotificationTask(MyNotificationService paramMyNotificationService) {
-        this.service = paramMyNotificationService;
+    NotificationTask(MyNotificationService service) {
+        this.service = service;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class StatsTask extends TimerTask {
     
     final MyNotificationService service;
 
-    StatsTask(MyNotificationService paramMyNotificationService) {
-        this.service = paramMyNotificationService;
+    StatsTask(MyNotificationService service) {
+        this.service = service;
     }
 
     @Override
