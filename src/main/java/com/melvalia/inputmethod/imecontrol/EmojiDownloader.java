@@ -48,22 +48,16 @@ public class EmojiDownloader {
     }
 
     public final void enqueue(LanBean entry) {
-
-        final EmojiDownloader that;
-        final LanBean entrys;
-
         if (this.queue.contains(entry) || current == entry) {
             return;
         }
 
-        that = this;
-        entrys = entry;
-        if (!this.queue.contains(entrys)) {
-            that.queue.addLast(entrys);
+        if (!this.queue.contains(entry)) {
+            this.queue.addLast(entry);
         }
-        if (!that.busy) {
-            current = that.takeNext();
-            that.busy = true;
+        if (!this.busy) {
+            current = this.takeNext();
+            this.busy = true;
             startDownload(current);
         }
     }
@@ -91,15 +85,11 @@ public class EmojiDownloader {
      * Starts the next queued download whose state is not 2 if no download is running; queued entries with state 2 are skipped.
      */
     final synchronized void processNext() {
-
-        EmojiDownloader that;
-
-        that = this;
-        while (!that.busy && !this.queue.isEmpty()) {
-            current = that.takeNext();
+        while (!this.busy && !this.queue.isEmpty()) {
+            current = this.takeNext();
             if (current.state != 2) {
                 startDownload(current);
-                that.busy = true;
+                this.busy = true;
             }
         }
     }

@@ -59,20 +59,14 @@ public class IniDownloader {
     }
 
     public final void enqueue(LanguageEntry entry) {
-
-        final IniDownloader that;
-        final LanguageEntry entrys;
-
         if (this.queue.contains(entry) || current == entry) {
             return;
         }
 
-        that = this;
-        entrys = entry;
-        if (!this.queue.contains(entrys)) {
-            that.queue.addLast(entrys);
+        if (!this.queue.contains(entry)) {
+            this.queue.addLast(entry);
         }
-        if (!that.busy) {
+        if (!this.busy) {
             startDownload();
         }
     }
@@ -132,11 +126,7 @@ public class IniDownloader {
      * Starts the next queued download if no download is running.
      */
     final void processNext() {
-
-        IniDownloader that;
-
-        that = this;
-        if (!that.busy && !this.queue.isEmpty()) {
+        if (!this.busy && !this.queue.isEmpty()) {
             startDownload();
         }
     }

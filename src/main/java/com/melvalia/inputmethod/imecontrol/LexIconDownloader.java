@@ -48,22 +48,16 @@ public class LexIconDownloader {
     }
 
     public final void enqueue(LanBean entry) {
-
-        final LexIconDownloader that;
-        final LanBean entrys;
-
         if (this.queue.contains(entry) || current == entry) {
             return;
         }
 
-        that = this;
-        entrys = entry;
-        if (!this.queue.contains(entrys)) {
-            that.queue.addLast(entrys);
+        if (!this.queue.contains(entry)) {
+            this.queue.addLast(entry);
         }
-        if (!that.busy) {
-            current = that.takeNext();
-            that.busy = true;
+        if (!this.busy) {
+            current = this.takeNext();
+            this.busy = true;
             startDownload(current);
         }
     }
@@ -91,16 +85,12 @@ public class LexIconDownloader {
      * Starts the first queued download whose state is not 2 if no download is running, dropping entries with state 2.
      */
     final synchronized void processNext() {
-
-        LexIconDownloader that;
-
-        that = this;
-        while (!that.busy && !this.queue.isEmpty()) {
-            if ((current = that.takeNext()).state == 2) {
+        while (!this.busy && !this.queue.isEmpty()) {
+            if ((current = this.takeNext()).state == 2) {
                 continue;
             }
             startDownload(current);
-            that.busy = true;
+            this.busy = true;
         }
     }
 }
