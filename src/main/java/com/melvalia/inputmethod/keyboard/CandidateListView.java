@@ -43,12 +43,12 @@ final class CandidateListView extends RelativeLayout
   private AdapterView.OnItemClickListener itemClickListener;
   private UserColorTheme colorTheme;
 
-  public CandidateListView(CandidateViewManager paramCandidateViewManager, Context paramContext)
+  public CandidateListView(CandidateViewManager candidateViewManager, Context context)
   {
-    super(paramContext);
+    super(context);
     itemClickListener = new SymbolItemClickListener(this);
-    parent = paramCandidateViewManager;
-    context = paramContext;
+    parent = candidateViewManager;
+    this.context = context;
     padding = ScreenScale.getInstance().scaleWidth(12);
     extraWidth = ScreenScale.getInstance().scaleWidth(24);
     inflater = LayoutInflater.from(context);
@@ -58,7 +58,7 @@ final class CandidateListView extends RelativeLayout
     gridView = (AsymmetricGridView)view.findViewById(R.id.candidate_listview);
     gridView.setRequestedColumnCount(6);
     paint = new Paint();
-    paint.setTextSize(fitCandidateTextSize(paramContext));
+    paint.setTextSize(fitCandidateTextSize(context));
   }
 
   public final void applyBackground()

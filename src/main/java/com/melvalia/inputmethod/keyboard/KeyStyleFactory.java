@@ -13,23 +13,23 @@ final class KeyStyleFactory {
     KeyStyle baseStyle;
 
     public KeyStyleFactory() {
-        KeyStyle localKeyStyle = new KeyStyle();
-        localKeyStyle.width = (int) (0.1D * ScreenConfig.getMinScreenSide());
-        localKeyStyle.height = (int) (0.2D * ScreenConfig.getMinScreenSide());
-        localKeyStyle.labelX = (int) (0.5D * localKeyStyle.width);
-        localKeyStyle.labelY = (int) (0.5D * localKeyStyle.height);
-        localKeyStyle.labelVisible = true;
-        localKeyStyle.labelStyle = TextStyleCache.defaultStyle;
-        localKeyStyle.labelShadowStyle = FloatStyleCache.defaultMetrics;
-        localKeyStyle.labelHorizontalOffset = 0;
-        localKeyStyle.minorLabelX = 0;
-        localKeyStyle.minorLabelY = 0;
-        localKeyStyle.minorLabelVisible = false;
-        localKeyStyle.minorLabelStyle = TextStyleCache.defaultStyle;
-        localKeyStyle.minorLabelShadowStyle = FloatStyleCache.defaultMetrics;
-        localKeyStyle.minorLabelHorizontalOffset = 0;
-        localKeyStyle.mode = 0;
-        baseStyle = localKeyStyle;
+        KeyStyle defaultStyle = new KeyStyle();
+        defaultStyle.width = (int) (0.1D * ScreenConfig.getMinScreenSide());
+        defaultStyle.height = (int) (0.2D * ScreenConfig.getMinScreenSide());
+        defaultStyle.labelX = (int) (0.5D * defaultStyle.width);
+        defaultStyle.labelY = (int) (0.5D * defaultStyle.height);
+        defaultStyle.labelVisible = true;
+        defaultStyle.labelStyle = TextStyleCache.defaultStyle;
+        defaultStyle.labelShadowStyle = FloatStyleCache.defaultMetrics;
+        defaultStyle.labelHorizontalOffset = 0;
+        defaultStyle.minorLabelX = 0;
+        defaultStyle.minorLabelY = 0;
+        defaultStyle.minorLabelVisible = false;
+        defaultStyle.minorLabelStyle = TextStyleCache.defaultStyle;
+        defaultStyle.minorLabelShadowStyle = FloatStyleCache.defaultMetrics;
+        defaultStyle.minorLabelHorizontalOffset = 0;
+        defaultStyle.mode = 0;
+        baseStyle = defaultStyle;
     }
 
     /**

@@ -18,53 +18,53 @@ final class ContactsLoader implements Runnable {
     
     final MailListImportService service;
 
-    ContactsLoader(MailListImportService paramMailListImportService) {
-        this.service = paramMailListImportService;
+    ContactsLoader(MailListImportService mailListImportService) {
+        this.service = mailListImportService;
     }
 
     @Override
     public final void run() {
-        Context localContext = AppContext.getInstance().getContext();
-        Uri localUri = Uri.parse("content://com.android.contacts/contacts");
-        ContentResolver localContentResolver = localContext.getContentResolver();
-        Cursor localCursor = localContentResolver.query(localUri, new String[] { "_id" }, null, null, null);
+        Context context = AppContext.getInstance().getContext();
+        Uri uri = Uri.parse("content://com.android.contacts/contacts");
+        ContentResolver resolver = context.getContentResolver();
+        Cursor contactCursor = resolver.query(uri, new String[] { "_id" }, null, null, null);
         // The array is sized from the cursor count up front. The same count goes to importContacts
         // and sendImportResult.
-        int i = localCursor.getCount();
+        int i = contactCursor.getCount();
         ContactInfo[] contacts = new ContactInfo[i];
         int j = 0;
-        while (localCursor.moveToNext()) {
+        while (contactCursor.moveToNext()) {
             ContactInfo contact = new ContactInfo();
-            localUri = Uri.parse("content://com.android.contacts/contacts/" + (contact.id = localCursor.getInt(0)) + "/data");
-            Cursor localCursor2 = localContentResolver.query(localUri, new String[] { "data1", "mimetype" }, null, null, null);
-            while (localCursor2.moveToNext()) {
-                String str2 = localCursor2.getString(localCursor2.getColumnIndex("data1"));
+            uri = Uri.parse("content://com.android.contacts/contacts/" + (contact.id = contactCursor.getInt(0)) + "/data");
+            Cursor dataCursor = resolver.query(uri, new String[] { "data1", "mimetype" }, null, null, null);
+            while (dataCursor.moveToNext()) {
+                String value = dataCursor.getString(dataCursor.getColumnIndex("data1"));
                 // The first name row fills name and the second fills secondName; any later ones
                 // are ignored. Phones follow the same rule.
-                if (localCursor2.getString(localCursor2.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/name")) {
+                if (dataCursor.getString(dataCursor.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/name")) {
                     if (TextUtils.isEmpty(contact.name)) {
-                        contact.name = str2;
+                        contact.name = value;
                     } else if (TextUtils.isEmpty(contact.secondName)) {
-                        contact.secondName = str2;
+                        contact.secondName = value;
                     }
-                } else if (localCursor2.getString(localCursor2.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/phone_v2")) {
+                } else if (dataCursor.getString(dataCursor.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/phone_v2")) {
                     if (TextUtils.isEmpty(contact.phone)) {
-                        contact.phone = str2;
+                        contact.phone = value;
                     } else if (TextUtils.isEmpty(contact.phone2)) {
-                        contact.phone2 = str2;
+                        contact.phone2 = value;
                     }
-                } else if (localCursor2.getString(localCursor2.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/email_v2")) {
+                } else if (dataCursor.getString(dataCursor.getColumnIndex("mimetype")).equals("vnd.android.cursor.item/email_v2")) {
                     // Each email row overwrites the previous one, so the last row wins.
-                    contact.email = str2;
+                    contact.email = value;
                 }
             }
-            localCursor2.close();
+            dataCursor.close();
             contacts[j] = contact;
             j += 1;
         }
-        localCursor.close();
+        contactCursor.close();
         // The core import runs before the result is reported and before finishImport.
-        IMECoreInterface.getInstance(localContext).importContacts(contacts, i);
+        IMECoreInterface.getInstance(context).importContacts(contacts, i);
         this.service.sendImportResult(i);
         this.service.finishImport();
     }

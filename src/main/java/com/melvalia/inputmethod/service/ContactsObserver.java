@@ -9,13 +9,13 @@ final class ContactsObserver extends ContentObserver {
     
     final MailListImportService service;
 
-    ContactsObserver(MailListImportService arg2, Handler paramHandler) {
-        super(paramHandler);
-        this.service = arg2;
+    ContactsObserver(MailListImportService service, Handler handler) {
+        super(handler);
+        this.service = service;
     }
 
     @Override
-    public final void onChange(boolean paramBoolean) {
+    public final void onChange(boolean selfChange) {
         Logger.log(MailListImportService.TAG, "the contacts has changed");
         // Message 3 is merged with pending start requests by MailListImportHandler, so repeated
         // change notifications cause one import.

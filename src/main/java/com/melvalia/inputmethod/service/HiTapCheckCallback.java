@@ -24,8 +24,8 @@ final class HiTapCheckCallback extends JsonCallback {
     }
 
     @Override
-    public final void onSuccess(Object paramObject) {
-        JSONObject response = (JSONObject) paramObject;
+    public final void onSuccess(Object result) {
+        JSONObject response = (JSONObject) result;
         Logger.log("MyNotificationService", "checkHiTap:" + response.toString());
         try {
             // A missing or non-object "data" throws JSONException and ends in the catch. An empty
@@ -35,15 +35,14 @@ final class HiTapCheckCallback extends JsonCallback {
                 int i = AppUtils.getVersionCode(this.service.getApplicationContext());
                 // A missing versionCode also throws JSONException. An equal version shows nothing.
                 if (data.getInt("versionCode") > i) {
-                    boolean bool = AppUtils.isUpdateSuppressed();
-                    if (!bool) {
-                        Intent localIntent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
-                        localIntent.putExtra("goWhere", "goToOneActivity");
-                        localIntent.putExtra("noticeType", "4");
+                    if (!AppUtils.isUpdateSuppressed()) {
+                        Intent intent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
+                        intent.putExtra("goWhere", "goToOneActivity");
+                        intent.putExtra("noticeType", "4");
                         // Request code 3 with FLAG_UPDATE_CURRENT (134217728), so a repeat
                         // notification refreshes the extras, and FLAG_IMMUTABLE.
-                        PendingIntent localPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 3, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-                        LanguageDao.showUpdateNotification(this.service.getApplicationContext(), localPendingIntent);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 3, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                        LanguageDao.showUpdateNotification(this.service.getApplicationContext(), pendingIntent);
                     }
                 }
             }

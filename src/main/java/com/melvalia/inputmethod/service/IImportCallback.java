@@ -7,5 +7,5 @@ import android.os.RemoteException;
  * Callback reporting an import result as an int across processes.
  */
 public interface IImportCallback extends IInterface {
-    void onImported(int paramInt) throws RemoteException;
+    void onImported(int count) throws RemoteException;
 }

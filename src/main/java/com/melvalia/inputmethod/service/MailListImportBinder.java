@@ -12,42 +12,42 @@ final class MailListImportBinder extends ImportServiceStub {
     
     final MailListImportService service;
 
-    MailListImportBinder(MailListImportService paramMailListImportService) {
-        this.service = paramMailListImportService;
+    MailListImportBinder(MailListImportService mailListImportService) {
+        this.service = mailListImportService;
     }
 
     @Override
-    public final void unregisterCallback(IImportCallback paramIImportCallback) {
+    public final void unregisterCallback(IImportCallback iImportCallback) {
         Logger.log(MailListImportService.TAG, "unregisterCallback");
         // Null callbacks are ignored, not passed to the callback list.
-        if (null != paramIImportCallback) {
-            this.service.callbacks.unregister(paramIImportCallback);
+        if (null != iImportCallback) {
+            this.service.callbacks.unregister(iImportCallback);
         }
     }
 
     @Override
-    public final void registerCallback(IImportCallback paramIImportCallback) {
+    public final void registerCallback(IImportCallback iImportCallback) {
         Logger.log(MailListImportService.TAG, "registerCallback");
-        if (null != paramIImportCallback) {
-            this.service.callbacks.register(paramIImportCallback);
+        if (null != iImportCallback) {
+            this.service.callbacks.register(iImportCallback);
         }
     }
 
     @Override
     public final void startImport() {
         Logger.log(MailListImportService.TAG, "send import MailList message");
-        Message localMessage = new Message();
+        Message msg = new Message();
         // Code 1 makes MailListImportHandler drop any queued 1 or 3 messages before importing.
-        localMessage.what = 1;
-        this.service.handler.sendMessage(localMessage);
+        msg.what = 1;
+        this.service.handler.sendMessage(msg);
     }
 
     @Override
     public final void clearMailList() {
         Logger.log(MailListImportService.TAG, "clear mail list");
-        Message localMessage = new Message();
+        Message msg = new Message();
         // Code 4 runs the clear on the handler's thread, after earlier queued messages.
-        localMessage.what = 4;
-        this.service.handler.sendMessage(localMessage);
+        msg.what = 4;
+        this.service.handler.sendMessage(msg);
     }
 }

@@ -10,13 +10,13 @@ final class MailListImportHandler extends Handler {
     
     final MailListImportService service;
 
-    MailListImportHandler(MailListImportService paramMailListImportService) {
-        this.service = paramMailListImportService;
+    MailListImportHandler(MailListImportService mailListImportService) {
+        this.service = mailListImportService;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message message) {
+        switch (message.what) {
             case 1:
             case 3:
                 // Requests 1 (explicit start) and 3 (contacts changed) are coalesced: queued
@@ -27,7 +27,7 @@ final class MailListImportHandler extends Handler {
                 return;
             case 2:
                 // arg1 carries the value handed to notifyCallbacks.
-                int i = paramMessage.arg1;
+                int i = message.arg1;
                 this.service.notifyCallbacks(i);
                 return;
             case 4:

@@ -21,16 +21,16 @@ final class NotificationReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        if (paramIntent.getAction().equals("com.melvalia.inputmethod.service.NotificationService")) {
-            Intent localIntent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
-            localIntent.putExtra("goWhere", "goToLocalThemeStore");
-            localIntent.putExtra("noticeType", "1");
+    public final void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("com.melvalia.inputmethod.service.NotificationService")) {
+            Intent launchIntent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
+            launchIntent.putExtra("goWhere", "goToLocalThemeStore");
+            launchIntent.putExtra("noticeType", "1");
             // Request code 5 matches the notification id. 134217728 is
             // PendingIntent.FLAG_UPDATE_CURRENT, so an existing pending intent gets the new
             // extras; FLAG_IMMUTABLE as Android 12 asks.
-            PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 5, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-            LanguageDao.showNotification(paramContext, 5, this.service.getString(R.string.app_name), this.service.getString(R.string.hitap_not_enalbe), localPendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 5, launchIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            LanguageDao.showNotification(context, 5, this.service.getString(R.string.app_name), this.service.getString(R.string.hitap_not_enalbe), pendingIntent);
         }
     }
 }

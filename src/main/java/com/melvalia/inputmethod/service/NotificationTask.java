@@ -50,23 +50,23 @@ final class NotificationTask extends TimerTask {
             localObject1 = AppContext.getInstance().getContext();
             localObject2 = ThemeRepository.getLanguageList();
             localObject3 = new StringBuilder();
-            Iterator localIterator = ((List) localObject2).iterator();
-            while (localIterator.hasNext()) {
-                LanBean localLanBean = (LanBean) localIterator.next();
+            Iterator languages = ((List) localObject2).iterator();
+            while (languages.hasNext()) {
+                LanBean lanBean = (LanBean) languages.next();
                 // Builds a comma-separated list with no leading comma, for example "en,hi,ta".
                 if (((StringBuilder) localObject3).length() == 0) {
-                    ((StringBuilder) localObject3).append(localLanBean.abbreviation);
+                    ((StringBuilder) localObject3).append(lanBean.abbreviation);
                 } else {
-                    ((StringBuilder) localObject3).append("," + localLanBean.abbreviation);
+                    ((StringBuilder) localObject3).append("," + lanBean.abbreviation);
                 }
             }
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("abbreviation", ((StringBuilder) localObject3).toString());
+            HashMap map = new HashMap();
+            map.put("abbreviation", ((StringBuilder) localObject3).toString());
             localObject3 = Locale.getDefault();
             // The locale is sent as language_country, for example "en_US". An empty country gives
             // "en_".
-            localHashMap.put("locallang", ((Locale) localObject3).getLanguage() + "_" + ((Locale) localObject3).getCountry());
-            String str = UrlBuilder.build(AppConstants.LANGUAGE_URL, localHashMap);
+            map.put("locallang", ((Locale) localObject3).getLanguage() + "_" + ((Locale) localObject3).getCountry());
+            String str = UrlBuilder.build(AppConstants.LANGUAGE_URL, map);
             localObject3 = new com.android.volley.toolbox.JsonObjectRequest(0, str, (org.json.JSONObject) null, new LanguageUpdateListener((List) localObject2, (Context) localObject1), new LanguageUpdateErrorListener());
             RequestQueueHolder.getInstance();
             RequestQueueHolder.addRequest((com.android.volley.toolbox.JsonObjectRequest) localObject3);

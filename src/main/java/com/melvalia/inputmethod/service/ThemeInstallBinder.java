@@ -12,34 +12,34 @@ final class ThemeInstallBinder extends ServiceStub {
     
     final ThemeInstallService service;
 
-    ThemeInstallBinder(ThemeInstallService paramThemeInstallService) {
-        this.service = paramThemeInstallService;
+    ThemeInstallBinder(ThemeInstallService themeInstallService) {
+        this.service = themeInstallService;
     }
 
     @Override
-    public final void unregisterCallback(ICallback paramICallback) {
+    public final void unregisterCallback(ICallback iCallback) {
         Logger.log("InstallThemeService", "unregisterCallback");
         // Null callbacks are skipped.
-        if (null != paramICallback) {
-            this.service.callbacks.unregister(paramICallback);
+        if (null != iCallback) {
+            this.service.callbacks.unregister(iCallback);
         }
     }
 
     @Override
-    public final void registerCallback(ICallback paramICallback) {
+    public final void registerCallback(ICallback iCallback) {
         Logger.log("InstallThemeService", "registerCallback");
-        if (null != paramICallback) {
-            this.service.callbacks.register(paramICallback);
+        if (null != iCallback) {
+            this.service.callbacks.register(iCallback);
         }
     }
 
     @Override
-    public final void installTheme(Params paramParams) {
+    public final void installTheme(Params params) {
         Logger.log("InstallThemeService", "send installTheme message");
-        Message localMessage = new Message();
-        localMessage.what = 1;
+        Message msg = new Message();
+        msg.what = 1;
         // ThemeInstallHandler casts obj back to Params.
-        localMessage.obj = paramParams;
-        this.service.handler.sendMessage(localMessage);
+        msg.obj = params;
+        this.service.handler.sendMessage(msg);
     }
 }

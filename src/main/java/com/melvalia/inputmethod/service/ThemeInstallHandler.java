@@ -7,22 +7,22 @@ final class ThemeInstallHandler extends Handler {
     
     final ThemeInstallService service;
 
-    ThemeInstallHandler(ThemeInstallService paramThemeInstallService) {
-        this.service = paramThemeInstallService;
+    ThemeInstallHandler(ThemeInstallService themeInstallService) {
+        this.service = themeInstallService;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message message) {
         // obj must be a Params or null. Any other type throws ClassCastException before the
         // switch.
-        Params localParams = (Params) paramMessage.obj;
-        switch (paramMessage.what) {
+        Params params = (Params) message.obj;
+        switch (message.what) {
             // 1 starts an install and 2 finishes one. Other codes are ignored.
             case 1:
-            service.startInstall(localParams);
+            service.startInstall(params);
             return;
             case 2:
-            service.finishInstall(localParams);
+            service.finishInstall(params);
             return;
         }
     }

@@ -15,9 +15,9 @@ final class ThemeInstallThread extends Thread {
     final ThemeInstallService service;
     final Params params;
 
-    ThemeInstallThread(ThemeInstallService paramThemeInstallService, Params paramParams) {
-        this.service = paramThemeInstallService;
-        this.params = paramParams;
+    ThemeInstallThread(ThemeInstallService themeInstallService, Params params) {
+        this.service = themeInstallService;
+        this.params = params;
     }
 
     @Override

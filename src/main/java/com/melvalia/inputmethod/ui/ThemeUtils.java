@@ -1022,21 +1022,21 @@ public final class ThemeUtils {
         return drawable;
     }
 
-    private static Drawable loadBitmapDrawable(String dir, String paramName) {
+    private static Drawable loadBitmapDrawable(String dir, String name) {
         Drawable drawable = null;
-        if (paramName == null || dir == null) {
+        if (name == null || dir == null) {
             return null;
         }
         // Failures are not cached, so a missing image is retried on each call.
-        drawable = ImageCache.getInstance().getImageDrawable(paramName);
+        drawable = ImageCache.getInstance().getImageDrawable(name);
         if (drawable == null) {
-            Bitmap bitmap = loadBitmap(dir, paramName);
+            Bitmap bitmap = loadBitmap(dir, name);
             if (bitmap != null) {
                 drawable = new BitmapDrawable(
                         SkinManager.getContext().getResources(), bitmap);
             }
             if (drawable != null) {
-                ImageCache.getInstance().putImageDrawable(paramName, drawable);
+                ImageCache.getInstance().putImageDrawable(name, drawable);
             }
 
         }
