@@ -39,9 +39,9 @@ final class HiTapCheckCallback extends JsonCallback {
                         Intent intent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
                         intent.putExtra("goWhere", "goToOneActivity");
                         intent.putExtra("noticeType", "4");
-                        // Request code 3 with FLAG_UPDATE_CURRENT (134217728), so a repeat
+                        // Request code 3 with FLAG_UPDATE_CURRENT, so a repeat
                         // notification refreshes the extras, and FLAG_IMMUTABLE.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 3, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         LanguageDao.showUpdateNotification(this.service.getApplicationContext(), pendingIntent);
                     }
                 }

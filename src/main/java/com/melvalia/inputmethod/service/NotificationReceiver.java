@@ -26,10 +26,9 @@ final class NotificationReceiver extends BroadcastReceiver {
             Intent launchIntent = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
             launchIntent.putExtra("goWhere", "goToLocalThemeStore");
             launchIntent.putExtra("noticeType", "1");
-            // Request code 5 matches the notification id. 134217728 is
-            // PendingIntent.FLAG_UPDATE_CURRENT, so an existing pending intent gets the new
-            // extras; FLAG_IMMUTABLE as Android 12 asks.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 5, launchIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            // Request code 5 matches the notification id. FLAG_UPDATE_CURRENT, so an existing
+            // pending intent gets the new extras; FLAG_IMMUTABLE as Android 12 asks.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 5, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             LanguageDao.showNotification(context, 5, this.service.getString(R.string.app_name), this.service.getString(R.string.hitap_not_enalbe), pendingIntent);
         }
     }

@@ -74,9 +74,9 @@ final class NotificationTask extends TimerTask {
             localObject1 = this.service.getPackageManager().getLaunchIntentForPackage(this.service.getPackageName());
             ((Intent) localObject1).putExtra("goWhere", "goToLocalThemeStore");
             ((Intent) localObject1).putExtra("noticeType", "5");
-            // Request code 4 with FLAG_UPDATE_CURRENT (134217728) and FLAG_IMMUTABLE, and the same 4
+            // Request code 4 with FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE, and the same 4
             // is passed to scheduleNotification.
-            localObject2 = PendingIntent.getActivity(this.service.getApplicationContext(), 4, (Intent) localObject1, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            localObject2 = PendingIntent.getActivity(this.service.getApplicationContext(), 4, (Intent) localObject1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             ThemeRepository.scheduleNotification("noUseForLongTime", (PendingIntent) localObject2, 4);
         } else {
             localObject1 = AppContext.getInstance().getContext();
@@ -115,7 +115,7 @@ final class NotificationTask extends TimerTask {
         // carries AppUtils.getFacebookIntent() as an extra.
         localObject3 = new Intent("notification_receiver_action");
         localObject3 = ((Intent) localObject3).putExtra("realIntent", AppUtils.getFacebookIntent());
-        localObject2 = PendingIntent.getBroadcast(this.service.getApplicationContext(), 7, (Intent) localObject3, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        localObject2 = PendingIntent.getBroadcast(this.service.getApplicationContext(), 7, (Intent) localObject3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ThemeRepository.scheduleNotification("fbNotification", (PendingIntent) localObject2, 7);
     }
 }

@@ -130,8 +130,8 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                 intent = new Intent();
                 intent.setClass(owner.context, SettingThemeActivity.class);
                 intent.putExtra("goWhere", "justGoThemeStore");
-                // FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context.
-                intent.setFlags(268435456);
+                // Needed when starting from a non-activity context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.context.startActivity(intent);
             } else if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
                 ToastUtils.show(owner.context, R.string.network_disable_tips);
