@@ -46,11 +46,11 @@ public final class FileIo {
                 fis = new FileInputStream(filePath);
                 isr = new InputStreamReader(fis, "GB2312");
                 br = new BufferedReader(isr);
-                char[] firstTwoChar = new char[1];
-                br.read(firstTwoChar);
-                int fistTwoInt = 0;
-                fistTwoInt = fistTwoInt + firstTwoChar[0];
-                if (fistTwoInt == 65533) {
+                char[] firstChar = new char[1];
+                br.read(firstChar);
+                int firstCode = 0;
+                firstCode = firstCode + firstChar[0];
+                if (firstCode == 65533) {
                     encoding = "UTF-16";
                 } else {
                     encoding = "GB2312";
