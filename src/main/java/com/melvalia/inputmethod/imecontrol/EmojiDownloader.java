@@ -82,7 +82,8 @@ public class EmojiDownloader {
     }
 
     /**
-     * Starts the next queued download whose state is not 2 if no download is running; queued entries with state 2 are skipped.
+     * Starts the next queued download whose state is not 2 if no download is running; queued
+     * entries with state 2 are skipped.
      */
     final synchronized void processNext() {
         while (!this.busy && !this.queue.isEmpty()) {

@@ -82,7 +82,8 @@ public class LexIconDownloader {
     }
 
     /**
-     * Starts the first queued download whose state is not 2 if no download is running, dropping entries with state 2.
+     * Starts the first queued download whose state is not 2 if no download is running, dropping
+     * entries with state 2.
      */
     final synchronized void processNext() {
         while (!this.busy && !this.queue.isEmpty()) {
