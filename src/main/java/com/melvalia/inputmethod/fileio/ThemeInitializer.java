@@ -391,12 +391,11 @@ public class ThemeInitializer {
         }
         String themeId = AppSettings.getStringByResId(R.string.pref_theme_id, "-1");
         // No stored theme id: fall back to the first theme that is in use
-        if ("-1".equals(themeId)) {
+        if ("-1".equals(themeId) && listAll != null) {
             ThemeBean bean = null;
             // The order of getAllThemes decides which in-use theme wins. If none matches, themeId
             // stays "-1".
-            List<ThemeBean> themes = ThemeRepository.getAllThemes();
-            for (ThemeBean themeBean : themes != null ? themes : new ArrayList<ThemeBean>()) {
+            for (ThemeBean themeBean : listAll) {
                 if (isThemeCurrent(themeBean)) {
                     bean = themeBean;
                     break;
