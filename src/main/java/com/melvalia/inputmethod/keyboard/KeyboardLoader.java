@@ -798,13 +798,8 @@ public final class KeyboardLoader
 
 	                    key.altVariants = new KeyParams[1];
 	                    KeyParams altKey = loadKeyRef(skin, def, "F_KEYS", key);
-	                    // When both references name the same key, it is cloned so the alt variant
-	                    // and the base key are separate objects and later writes to one do not
-	                    // show on the other.
-	                    if (altKey != null && altKey == key.baseKey)
-	                    {
-	                        altKey =(KeyParams) altKey.clone();
-	                    }
+	                    // loadKeyRef gives a copy each time, so the alt variant and the base key are
+	                    // separate objects even when both references name the same key.
 	                    key.altVariants[0] = altKey;
 
 	                    // Both keys take the single popup-label character at the clamped index.
