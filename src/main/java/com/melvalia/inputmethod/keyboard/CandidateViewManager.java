@@ -15,20 +15,11 @@ public class CandidateViewManager {
     private static CandidateViewManager instance;
 
     public static CandidateViewManager getInstance(FunnyIME inputMethod, KeyboardView3 keyboardView) {
-        if (instance == null) {
+        // A new keyboard service gets a manager of its own: the views are built for the service.
+        if (instance == null || inputMethod != null && instance.inputMethod != inputMethod) {
             synchronized (CandidateViewManager.class) {
-                if (instance == null) {
+                if (instance == null || inputMethod != null && instance.inputMethod != inputMethod) {
                     instance = new CandidateViewManager(inputMethod, keyboardView);
-                }
-            }
-        }
-        if (inputMethod != null && instance.inputMethod != inputMethod) {
-            synchronized (CandidateViewManager.class) {
-                if (instance.inputMethod != inputMethod) {
-                    instance.inputMethod = inputMethod;
-                    instance.keyboardSource = keyboardView;
-                    instance.candidateView = null;
-                    instance.container = null;
                 }
             }
         }
