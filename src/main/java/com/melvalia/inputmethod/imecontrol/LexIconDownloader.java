@@ -87,11 +87,11 @@ public class LexIconDownloader {
      */
     final synchronized void processNext() {
         while (!this.busy && !this.queue.isEmpty()) {
-            if ((current = this.takeNext()).state == 2) {
-                continue;
+            current = this.takeNext();
+            if (current.state != 2) {
+                startDownload(current);
+                this.busy = true;
             }
-            startDownload(current);
-            this.busy = true;
         }
     }
 }
