@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 import com.melvalia.dlibrary.ui.android.library.DLAndroidApplication;
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.expression.ExpressionItem;
+import com.melvalia.inputmethod.util.CloseUtils;
 import com.melvalia.inputmethod.util.Logger;
 import com.hitap.inputmethod.indic.R;
 
@@ -187,12 +188,8 @@ public class EmojiManager2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (null != fis){
-                try {
-                    fis.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            } else {
+                CloseUtils.closeQuietly(fis);
             }
         }
     }

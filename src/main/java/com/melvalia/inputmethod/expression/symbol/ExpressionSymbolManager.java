@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melvalia.inputmethod.AppContext;
 import com.melvalia.inputmethod.expression.ExpressionItem;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager;
+import com.melvalia.inputmethod.util.CloseUtils;
 import com.hitap.inputmethod.indic.R;
 
 import java.io.File;
@@ -164,12 +165,8 @@ public class ExpressionSymbolManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (fis != null) {
-				try {
-					fis.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			} else {
+				CloseUtils.closeQuietly(fis);
 			}
 		}
 	}
