@@ -17,19 +17,19 @@ final class MailListImportBinder extends ImportServiceStub {
     }
 
     @Override
-    public final void unregisterCallback(IImportCallback iImportCallback) {
+    public final void unregisterCallback(IImportCallback callback) {
         Logger.log(MailListImportService.TAG, "unregisterCallback");
         // Null callbacks are ignored, not passed to the callback list.
-        if (null != iImportCallback) {
-            this.service.callbacks.unregister(iImportCallback);
+        if (null != callback) {
+            this.service.callbacks.unregister(callback);
         }
     }
 
     @Override
-    public final void registerCallback(IImportCallback iImportCallback) {
+    public final void registerCallback(IImportCallback callback) {
         Logger.log(MailListImportService.TAG, "registerCallback");
-        if (null != iImportCallback) {
-            this.service.callbacks.register(iImportCallback);
+        if (null != callback) {
+            this.service.callbacks.register(callback);
         }
     }
 

@@ -17,19 +17,19 @@ final class ThemeInstallBinder extends ServiceStub {
     }
 
     @Override
-    public final void unregisterCallback(ICallback iCallback) {
+    public final void unregisterCallback(ICallback callback) {
         Logger.log("InstallThemeService", "unregisterCallback");
         // Null callbacks are skipped.
-        if (null != iCallback) {
-            this.service.callbacks.unregister(iCallback);
+        if (null != callback) {
+            this.service.callbacks.unregister(callback);
         }
     }
 
     @Override
-    public final void registerCallback(ICallback iCallback) {
+    public final void registerCallback(ICallback callback) {
         Logger.log("InstallThemeService", "registerCallback");
-        if (null != iCallback) {
-            this.service.callbacks.register(iCallback);
+        if (null != callback) {
+            this.service.callbacks.register(callback);
         }
     }
 
