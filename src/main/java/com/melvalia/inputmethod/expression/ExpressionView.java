@@ -65,6 +65,8 @@ public final class ExpressionView extends LinearLayout {
             ThirdManager third = ThirdManager.getInstance();
             thirdAdapter.setImages(third.getImages());
             thirdAdapter.setExtraImages(third.getExtraImages());
+            // The apps the pack lists arrive with it.
+            thirdAdapter.labels = ThirdLabelManager.getInstance().getLabels();
             if (!third.hasImages()) {
                 third.download(new PackReadyCallback(this));
             }
