@@ -54,8 +54,8 @@ public final class FileUtils
     }
 
     /**
-     * Returns true once extraction has started, even if an I/O error ended it early. False only
-     * for bad arguments or a failure before the loop.
+     * Returns true once every entry is extracted; false for bad arguments or an I/O error, which
+     * may leave part of the archive extracted.
      */
     private static boolean unzipStream(InputStream inputstream, String s)
     {
@@ -91,15 +91,15 @@ public final class FileUtils
                     zipinputstream.closeEntry();                    
                  }
              }
+             flag = true;
              } catch (IOException het)
              {
-               // an I/O error ends the extraction early
+               // an I/O error ends the extraction early, and it fails
              }
              finally {
             CloseUtils.closeQuietly(zipinputstream);
 
                 }
-             flag = true;
          }
          catch (Exception exception)
          {
