@@ -228,7 +228,9 @@ public final class NoviceGuideView extends RelativeLayout {
                 // key label
                 canvas.save();
                 int keyTextX = keyInfo.width / 2;
-                canvas.translate(startX + keyTextX - arrowMarginStart, startY + tipPadding + (-animationOffset * 2));
+                float labelX = startX + keyTextX - arrowMarginStart;
+                float labelY = startY + tipPadding + (-animationOffset * 2);
+                canvas.translate(labelX, labelY);
 
                 // Only the first character is shown, upper-cased.
                 String keyText = keyInfo.shortLabel.toString().toUpperCase().substring(0, 1);
@@ -239,7 +241,8 @@ public final class NoviceGuideView extends RelativeLayout {
                 if (animationOffset + 4 >= keyInfo.height) {
                     kblackPaint.setColor(0x00ffffff);
                     animating = false;
-                    // text box
+                    // text box, in the view's coordinates as for tip 1: the label's move is undone
+                    canvas.translate(-labelX, -labelY);
                     tipTextPaint.setTextSize(tipTextSize);
                     String textContent = context.getString(R.string.slip_tips);
                     float textWidth = tipTextPaint.measureText(textContent);
@@ -262,6 +265,7 @@ public final class NoviceGuideView extends RelativeLayout {
                     tipTextPaint.setColor(0xffffffff);
 
                     canvas.drawText(textContent, tipTextMargin, textBaseY, tipTextPaint);
+                    canvas.translate(labelX, labelY);
                 } else {
                     // Alpha drops by 2 per pixel of travel and is clamped at 0. An offset of 100
                     // gives 55, and 128 or more gives 0.
