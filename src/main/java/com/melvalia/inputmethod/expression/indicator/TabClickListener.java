@@ -22,6 +22,7 @@ final class TabClickListener implements View.OnClickListener {
 		owner.viewPager.setCurrentItem(newSelected);
 		if ((oldSelected == newSelected) && (owner.tabSelectListener != null)) {
 			TabSelectListener listener = owner.tabSelectListener;
+			listener.onTabReselected(newSelected);
 		}
 	}
 

@@ -43,8 +43,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	public void notifyDataSetChanged() {
 		tabLayout.removeAllViews();
 		PagerAdapter adapter = viewPager.getAdapter();
-		int size = getLayoutParams() != null && getLayoutParams().height > 0 ? getLayoutParams().height
-				: LinearLayout.LayoutParams.MATCH_PARENT;
+		// Without a height in pixels the tabs take their icons' size, unpadded.
+		int size = getLayoutParams() != null && getLayoutParams().height > 0 ? getLayoutParams().height : 0;
 		for (int i = 0; adapter instanceof TabIconProvider && i < adapter.getCount(); i++) {
 			TabView tab = new TabView(this, getContext());
 			tab.index = i;
@@ -55,7 +55,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			StateListDrawable background = new StateListDrawable();
 			background.addState(new int[] {android.R.attr.state_selected}, new ColorDrawable(0x33000000));
 			tab.setBackgroundDrawable(background);
-			tabLayout.addView(tab, new LinearLayout.LayoutParams(size * 3 / 2, LinearLayout.LayoutParams.MATCH_PARENT));
+			tabLayout.addView(tab, new LinearLayout.LayoutParams(size > 0 ? size * 3 / 2 : LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		onPageSelected(viewPager.getCurrentItem());
 	}

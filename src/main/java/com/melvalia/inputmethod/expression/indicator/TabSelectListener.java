@@ -5,4 +5,9 @@ package com.melvalia.inputmethod.expression.indicator;
  * 
  */
 public interface TabSelectListener {
+
+	/**
+	 * The tab already shown was tapped again.
+	 */
+	void onTabReselected(int position);
 }
