@@ -22,12 +22,12 @@ public final class RotatedBitmap
 
     public final int getRotatedWidth()
     {
-        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
+        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
     }
 
     public final int getRotatedHeight()
     {
-        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
+        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
     }
 
     Bitmap bitmap;
