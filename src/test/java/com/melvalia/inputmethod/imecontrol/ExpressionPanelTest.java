@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.hitap.inputmethod.indic.R;
 import com.melvalia.inputmethod.expression.ExpressionView;
 import com.melvalia.inputmethod.expression.ThirdManager;
 import com.melvalia.inputmethod.expression.emoji.EmojiBean2;
+import com.melvalia.inputmethod.expression.indicator.TabPageIndicator;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager;
 import com.melvalia.inputmethod.expression.emoji.EmojiManager2;
 import com.melvalia.inputmethod.expression.symbol.ExpressionSymbolBean;
@@ -29,9 +32,12 @@ import com.melvalia.inputmethod.ui.IconIndex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
 
 import server.ContentServer;
 
@@ -63,6 +69,12 @@ public class ExpressionPanelTest {
         assertSame(PanelType.EXPRESSION_VIEW_SHOWN, KeyboardStateHolder.getInstance().currentPanel);
 
         GridView smileys = KeyboardHost.find(page(host, 1), GridView.class);
+        // A tap on the shown page's tab tells the indicator's listener.
+        TabPageIndicator tabs = KeyboardHost.find(host.input, TabPageIndicator.class);
+        final int[] reselected = {-1};
+        tabs.setTabSelectListener(position -> reselected[0] = position);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, reselected[0]);
         smileys.getChildAt(1).performClick();
         assertEquals("\uD83D\uDE03", host.text());
         // The last cell deletes.
@@ -119,9 +131,11 @@ public class ExpressionPanelTest {
     }
 
     @Test
-    public void aPackImageTappedInAnAppOutsideThePacksListShowsTheNoSupportToast() throws Exception {
+    public void aPackImageGoesToAListedAppThroughTheFileProviderAndElsewhereShowsTheNoSupportToast() throws Exception {
         ContentServer server = ContentServer.startIfAbsent();
         try {
+            // The pack goes to this run's files.
+            ReflectionHelpers.setStaticField(ThirdManager.class, "instance", null);
             KeyboardHost host = KeyboardHost.start();
             host.tapFunctionIcon(IconIndex.EXPRESSION_FIRST);
             host.tapFunctionIcon(IconIndex.EXPRESSION_THIRD);
@@ -131,6 +145,17 @@ public class ExpressionPanelTest {
             images.getChildAt(0).performClick();
             assertEquals(host.ime.getString(R.string.no_support_tips), ShadowToast.getTextOfLatestToast());
             assertEquals("", host.text());
+
+            host.ime.getCurrentInputEditorInfo().packageName = "com.whatsapp";
+            images.getChildAt(0).performClick();
+            Intent sent = Shadows.shadowOf(host.ime.getApplication()).getNextStartedActivity();
+            assertEquals("com.whatsapp", sent.getPackage());
+            assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", image.getScheme());
+            try (InputStream in = host.ime.getContentResolver().openInputStream(image)) {
+                assertTrue(in.read() != -1);
+            }
         } finally {
             if (server != null) {
                 server.stop();

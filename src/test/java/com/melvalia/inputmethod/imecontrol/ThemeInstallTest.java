@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,10 +64,6 @@ public class ThemeInstallTest {
     }
 
     /**
-     * Downloads the stand-in's theme package and applies it through the install service, as the
-     * picker does; returns the service's answer.
-     */
-    /**
      * The stand-in's theme package, downloaded as the picker's dialog does.
      */
     static File download(String theme) throws Exception {
@@ -86,12 +83,19 @@ public class ThemeInstallTest {
         return mobi;
     }
 
+    /**
+     * Downloads the stand-in's theme package and applies it through the install service, as the
+     * picker does; returns the service's answer.
+     */
     static Params install(KeyboardHost host, String theme) throws Exception {
-        File mobi = download(theme);
+        return install(host, download(theme));
+    }
+
+    static Params install(KeyboardHost host, File mobi) throws Exception {
         ThemeBean bean = new ThemeBean();
         bean.themeType = 1;
         bean.themePath = mobi.getPath();
-        bean.showName = theme;
+        bean.showName = mobi.getName();
         final Params[] result = new Params[1];
         host.ime.getThemeService().registerCallback(new CallbackStub() {
             @Override
@@ -120,6 +124,24 @@ public class ThemeInstallTest {
             assertFalse(Shadows.shadowOf(soundPool(again)).wasPathPlayed(voice));
             Shadows.shadowOf(soundPool(again)).notifyPathLoaded(voice, true);
             assertTrue(Shadows.shadowOf(soundPool(again)).wasPathPlayed(voice));
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    @Test
+    public void aPackageCutOffInTheMiddleIsRefusedAndTheThemeInUseStays() throws Exception {
+        ContentServer server = ContentServer.startIfAbsent();
+        try {
+            KeyboardHost host = KeyboardHost.start();
+            File mobi = download("forest");
+            try (RandomAccessFile file = new RandomAccessFile(mobi, "rw")) {
+                file.setLength(file.length() / 2);
+            }
+            assertEquals(2, install(host, mobi).status);
+            assertEquals("Q", AppSettings.getCurrentTheme());
         } finally {
             if (server != null) {
                 server.stop();
