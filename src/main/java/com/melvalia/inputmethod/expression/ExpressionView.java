@@ -65,8 +65,6 @@ public final class ExpressionView extends LinearLayout {
             ThirdManager third = ThirdManager.getInstance();
             thirdAdapter.setImages(third.getImages());
             thirdAdapter.setExtraImages(third.getExtraImages());
-            // The apps the pack lists arrive with it.
-            thirdAdapter.labels = ThirdLabelManager.getInstance().getLabels();
             if (!third.hasImages()) {
                 third.download(new PackReadyCallback(this));
             }
@@ -83,6 +81,8 @@ public final class ExpressionView extends LinearLayout {
      * A download arrived: the image pack's page shows again, or the emoji cells take their pictures.
      */
     void onPackReady() {
+        // The apps the pack lists arrive with it.
+        thirdAdapter.labels = ThirdLabelManager.getInstance().getLabels();
         if (MyViewPager.index == 2) {
             pager.setAdapter(null);
             showTab(2);
